@@ -1,6 +1,5 @@
 package es.synonia.aries.plugin.util;
 
-import com.sun.org.apache.xml.internal.dtm.ref.DTMNodeList;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
@@ -223,9 +222,7 @@ public class ManejadorXml
 		}
 		else
 		{
-			// The cast to DTMNodeList ties this code to the JDK's internal Xalan XPath; another
-			// XPath provider would throw ClassCastException.
-			DTMNodeList lista = (DTMNodeList) xPath.evaluate(punto, docDestino,
+			NodeList lista = (NodeList) xPath.evaluate(punto, docDestino,
 					XPathConstants.NODESET);
 
 			if (lista != null)
