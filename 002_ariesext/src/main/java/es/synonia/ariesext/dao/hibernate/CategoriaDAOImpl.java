@@ -43,7 +43,7 @@ public class CategoriaDAOImpl extends EntidadGenericaHibernateDAO implements
 
 	public Long contar(Criterio criterio) {
 
-		return null;
+		return Long.valueOf(buscar(criterio, 0, 0).size());
 	}
 
 	protected String getProyeccionBuscar() {

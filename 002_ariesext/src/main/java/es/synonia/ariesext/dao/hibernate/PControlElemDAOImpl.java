@@ -19,8 +19,8 @@ public class PControlElemDAOImpl extends EntidadGenericaHibernateDAO implements
 	public List<PControlElem> buscar(Criterio criterio, int primero, int maximo) {
 		// Sorts by panel code, then by orden within each panel. Any ordering already on the
 		// criterio is replaced.
-		String orden = getNombreEntidad() + ".PControl.codPanel,"
-				+ getNombreEntidad() + ".orden";
+		String orden = getAliasEntidad() + ".PControl.codPanel,"
+				+ getAliasEntidad() + ".orden";
 		criterio.setOrderByClause(orden);
 
 		return super.buscar(criterio, primero, maximo);
