@@ -93,6 +93,10 @@ public final class PersistenciaUtil {
 			em = getEntityManagerFactory().createEntityManager();
 			entityManager.set(em);
 		}
+		if (em.getTransaction().isActive() && em.getTransaction().getRollbackOnly()) {
+			// Una operación anterior falló: se deshace, para que la siguiente no se pierda al confirmar
+			em.getTransaction().rollback();
+		}
 		if (!em.getTransaction().isActive()) {
 			em.getTransaction().begin();
 		}

@@ -1,0 +1,202 @@
+package es.synonia.ariesext.dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import es.synonia.aries.persistencia.BusquedaDAO;
+import es.synonia.aries.persistencia.Criteria;
+import es.synonia.aries.persistencia.CriterioGenericoImpl;
+import es.synonia.aries.persistencia.DAOUtils;
+import es.synonia.aries.persistencia.ExcepcionIntegridad;
+import es.synonia.aries.persistencia.FactoriaDAO;
+import es.synonia.aries.persistencia.GestionDAO;
+import es.synonia.ariesext.datos.Categoria;
+import es.synonia.ariesext.datos.IndValor;
+import es.synonia.ariesext.datos.IndValorId;
+import es.synonia.ariesext.datos.Indicador;
+import es.synonia.ariesext.datos.Noticia;
+import es.synonia.ariesext.datos.PControl;
+import es.synonia.ariesext.datos.PControlElem;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Búsquedas y mantenimiento de los DAO de ariesext sobre una base de datos H2 temporal.
+ */
+@SuppressWarnings({ "unchecked", "rawtypes" })
+public class PersistenciaTest {
+
+	private static final long DIA = 24L * 3600 * 1000;
+
+	@BeforeClass
+	public static void crearBaseDatos() throws Exception {
+		System.setProperty("persistencia.fichero", Files.createTempDirectory("ariesext").resolve("bd").toString());
+	}
+
+	private static GestionDAO dao(Class<?> clase) {
+		return (GestionDAO) FactoriaDAO.getInstancia().get(clase);
+	}
+
+	private static Noticia noticia(String titulo, Integer publica, String categoria, long inicio, Long fin,
+			int importancia) throws ExcepcionIntegridad {
+		long ahora = System.currentTimeMillis();
+		Noticia n = new Noticia(titulo, titulo, new Date(ahora + inicio), fin == null ? null : new Date(ahora + fin),
+				importancia, categoria, publica, null, null, null, null);
+		return (Noticia) dao(Noticia.class).grabar(n);
+	}
+
+	/** El canal RSS: noticias públicas de la categoría, vigentes hoy, por importancia. */
+	@Test
+	public void noticiasRss() throws Exception {
+		Noticia uno = noticia("uno", 1, "rss", -DIA, null, 1);
+		noticia("dos", 1, "rss", -DIA, DIA, 5);
+		noticia("privada", 0, "rss", -DIA, null, 9);
+		noticia("caducada", 1, "rss", -2 * DIA, -DIA, 9);
+		noticia("futura", 1, "rss", DIA, null, 9);
+		noticia("otra", 1, "otra", -DIA, DIA, 9);
+		assertEquals("local", uno.getACreacion());
+		assertTrue(uno.getFCreacion() != null && uno.getFUltmod() != null);
+
+		// Los criterios como los construye ServletNoticiasRSS.getUltimasNoticias (y VisorNoticias)
+		Noticia ejemplo = new Noticia();
+		CriterioGenericoImpl criterio = new CriterioGenericoImpl();
+		Criteria criteria = criterio.createCriteria();
+		ejemplo.setPublica(1);
+		ejemplo.setCategoria("rss");
+		criteria.andPorEjemplo(ejemplo);
+		criteria.andCampoLessThanOrEqualTo("noticia.fechaInicio", new Date());
+		Criteria orCriteria = criteria.createOrCriteria();
+		orCriteria.andCampoIsNull("noticia.fechaFin");
+		orCriteria.andCampoGreaterThanOrEqualTo("noticia.fechaFin", new Date());
+		criterio.setOrderByClause("noticia.importancia desc, noticia.FCreacion desc");
+		BusquedaDAO<Noticia> dao = (BusquedaDAO) FactoriaDAO.getInstancia().get(Noticia.class);
+		List<String> titulos = new ArrayList<String>();
+		for (Noticia n : dao.buscar(criterio, 0, 10)) {
+			titulos.add(n.getTitulo());
+		}
+		assertEquals("[dos, uno]", titulos.toString());
+	}
+
+	/** Los usos de un indicador (IndUsosBusqueda): OR de LIKE sobre los parámetros de los elementos. */
+	@Test
+	public void usosIndicadorYOrdenElementos() throws Exception {
+		PControl panel = (PControl) dao(PControl.class).grabar(new PControl("P1"));
+		GestionDAO dao = dao(PControlElem.class);
+		dao.grabar(new PControlElem(panel, 3, null, "e3", null, null, "codIndicador=A1", null, null));
+		dao.grabar(new PControlElem(panel, 1, null, "e1", null, null, "x=1,codIndicador=A10", null, null));
+		dao.grabar(new PControlElem(panel, 2, null, "e2", null, null, "codIndicador=A1,x=1", null, null));
+
+		// Los criterios como los construye IndUsosBusqueda.getCriteriosBusqueda (la pantalla aún no compila)
+		CriterioGenericoImpl criterio = new CriterioGenericoImpl();
+		Criteria orCriteria = criterio.createCriteria().createOrCriteria();
+		String parametro = "codIndicador=A1";
+		orCriteria.andCampoLike("parametros", parametro + ",%");
+		orCriteria.andCampoLike("parametros", "%," + parametro);
+		orCriteria.andCampoLike("parametros", "%," + parametro + ",%");
+		orCriteria.andCampoEqualTo("parametros", parametro);
+		assertEquals("[e2, e3]", titulos(dao.buscar(criterio)));
+
+		// Los elementos de un panel como los lee VisorPanel: por columna, en su orden
+		criterio = new CriterioGenericoImpl();
+		criterio.createCriteria().andCampoEqualTo("COD_PANEL", "P1");
+		assertEquals("[e1, e2, e3]", titulos(dao.buscar(criterio)));
+	}
+
+	private static String titulos(List<PControlElem> elementos) {
+		List<String> titulos = new ArrayList<String>();
+		for (PControlElem e : elementos) {
+			titulos.add(e.getTitulo());
+		}
+		return titulos.toString();
+	}
+
+	private static Date grabarValores(String cod, long desfase, String... valores) throws ExcepcionIntegridad {
+		Date fecha = new Date((System.currentTimeMillis() / 1000) * 1000 - desfase);
+		Indicador indicador = new Indicador(cod, cod, "select 1 from dual");
+		indicador.setFechaCalculo(fecha);
+		indicador = (Indicador) dao(Indicador.class).grabar(indicador);
+		for (int i = 0; i < valores.length; i++) {
+			IndValor v = new IndValor(new IndValorId(cod, fecha, valores.length - i), indicador);
+			v.setValorCadena(valores[i]);
+			dao(IndValor.class).grabar(v);
+		}
+		return fecha;
+	}
+
+	/** Los valores de un indicador como los lee ConsultorIndicadores.getValores (la clase aún no compila). */
+	@Test
+	public void valoresIndicador() throws Exception {
+		grabarValores("I1", DIA, "antiguo");
+		grabarValores("I1", 0, "a3", "b", "a1");
+		grabarValores("I2", 0, "a1");
+
+		Indicador indicador = new Indicador();
+		indicador.setCodIndicador("I1");
+		indicador = (Indicador) DAOUtils.leer(indicador);
+		CriterioGenericoImpl criterio = new CriterioGenericoImpl();
+		Criteria crit = criterio.createCriteria();
+		crit.andCampoEqualTo("COD_INDICADOR", "I1");
+		crit.andCampoEqualTo("FECHA_CALCULO", indicador.getFechaCalculo());
+		crit.andCampoLike("VALOR_CADENA", "a%");
+		criterio.setOrderByClause("NUM_RESULTADO");
+		List<IndValor> valores = ((BusquedaDAO) FactoriaDAO.getInstancia().get(IndValor.class)).buscar(criterio);
+		assertEquals(2, valores.size());
+		assertEquals("a1", valores.get(0).getValorCadena());
+		assertEquals("a3", valores.get(1).getValorCadena());
+
+		assertNull(DAOUtils.leer(new Indicador("NO_EXISTE", null, null)));
+	}
+
+	/** Borrar un indicador borra antes sus valores (IndicadorGestion.preBorrar), con una clave parcial. */
+	@Test
+	public void borrarPorEjemploConClaveParcial() throws Exception {
+		grabarValores("I3", DIA, "x");
+		grabarValores("I3", 0, "x", "y");
+		grabarValores("I4", 0, "z");
+		GestionDAO dao = dao(IndValor.class);
+		IndValor ejemplo = new IndValor();
+		ejemplo.setId(new IndValorId("I3", null, null));
+		dao.borrarPorEjemplo(ejemplo);
+		assertEquals(0, dao.buscar(porIndicador("I3")).size());
+		assertEquals(1, dao.buscar(porIndicador("I4")).size());
+
+		// Un valor de un indicador que no existe viola la integridad
+		try {
+			dao.grabar(new IndValor(new IndValorId("I5", new Date(), 1), null));
+			fail();
+		} catch (ExcepcionIntegridad e) {
+			assertEquals(1, dao.buscar(porIndicador("I4")).size());
+		}
+	}
+
+	private static CriterioGenericoImpl porIndicador(String cod) {
+		CriterioGenericoImpl criterio = new CriterioGenericoImpl();
+		criterio.createCriteria().andCampoEqualTo("COD_INDICADOR", cod);
+		return criterio;
+	}
+
+	/** Las categorías distintas de las noticias: las de CategoriaDAOImpl y las de NoticiaDAOImpl (sin blancos). */
+	@Test
+	public void categorias() throws Exception {
+		dao(Noticia.class).borrarPorEjemplo(new Noticia());
+		for (String categoria : new String[] { "b", "a", "a", null, " " }) {
+			noticia("n", 1, categoria, 0, null, 1);
+		}
+		CategoriaDAO categorias = (CategoriaDAO) FactoriaDAO.getInstancia().get(Categoria.class);
+		List<Noticia> lista = categorias.buscar(new CriterioGenericoImpl(), 0, 10);
+		assertEquals(3, lista.size());
+		assertEquals(" ", lista.get(0).getCategoria());
+		assertEquals("b", lista.get(2).getCategoria());
+		assertEquals(Long.valueOf(3), categorias.contar(new CriterioGenericoImpl()));
+		NoticiaDAO noticias = (NoticiaDAO) FactoriaDAO.getInstancia().get(Noticia.class);
+		assertEquals("[a, b]", noticias.selectCategorias().toString());
+	}
+}
