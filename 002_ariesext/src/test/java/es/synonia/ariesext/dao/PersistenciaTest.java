@@ -12,6 +12,7 @@ import es.synonia.aries.persistencia.DAOUtils;
 import es.synonia.aries.persistencia.ExcepcionIntegridad;
 import es.synonia.aries.persistencia.FactoriaDAO;
 import es.synonia.aries.persistencia.GestionDAO;
+import es.synonia.aries.persistencia.PersistenciaUtil;
 import es.synonia.ariesext.datos.Categoria;
 import es.synonia.ariesext.datos.IndValor;
 import es.synonia.ariesext.datos.IndValorId;
@@ -21,6 +22,8 @@ import es.synonia.ariesext.datos.PControl;
 import es.synonia.ariesext.datos.PControlElem;
 
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -198,5 +201,13 @@ public class PersistenciaTest {
 		assertEquals(Long.valueOf(3), categorias.contar(new CriterioGenericoImpl()));
 		NoticiaDAO noticias = (NoticiaDAO) FactoriaDAO.getInstancia().get(Noticia.class);
 		assertEquals("[a, b]", noticias.selectCategorias().toString());
+
+		// El DataSource de PersistenciaUtil (SqlMetodo, CopiaSqlResultados) da la misma base de datos
+		try (Connection con = PersistenciaUtil.getDataSource().getConnection();
+				ResultSet rs = con.createStatement().executeQuery(
+						"select count(*) from EXTNOTICIA where NVL(CATEGORIA, ' ') <> ' '")) {
+			rs.next();
+			assertEquals(3, rs.getInt(1));
+		}
 	}
 }
