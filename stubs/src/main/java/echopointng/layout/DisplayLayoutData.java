@@ -1,16 +1,14 @@
 // Pequeña sustitución de EchoPointNG, biblioteca que ningún repositorio sirve.
 package echopointng.layout;
 
-import java.io.Serializable;
-
-import nextapp.echo2.app.Alignment;
 import nextapp.echo2.app.Extent;
-import nextapp.echo2.app.LayoutData;
+import nextapp.echo2.app.layout.ColumnLayoutData;
 
 /**
- * Posición y tamaño de un hijo de {@link echopointng.ContainerEx}.
+ * Posición y tamaño de un hijo de {@link echopointng.ContainerEx}. Es un ColumnLayoutData de Echo2 (alineación y
+ * alto), con la posición, el ancho y la esquina.
  */
-public class DisplayLayoutData implements LayoutData, Serializable {
+public class DisplayLayoutData extends ColumnLayoutData {
 	private static final long serialVersionUID = 1L;
 
 	/** El hijo sigue el flujo normal del contenedor. */
@@ -21,8 +19,6 @@ public class DisplayLayoutData implements LayoutData, Serializable {
 	private Extent left;
 	private Extent top;
 	private Extent width;
-	private Extent height;
-	private Alignment alignment;
 	private int position = POSITIONING_STATIC;
 
 	public Extent getLeft() {
@@ -47,22 +43,6 @@ public class DisplayLayoutData implements LayoutData, Serializable {
 
 	public void setWidth(Extent width) {
 		this.width = width;
-	}
-
-	public Extent getHeight() {
-		return height;
-	}
-
-	public void setHeight(Extent height) {
-		this.height = height;
-	}
-
-	public Alignment getAlignment() {
-		return alignment;
-	}
-
-	public void setAlignment(Alignment alignment) {
-		this.alignment = alignment;
 	}
 
 	public int getPosition() {

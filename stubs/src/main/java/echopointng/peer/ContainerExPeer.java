@@ -9,7 +9,6 @@ import nextapp.echo2.app.Extent;
 import nextapp.echo2.app.update.ServerComponentUpdate;
 import nextapp.echo2.webcontainer.ContainerInstance;
 import nextapp.echo2.webcontainer.RenderContext;
-import nextapp.echo2.webcontainer.propertyrender.AlignmentRender;
 import nextapp.echo2.webcontainer.propertyrender.ExtentRender;
 import nextapp.echo2.webcontainer.propertyrender.InsetsRender;
 import nextapp.echo2.webcontainer.syncpeer.ColumnPeer;
@@ -56,10 +55,9 @@ public class ContainerExPeer extends ColumnPeer {
 				ExtentRender.renderToStyle(estiloCelda, "left", datos.getLeft());
 				ExtentRender.renderToStyle(estiloCelda, "top", datos.getTop());
 			}
-			// sin tamaño, el hijo ocupa todo el contenedor
+			// sin tamaño, el hijo ocupa todo el contenedor (ColumnPeer ya pone la alineación y el alto)
 			ExtentRender.renderToStyle(estiloCelda, "width", verTamano(datos.getWidth()));
 			ExtentRender.renderToStyle(estiloCelda, "height", verTamano(datos.getHeight()));
-			AlignmentRender.renderToStyle(estiloCelda, datos.getAlignment());
 			celda.setAttribute("style", celda.getAttribute("style") + estiloCelda.renderInline());
 		}
 	}

@@ -9,18 +9,16 @@ import java.util.UUID;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
-import nextapp.echo2.app.ApplicationInstance;
-import nextapp.echo2.webcontainer.ContainerContext;
 import nextapp.echo2.webcontainer.command.BrowserRedirectCommand;
 import nextapp.echo2.webrender.Connection;
 import nextapp.echo2.webrender.Service;
 import nextapp.echo2.webrender.WebRenderServlet;
 
 /**
- * Comando que hace que el navegador descargue los bytes de un {@link DownloadProvider}. Al activarse guarda el
- * proveedor en la sesión bajo un identificador nuevo; al encolarse, Echo2 lo envía como una redirección del
- * navegador a un servicio que escribe esos bytes como fichero adjunto, así que la página de la aplicación se queda
- * donde estaba.
+ * Comando que hace que el navegador descargue los bytes de un {@link DownloadProvider}. Al activarse, en la petición
+ * en curso, guarda el proveedor en la sesión bajo un identificador nuevo; al encolarse, Echo2 lo envía como una
+ * redirección del navegador a un servicio que escribe esos bytes como fichero adjunto, así que la página de la
+ * aplicación se queda donde estaba.
  */
 public class Download extends BrowserRedirectCommand {
 
@@ -52,9 +50,8 @@ public class Download extends BrowserRedirectCommand {
 			uri = null;
 			return;
 		}
-		ContainerContext contexto = (ContainerContext) ApplicationInstance.getActive()
-				.getContextProperty(ContainerContext.CONTEXT_PROPERTY_NAME);
-		HttpSession sesion = contexto.getSession();
+		Connection conexion = WebRenderServlet.getActiveConnection();
+		HttpSession sesion = conexion.getRequest().getSession();
 		synchronized (sesion) {
 			Map<String, DownloadProvider> descargas = (Map<String, DownloadProvider>) sesion.getAttribute(ATRIBUTO_DESCARGAS);
 			if (descargas == null) {
@@ -63,7 +60,7 @@ public class Download extends BrowserRedirectCommand {
 			}
 			String id = UUID.randomUUID().toString();
 			descargas.put(id, proveedor);
-			uri = contexto.getServiceUri(SERVICIO) + "&" + PARAMETRO_DESCARGA + "=" + id;
+			uri = conexion.getUserInstance().getServiceUri(SERVICIO) + "&" + PARAMETRO_DESCARGA + "=" + id;
 		}
 	}
 
