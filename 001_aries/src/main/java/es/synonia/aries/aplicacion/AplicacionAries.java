@@ -1,5 +1,6 @@
 package es.synonia.aries.aplicacion;
 
+import es.synonia.aries.aplicacion.preferencias.Preferencias;
 import es.synonia.aries.seguridad.Perfil;
 import es.synonia.aries.sistema.Escritorio;
 
@@ -49,6 +50,9 @@ public abstract class AplicacionAries extends ApplicationInstance {
 
 	/** Perfil del usuario */
 	private Perfil perfil = new Perfil();
+
+	/** Preferencias del usuario */
+	private Preferencias preferencias;
 
 	/** Estilizador de componentes */
 	private Estilizador estilizador = new Estilizador();
@@ -144,4 +148,15 @@ public abstract class AplicacionAries extends ApplicationInstance {
 		return perfil;
 	}
 
+	/**
+	 * Devuelve las preferencias del usuario, leyéndolas la primera vez.
+	 * 
+	 * @return las preferencias
+	 */
+	public Preferencias getPreferencias() {
+		if (preferencias == null) {
+			preferencias = new Preferencias(perfil.getUsuario());
+		}
+		return preferencias;
+	}
 }

@@ -1,6 +1,7 @@
 package es.synonia.aries.sistema.componente;
 
 import es.synonia.aries.aplicacion.estructura.ClaveValor;
+import es.synonia.aries.util.Edicion;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -18,8 +19,11 @@ import nextapp.echo2.app.text.TextComponent;
  */
 public final class ManejadorComponentes {
 
-	/** Formato de las fechas en los campos de texto */
+	/** Formato de las fechas en los campos de texto sin máscara */
 	private static final String FORMATO_FECHA = "dd/MM/yyyy";
+
+	/** Propiedad de los campos de texto con su máscara de edición (una {@link Edicion}) */
+	public static final String EDICION = "edicion";
 
 	/**
 	 * Para evitar instancias.
@@ -40,7 +44,7 @@ public final class ManejadorComponentes {
 
 	/**
 	 * Devuelve el valor de un campo: el texto de un campo de texto o etiqueta
-	 * (null si está vacío), la clave seleccionada de una persiana, 1 o 0 para
+	 * (null si está vacío; convertido por su máscara de edición si la tiene), la clave seleccionada de una persiana, 1 o 0 para
 	 * una casilla; null para los demás componentes.
 	 * 
 	 * @param c componente
@@ -52,6 +56,14 @@ public final class ManejadorComponentes {
 			return get((SelectField) c);
 		} else if (c instanceof TextComponent) {
 			String texto = ((TextComponent) c).getText();
+			Edicion edicion = (Edicion) c.getProperty(EDICION);
+			if (edicion != null) {
+				try {
+					return edicion.desEditar(texto);
+				} catch (ExcepcionValorIncorrecto e) {
+					throw new ExcepcionValorIncorrecto(e.getMessage(), c);
+				}
+			}
 			return texto == null || texto.trim().length() == 0 ? null : texto;
 		} else if (c instanceof ToggleButton) {
 			return ((ToggleButton) c).isSelected() ? 1 : 0;
@@ -83,7 +95,8 @@ public final class ManejadorComponentes {
 			}
 			sf.setSelectedIndex(seleccion);
 		} else if (c instanceof TextComponent) {
-			((TextComponent) c).setText(texto(valor));
+			Edicion edicion = (Edicion) c.getProperty(EDICION);
+			((TextComponent) c).setText(edicion != null ? edicion.editar(valor) : texto(valor));
 		} else if (c instanceof ToggleButton) {
 			((ToggleButton) c).setSelected("1".equals(String.valueOf(valor)) || Boolean.TRUE.equals(valor));
 		} else if (c instanceof Label) {
