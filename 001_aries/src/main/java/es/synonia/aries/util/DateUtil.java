@@ -1,6 +1,7 @@
 package es.synonia.aries.util;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -23,5 +24,23 @@ public final class DateUtil {
 	 */
 	public static String verCadenaDeDate(Date fecha) {
 		return fecha == null ? null : new SimpleDateFormat(FORMATO).format(fecha);
+	}
+
+	/**
+	 * Construye una fecha.
+	 * 
+	 * @param dia día del mes
+	 * @param mes mes, de 1 a 12
+	 * @param anio año
+	 * @param hora hora, de 0 a 23
+	 * @param min minutos
+	 * @param seg segundos
+	 * @return la fecha
+	 */
+	public static Date verDateDe(int dia, int mes, int anio, int hora, int min, int seg) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(anio, mes - 1, dia, hora, min, seg);
+		return c.getTime();
 	}
 }
