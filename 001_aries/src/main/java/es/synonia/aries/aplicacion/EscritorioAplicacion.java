@@ -17,7 +17,8 @@ import nextapp.echo2.app.SplitPane;
 /**
  * Escritorio de las aplicaciones: la cabecera arriba, el menú a la izquierda y
  * el área de trabajo con la pantalla actual. Cada opción del menú abre la
- * pantalla de su mismo nombre.
+ * pantalla de su mismo nombre; al cerrar la última pantalla se vuelve a la
+ * inicial.
  */
 public abstract class EscritorioAplicacion extends Escritorio {
 
@@ -67,6 +68,19 @@ public abstract class EscritorioAplicacion extends Escritorio {
 	protected ContentPane getAreaTrabajo() {
 		getComponente();
 		return areaTrabajo;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see es.synonia.aries.sistema.Escritorio#cerrarPantalla(es.synonia.aries.sistema.Pantalla)
+	 */
+	@Override
+	public void cerrarPantalla(Pantalla p) {
+		super.cerrarPantalla(p);
+		if (getPantalla() == null) {
+			setPantalla(getPantallaInicial());
+		}
 	}
 
 	/**

@@ -97,5 +97,9 @@ public class AplicacionTest {
 		Map<?, ?> variables = (Map<?, ?>) aplicacion.getAtributo("ATRIBUTO_VARIABLES_NOTICIAS");
 		assertEquals("es", variables.get("idioma"));
 		assertEquals("Madrid", variables.get("casa"));
+
+		// Al cerrar el diálogo se vuelve a la pantalla inicial
+		((OpcionMenu) dialogo.getComponent("cancelar")).doAction();
+		assertTrue(aplicacion.getEscritorio().getPantalla() instanceof Bienvenida);
 	}
 }
