@@ -1,0 +1,429 @@
+package es.synonia.aries.aplicacion;
+
+import es.synonia.aries.aplicacion.componente.tabla.Tabla;
+import es.synonia.aries.aplicacion.util.Introspector;
+import es.synonia.aries.aplicacion.util.LlamadasUtil;
+import es.synonia.aries.aplicacion.util.RegistroUtil;
+import es.synonia.aries.persistencia.BusquedaDAO;
+import es.synonia.aries.persistencia.Criteria;
+import es.synonia.aries.persistencia.Criterio;
+import es.synonia.aries.persistencia.CriterioGenericoImpl;
+import es.synonia.aries.persistencia.FactoriaDAO;
+import es.synonia.aries.sistema.componente.ExcepcionValorIncorrecto;
+import es.synonia.aries.sistema.componente.IteradorComponentes;
+import es.synonia.aries.sistema.componente.ManejadorComponentes;
+import es.synonia.aries.sistema.menu.MenuPantalla;
+import es.synonia.aries.sistema.menu.OpcionMenuPantalla;
+import es.synonia.aries.sistema.mensaje.MensajeUsuarioUtil;
+import es.synonia.aries.sistema.mensaje.VentanaMensaje;
+import es.synonia.aries.util.Edicion;
+import es.synonia.aries.util.PropiedadesUtil;
+import es.synonia.aries.util.Recursos;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import nextapp.echo2.app.Button;
+import nextapp.echo2.app.Component;
+import nextapp.echo2.app.Label;
+import nextapp.echo2.app.Row;
+import nextapp.echo2.app.event.ActionEvent;
+import nextapp.echo2.app.event.ActionListener;
+
+/**
+ * Pantalla de búsqueda. Los campos con identificador
+ * "&lt;prefijo&gt;.&lt;ruta&gt;" (o "criterio.&lt;ruta&gt;", con ".min" y
+ * ".max" para los rangos) son los criterios; los textos se buscan contenidos
+ * en la propiedad. Los resultados se presentan por páginas en la primera
+ * {@link Tabla} de la pantalla; al pulsar una fila se abre la gestión del
+ * registro (la pantalla &lt;Entidad&gt;Gestion), o, si se abrió en la
+ * operación {@link Operacion#SELECCION}, se devuelve en {@link #getRetorno()}
+ * y se cierra. Opciones: "aceptar" (buscar), "limpiar", "nuevo" (alta en la
+ * gestión) y "previos" (los criterios de la búsqueda anterior).
+ * 
+ * @param <T> tipo de la entidad buscada
+ */
+public class Busqueda<T> extends PantallaGeneral<T> {
+
+	/** Versión de serialización */
+	private static final long serialVersionUID = 1L;
+
+	/** Registros por página */
+	public static final int TAM_PAGINA = 10;
+
+	/** Operación */
+	private Operacion operacion;
+
+	/** Retorno */
+	private Retorno retorno = new Retorno();
+
+	/** Tabla de resultados */
+	private Tabla tabla;
+
+	/** Ordenación */
+	private String orden;
+
+	/** Páginas de la última búsqueda */
+	private Paginas paginas;
+
+	/** Página presentada */
+	private int numeroPagina;
+
+	/** Valores de los criterios de la búsqueda actual y de la anterior */
+	private Map<Component, Object> valores, valoresPrevios;
+
+	/** Posición de la página */
+	private Label lblPagina = new Label();
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see es.synonia.aries.aplicacion.PantallaGeneral#cargarMenu()
+	 */
+	@Override
+	protected void cargarMenu() {
+		MenuPantalla menu = new MenuPantalla();
+		for (String opcion : new String[] { "aceptar", "limpiar", "nuevo", "previos" }) {
+			menu.add(new OpcionMenuPantalla(opcion, Recursos.getInstancia().get("boton.busqueda." + opcion), null, null));
+		}
+		setMenu(menu);
+	}
+
+	/**
+	 * Prepara la tabla de resultados y la paginación.
+	 * 
+	 * @see es.synonia.aries.aplicacion.PantallaGeneral#preparar()
+	 */
+	@Override
+	protected void preparar() {
+		super.preparar();
+		IteradorComponentes it = new IteradorComponentes(getContenido());
+		while (tabla == null && it.hasNext()) {
+			Component c = it.next();
+			if (c instanceof Tabla) {
+				tabla = (Tabla) c;
+			}
+		}
+		if (tabla == null) {
+			return;
+		}
+		tabla.setSelectionEnabled(true);
+		tabla.addActionListener(new ActionListener() {
+			private static final long serialVersionUID = 1L;
+
+			public void actionPerformed(ActionEvent e) {
+				int fila = tabla.getSelectionModel().getMinSelectedIndex();
+				tabla.getSelectionModel().clearSelection();
+				if (fila >= 0) {
+					seleccionar(fila);
+				}
+			}
+		});
+		Row paginacion = new Row();
+		paginacion.setStyleName("Paginacion");
+		for (String id : new String[] { "paginaAnterior", "paginaSiguiente" }) {
+			Button b = new Button(Recursos.getInstancia().get("boton." + id));
+			b.setId(id);
+			b.setEnabled(false);
+			paginacion.add(b);
+		}
+		paginacion.add(lblPagina);
+		tabla.getParent().add(paginacion, tabla.getParent().indexOf(tabla) + 1);
+		addEscuchadoresComponentes(paginacion);
+	}
+
+	/**
+	 * Ordena los resultados por la primera columna de la tabla, y por la que
+	 * pulse el usuario en su título (la segunda vez, en orden descendente).
+	 * 
+	 * @param tablaOrdenacion tabla de resultados
+	 */
+	public void setOrdenarPorColumnas(final Tabla tablaOrdenacion) {
+		orden = tablaOrdenacion.getColumna(0).getRuta();
+		tablaOrdenacion.setEscuchadorCabecera(new ActionListener() {
+			private static final long serialVersionUID = 1L;
+
+			public void actionPerformed(ActionEvent e) {
+				String ruta = tablaOrdenacion.getColumna(tablaOrdenacion.getIndiceColumna(e.getActionCommand())).getRuta();
+				orden = ruta.equals(orden) ? ruta + " desc" : ruta;
+				if (paginas != null) {
+					paginas.criterio.setOrderByClause(orden);
+					irAPagina(0);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Opción "aceptar": busca con los criterios de la pantalla y presenta la
+	 * primera página.
+	 */
+	public void doAceptar() {
+		try {
+			Criterio criterio = getCriteriosBusqueda();
+			valoresPrevios = valores;
+			valores = new LinkedHashMap<Component, Object>();
+			for (Component c : getCamposCriterio()) {
+				valores.put(c, ManejadorComponentes.get(c));
+			}
+			paginas = new Paginas(criterio);
+			irAPagina(0);
+		} catch (ExcepcionValorIncorrecto e) {
+			MensajeUsuarioUtil.mostrarErrorComponente(e);
+		}
+	}
+
+	/**
+	 * Opción "limpiar": vacía los criterios y los resultados.
+	 */
+	public void doLimpiar() {
+		for (Component c : getCamposCriterio()) {
+			ManejadorComponentes.inicializar(c);
+		}
+		paginas = null;
+		if (tabla != null) {
+			tabla.setDatos(null);
+			actualizarPaginacion();
+		}
+	}
+
+	/**
+	 * Opción "nuevo": abre la gestión para dar de alta un registro.
+	 */
+	public void doNuevo() {
+		irAGestion(null, Operacion.CREACION);
+	}
+
+	/**
+	 * Opción "previos": vuelve a poner los criterios de la búsqueda anterior.
+	 */
+	public void doPrevios() {
+		if (valoresPrevios != null) {
+			for (Map.Entry<Component, Object> e : valoresPrevios.entrySet()) {
+				ManejadorComponentes.set(e.getKey(), e.getValue());
+			}
+		}
+	}
+
+	/**
+	 * Presenta la página anterior.
+	 */
+	public void doPaginaAnterior() {
+		irAPagina(numeroPagina - 1);
+	}
+
+	/**
+	 * Presenta la página siguiente.
+	 */
+	public void doPaginaSiguiente() {
+		irAPagina(numeroPagina + 1);
+	}
+
+	/**
+	 * Construye el criterio de búsqueda con los valores de los campos.
+	 * 
+	 * @return el criterio
+	 * @throws ExcepcionValorIncorrecto si un campo tiene un valor incorrecto
+	 */
+	protected Criterio getCriteriosBusqueda() throws ExcepcionValorIncorrecto {
+		CriterioGenericoImpl criterio = new CriterioGenericoImpl();
+		Criteria criteria = criterio.createCriteria();
+		for (Component c : getCamposCriterio()) {
+			Object valor = ManejadorComponentes.get(c);
+			if (valor == null) {
+				continue;
+			}
+			String campo = c.getId().substring(c.getId().indexOf('.') + 1);
+			String rango = campo.endsWith(".min") || campo.endsWith(".max") ? campo.substring(campo.length() - 3) : null;
+			campo = rango == null ? campo : campo.substring(0, campo.length() - 4);
+			try {
+				Edicion edicion = (Edicion) c.getProperty(RegistroUtil.EDICION);
+				if (edicion != null && valor instanceof String) {
+					valor = edicion.desEditar((String) valor);
+				}
+				valor = Introspector.convertir(valor, Introspector.getTipo(getEntidad().getClass(), campo));
+			} catch (ExcepcionValorIncorrecto e) {
+				throw new ExcepcionValorIncorrecto(e.getMessage(), c);
+			}
+			if ("min".equals(rango)) {
+				criteria.andCampoGreaterThanOrEqualTo(campo, valor);
+			} else if ("max".equals(rango)) {
+				criteria.andCampoLessThanOrEqualTo(campo, valor);
+			} else if (valor instanceof String) {
+				String texto = (String) valor;
+				criteria.andCampoLike(campo, texto.indexOf('%') < 0 ? "%" + texto + "%" : texto);
+			} else {
+				criteria.andCampoEqualTo(campo, valor);
+			}
+		}
+		criterio.setOrderByClause(orden);
+		return criterio;
+	}
+
+	/**
+	 * @return el DAO con que se busca
+	 */
+	@SuppressWarnings("rawtypes")
+	protected BusquedaDAO getDAO() {
+		return (BusquedaDAO) FactoriaDAO.getInstancia().get(getEntidad().getClass());
+	}
+
+	/**
+	 * Abre la gestión de un registro: la pantalla &lt;Clase del
+	 * registro&gt;Gestion del mismo paquete, que recorre los registros del
+	 * retorno. Un registro sin clave no tiene gestión.
+	 * 
+	 * @param regSeleccionado registro, o null para un alta
+	 * @param op operación
+	 */
+	protected void irAGestion(Object regSeleccionado, Operacion op) {
+		Object registro = regSeleccionado != null ? regSeleccionado : getEntidad();
+		if (op != Operacion.CREACION) {
+			for (String clave : RegistroUtil.getPropiedadesClavePrincipal(registro.getClass())) {
+				if (PropiedadesUtil.get(registro, clave) == null) {
+					return;
+				}
+			}
+		}
+		String nombre = getNombre().substring(0, getNombre().lastIndexOf('.') + 1)
+				+ registro.getClass().getSimpleName() + "Gestion";
+		Gestion<?> gestion = (Gestion<?>) LlamadasUtil.llamarPantalla(nombre);
+		if (gestion == null) {
+			VentanaMensaje.mostrarError(Recursos.getInstancia().get("error.pantalla.carga"));
+		} else if (op != Operacion.CREACION) {
+			gestion.setRegistrosSeleccionados(retorno);
+		}
+	}
+
+	/**
+	 * Atiende la pulsación de una fila de resultados.
+	 * 
+	 * @param fila fila
+	 */
+	private void seleccionar(int fila) {
+		retorno.setContenido(tabla.getDatos());
+		retorno.setPosicion(fila);
+		if (operacion == Operacion.SELECCION) {
+			cerrar();
+		} else {
+			irAGestion(retorno.getRegistro(), Operacion.CORRECCION);
+		}
+	}
+
+	/**
+	 * Presenta una página de resultados.
+	 * 
+	 * @param n número de página, desde 0
+	 */
+	private void irAPagina(int n) {
+		numeroPagina = Math.max(0, Math.min(n, paginas.getNumeroPaginas() - 1));
+		tabla.setDatos(paginas.getPagina(numeroPagina));
+		actualizarPaginacion();
+	}
+
+	/**
+	 * Presenta la posición de la página y habilita sus botones.
+	 */
+	private void actualizarPaginacion() {
+		int total = paginas == null ? 0 : paginas.getNumeroPaginas();
+		lblPagina.setText(paginas == null ? "" : Recursos.getInstancia().get("busqueda.pagina",
+				total == 0 ? 0 : numeroPagina + 1, total, paginas.total));
+		getComponent("paginaAnterior").setEnabled(numeroPagina > 0);
+		getComponent("paginaSiguiente").setEnabled(numeroPagina < total - 1);
+	}
+
+	/**
+	 * @return los campos de criterios: los ligados a una ruta de propiedades
+	 */
+	private List<Component> getCamposCriterio() {
+		List<Component> campos = new ArrayList<Component>();
+		IteradorComponentes it = new IteradorComponentes(getContenido());
+		while (it.hasNext()) {
+			Component c = it.next();
+			if (c.getId() != null && c.getId().indexOf('.') > 0 && ManejadorComponentes.getPropiedadValor(c) != null) {
+				campos.add(c);
+			}
+		}
+		return campos;
+	}
+
+	/**
+	 * @param operacion operación con que se abre la búsqueda
+	 */
+	public void setOperacion(Operacion operacion) {
+		this.operacion = operacion;
+	}
+
+	/**
+	 * @return la operación con que se abrió la búsqueda
+	 */
+	public Operacion getOperacion() {
+		return operacion;
+	}
+
+	/**
+	 * @return lo que la búsqueda devuelve: los registros de la página y la
+	 *         posición del seleccionado
+	 */
+	public Retorno getRetorno() {
+		return retorno;
+	}
+
+	/**
+	 * @return las páginas de la última búsqueda, o null
+	 */
+	public Paginas getPaginasResultados() {
+		return paginas;
+	}
+
+	/**
+	 * @return la página presentada, desde 0
+	 */
+	public int getNumeroPagina() {
+		return numeroPagina;
+	}
+
+	/**
+	 * Páginas de resultados de una búsqueda, que se leen al pedirlas.
+	 */
+	public class Paginas implements Serializable {
+
+		/** Versión de serialización */
+		private static final long serialVersionUID = 1L;
+
+		/** Criterio */
+		private Criterio criterio;
+
+		/** Número de registros */
+		private long total;
+
+		/**
+		 * Constructor: cuenta los registros.
+		 * 
+		 * @param criterio criterio de búsqueda
+		 */
+		Paginas(Criterio criterio) {
+			this.criterio = criterio;
+			total = getDAO().contar(criterio);
+		}
+
+		/**
+		 * @param n número de página, desde 0
+		 * @return sus registros
+		 */
+		@SuppressWarnings("rawtypes")
+		public List getPagina(int n) {
+			return getDAO().buscar(criterio, n * TAM_PAGINA, TAM_PAGINA);
+		}
+
+		/**
+		 * @return el número de páginas
+		 */
+		public int getNumeroPaginas() {
+			return (int) ((total + TAM_PAGINA - 1) / TAM_PAGINA);
+		}
+	}
+}
