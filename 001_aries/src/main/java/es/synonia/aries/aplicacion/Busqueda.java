@@ -16,7 +16,6 @@ import es.synonia.aries.sistema.menu.MenuPantalla;
 import es.synonia.aries.sistema.menu.OpcionMenuPantalla;
 import es.synonia.aries.sistema.mensaje.MensajeUsuarioUtil;
 import es.synonia.aries.sistema.mensaje.VentanaMensaje;
-import es.synonia.aries.util.Edicion;
 import es.synonia.aries.util.PropiedadesUtil;
 import es.synonia.aries.util.Recursos;
 
@@ -240,10 +239,6 @@ public class Busqueda<T> extends PantallaGeneral<T> {
 			String rango = campo.endsWith(".min") || campo.endsWith(".max") ? campo.substring(campo.length() - 3) : null;
 			campo = rango == null ? campo : campo.substring(0, campo.length() - 4);
 			try {
-				Edicion edicion = (Edicion) c.getProperty(RegistroUtil.EDICION);
-				if (edicion != null && valor instanceof String) {
-					valor = edicion.desEditar((String) valor);
-				}
 				valor = Introspector.convertir(valor, Introspector.getTipo(getEntidad().getClass(), campo));
 			} catch (ExcepcionValorIncorrecto e) {
 				throw new ExcepcionValorIncorrecto(e.getMessage(), c);

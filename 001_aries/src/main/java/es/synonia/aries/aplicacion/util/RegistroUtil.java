@@ -4,7 +4,6 @@ import es.synonia.aries.sistema.componente.ExcepcionValorIncorrecto;
 import es.synonia.aries.sistema.componente.HtmlText;
 import es.synonia.aries.sistema.componente.IteradorComponentes;
 import es.synonia.aries.sistema.componente.ManejadorComponentes;
-import es.synonia.aries.util.Edicion;
 import es.synonia.aries.util.PropiedadesUtil;
 
 import java.lang.reflect.Method;
@@ -27,9 +26,6 @@ public final class RegistroUtil {
 
 	/** Prefijo de los criterios de búsqueda */
 	public static final String CRITERIO = "criterio.";
-
-	/** Propiedad de los campos de texto con su máscara de edición ({@link Edicion}) */
-	public static final String EDICION = "edicion";
 
 	/** Máscara de las fechas de los campos que no tienen otra */
 	public static final String FECHA = "f:dd/MM/yyyy";
@@ -105,9 +101,7 @@ public final class RegistroUtil {
 	 */
 	public static void copiar(Object entidad, Component contenido) {
 		for (Component c : getCampos(contenido, entidad.getClass())) {
-			Object valor = PropiedadesUtil.get(entidad, getRuta(c));
-			Edicion edicion = (Edicion) c.getProperty(EDICION);
-			ManejadorComponentes.set(c, edicion == null ? valor : edicion.editar(valor));
+			ManejadorComponentes.set(c, PropiedadesUtil.get(entidad, getRuta(c)));
 		}
 	}
 
@@ -151,10 +145,6 @@ public final class RegistroUtil {
 	public static Object getValor(Component c, Class<?> clase) throws ExcepcionValorIncorrecto {
 		try {
 			Object valor = c instanceof HtmlText ? ((HtmlText) c).getTextoCodificado() : ManejadorComponentes.get(c);
-			Edicion edicion = (Edicion) c.getProperty(EDICION);
-			if (edicion != null && valor instanceof String) {
-				valor = edicion.desEditar((String) valor);
-			}
 			return Introspector.convertir(valor, Introspector.getTipo(clase, getRuta(c)));
 		} catch (ExcepcionValorIncorrecto e) {
 			throw e.getComponente() != null ? e : new ExcepcionValorIncorrecto(e.getMessage(), c);
