@@ -333,7 +333,9 @@ public class Gestion<T> extends PantallaGeneral<T> implements PropertyChangeList
 			return false;
 		}
 		for (Component c : RegistroUtil.getCampos(getContenido(), getEntidad().getClass())) {
-			RegistroUtil.getValor(c, getEntidad().getClass());
+			if (!(c instanceof Label)) {
+				RegistroUtil.getValor(c, getEntidad().getClass());
+			}
 		}
 		IteradorComponentes it = new IteradorComponentes(getContenido());
 		while (it.hasNext()) {

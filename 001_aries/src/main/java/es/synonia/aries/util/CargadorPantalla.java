@@ -12,6 +12,8 @@ import nextapp.echo2.app.Extent;
 import nextapp.echo2.app.ImageReference;
 import nextapp.echo2.app.Insets;
 import nextapp.echo2.app.Label;
+import nextapp.echo2.app.RadioButton;
+import nextapp.echo2.app.button.ButtonGroup;
 
 import org.jdom.Attribute;
 import org.jdom.Document;
@@ -75,6 +77,7 @@ public class CargadorPantalla {
 	 * @param carpeta carpeta del fichero que se está leyendo
 	 */
 	protected void cargarHijos(Element elemento, Component padre, String carpeta) {
+		ButtonGroup grupo = null;
 		for (Object o : elemento.getChildren()) {
 			Element hijo = (Element) o;
 			String nombre = hijo.getName();
@@ -93,6 +96,11 @@ public class CargadorPantalla {
 				Label l = new Label(literal(etiqueta));
 				l.setStyleName(ESTILO_ETIQUETA);
 				padre.add(l);
+			}
+			if (c instanceof RadioButton) {
+				// los botones de radio de un mismo contenedor forman un grupo
+				grupo = grupo == null ? new ButtonGroup() : grupo;
+				((RadioButton) c).setGroup(grupo);
 			}
 			padre.add(c);
 			cargarHijos(hijo, c, carpeta);

@@ -144,9 +144,10 @@ public class NoticiaGestion extends Gestion<Noticia> {
             ((Noticia) getEntidad()).setContenido(taTextoPlano.getText());
         }
 
-        // Decodifica el contenido con la codificación del sistema
+        // Decodifica el contenido con la codificación del sistema; el del editor HTML llega
+        // codificado, el del texto plano se graba tal cual se escribió.
         String contenido = ((Noticia) getEntidad()).getContenido();
-        if (contenido != null) {
+        if (contenido != null && htNoticiaContenido.isVisible()) {
             try {
                 // The content is URL-decoded with the JVM default encoding; if that encoding is
                 // unsupported, the text is saved undecoded.
