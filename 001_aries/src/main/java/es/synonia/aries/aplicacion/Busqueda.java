@@ -229,6 +229,7 @@ public class Busqueda<T> extends PantallaGeneral<T> {
 	 */
 	protected Criterio getCriteriosBusqueda() throws ExcepcionValorIncorrecto {
 		CriterioGenericoImpl criterio = new CriterioGenericoImpl();
+		prepararJoin(criterio);
 		Criteria criteria = criterio.createCriteria();
 		for (Component c : getCamposCriterio()) {
 			Object valor = ManejadorComponentes.get(c);
@@ -254,8 +255,18 @@ public class Busqueda<T> extends PantallaGeneral<T> {
 				criteria.andCampoEqualTo(campo, valor);
 			}
 		}
-		criterio.setOrderByClause(orden);
 		return criterio;
+	}
+
+	/**
+	 * Prepara un criterio de búsqueda antes de ponerle las condiciones: le da
+	 * la ordenación de la búsqueda (las relaciones de la entidad se leen al
+	 * recorrer sus rutas).
+	 * 
+	 * @param criterio criterio
+	 */
+	protected void prepararJoin(Criterio criterio) {
+		criterio.setOrderByClause(orden);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package es.synonia.aries.util;
 
 import es.synonia.aries.aplicacion.Estilizador;
+import es.synonia.aries.aplicacion.componente.persiana.LiteralesListModel;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -14,6 +15,7 @@ import nextapp.echo2.app.Insets;
 import nextapp.echo2.app.Label;
 import nextapp.echo2.app.RadioButton;
 import nextapp.echo2.app.button.ButtonGroup;
+import nextapp.echo2.app.list.ListModel;
 
 import org.jdom.Attribute;
 import org.jdom.Document;
@@ -26,7 +28,8 @@ import org.jdom.input.SAXBuilder;
  * prefijo) buscado en {@link #PAQUETES}, o un nombre completo. El anidamiento
  * es contención y el orden del documento es el de presentación. Los atributos
  * dan valor a propiedades por reflexión (texto, enteros, booleanos, Extent como
- * "100px", Color como "#rrggbb", Insets, imágenes), además de "id" y
+ * "100px", Color como "#rrggbb", Insets, imágenes, el modelo de una persiana
+ * como la clave de una lista de literales), además de "id" y
  * "etiqueta" (una etiqueta que se presenta delante del campo). Un valor
  * "$clave" es un literal de {@link Recursos}. &lt;Include ref="otro.xml"/&gt;
  * incluye otro fichero, relativo a la carpeta del actual, y &lt;doc&gt; es
@@ -196,6 +199,8 @@ public class CargadorPantalla {
 			return new Color(Integer.parseInt(valor.substring(1), 16));
 		} else if (tipo == ImageReference.class) {
 			return CargadorImagenes.getInstancia().getImagen(valor);
+		} else if (tipo == ListModel.class) {
+			return new LiteralesListModel(valor);
 		}
 		return null;
 	}

@@ -100,9 +100,9 @@ public class IndValorConsulta extends GestionLineasConCriterio<IndValor> {
 	    	// Obtener el tipoResultado y nResultadosNumericos del indicador
 	    	Indicador indicador = new Indicador();
 	    	indicador.setCodIndicador((String)ManejadorComponentes.get(sfCriterioIdCodIndicador));
-			// Throws if the selected code matches no indicator.
-			indicador = (Indicador)DAOUtils.leer(indicador);
-	        String tipoResultado = indicador.getTipoResultado();
+			// Without an indicator chosen (or with one that no longer exists) the columns stay as they are.
+			indicador = indicador.getCodIndicador() == null ? null : (Indicador)DAOUtils.leer(indicador);
+	        String tipoResultado = indicador == null ? null : indicador.getTipoResultado();
 	        if (tipoResultado!=null && tipoResultado.length()>0) {
 	        	Integer nResultadosNumericos = UtilIndicadores.getNResultadosNumericos(tipoResultado);
 	        	for (int nColsValor = 1; nColsValor<=9; nColsValor++) {

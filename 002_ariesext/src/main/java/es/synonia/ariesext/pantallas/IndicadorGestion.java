@@ -319,6 +319,10 @@ public class IndicadorGestion extends Gestion<Indicador> {
         // Splits the SQL at 4000 characters: a 4500-character statement stores 4000 in sentSql and
         // 500 in sentExt, while a shorter one clears sentExt.
         String sent = (String) ManejadorComponentes.get(taIndicadorSentSql);
+        if (sent == null) {
+            throw new ExcepcionValorIncorrecto(Recursos.getInstancia().get("error.indicador.no.sql"),
+                    taIndicadorSentSql);
+        }
         if (sent.length() > 4000) {
             ((Indicador) getEntidad()).setSentSql(sent.substring(0, 4000));
             ((Indicador) getEntidad()).setSentExt(sent.substring(4000));

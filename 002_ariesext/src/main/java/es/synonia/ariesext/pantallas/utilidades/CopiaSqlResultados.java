@@ -4,6 +4,7 @@ import es.synonia.aries.aplicacion.Lanzador;
 import es.synonia.aries.persistencia.PersistenciaUtil;
 import es.synonia.aries.sistema.EscuchadorWebAries;
 import es.synonia.aries.sistema.mensaje.VentanaMensaje;
+import es.synonia.aries.util.Recursos;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -68,7 +69,7 @@ public class CopiaSqlResultados extends Lanzador {
 	Label etiquetaSql = (Label) getContenido().getComponent("sql");
 	String sentencia = etiquetaSql.getText();
 	if (sentencia == null || "".equals(sentencia)) {
-	    VentanaMensaje.mostrarAviso("error.campos.obligatorios");
+	    VentanaMensaje.mostrarAviso(Recursos.getInstancia().get("error.campos.obligatorios"));
 	    return;
 	}
 	// obtener el dataSource nombreBeanDataSource si se ha especificado.
@@ -142,7 +143,8 @@ public class CopiaSqlResultados extends Lanzador {
 	t.setBorder(new Border(new Extent(1), Color.BLACK, 1));
 	// crear el modelo de la tabla
 	int cols = prs.get(0).size();
-	DefaultTableModel tm = new DefaultTableModel(cols, prs.size());
+	// la primera fila de prs es la cabecera
+	DefaultTableModel tm = new DefaultTableModel(cols, prs.size() - 1);
 
 	for (int i = 0; i < cols; i++) {
 	    tm.setColumnName(i, prs.get(0).get(i).toString());

@@ -1,0 +1,246 @@
+package es.synonia.aries.aplicacion;
+
+import es.synonia.aries.aplicacion.componente.tabla.Columna;
+import es.synonia.aries.aplicacion.componente.tabla.Tabla;
+import es.synonia.aries.aplicacion.estructura.EstadoGestion;
+import es.synonia.aries.aplicacion.util.Introspector;
+import es.synonia.aries.aplicacion.util.RegistroUtil;
+import es.synonia.aries.persistencia.Criteria;
+import es.synonia.aries.persistencia.CriterioGenericoImpl;
+import es.synonia.aries.sistema.componente.ExcepcionValorIncorrecto;
+import es.synonia.aries.sistema.componente.IteradorComponentes;
+import es.synonia.aries.sistema.componente.ManejadorComponentes;
+import es.synonia.aries.sistema.menu.MenuPantalla;
+import es.synonia.aries.sistema.menu.OpcionMenuPantalla;
+import es.synonia.aries.sistema.mensaje.MensajeUsuarioUtil;
+import es.synonia.aries.util.Recursos;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import nextapp.echo2.app.Button;
+import nextapp.echo2.app.Component;
+import nextapp.echo2.app.Label;
+import nextapp.echo2.app.Row;
+import nextapp.echo2.app.text.TextComponent;
+
+/**
+ * Gestión de las líneas (registros de la entidad) que cumplen unos criterios:
+ * los campos con identificador "criterio.&lt;ruta&gt;", con ".min" y ".max"
+ * para los rangos (una fecha máxima incluye todo el día). Las líneas se
+ * presentan por páginas, ordenadas por las columnas de la clave, en la primera
+ * {@link Tabla} de la pantalla. Opciones: "buscar", "limpiar" y "volver".
+ * 
+ * @param <T> tipo de la entidad de las líneas
+ */
+public class GestionLineasConCriterio<T> extends Gestion<T> {
+
+	/** Versión de serialización */
+	private static final long serialVersionUID = 1L;
+
+	/** Líneas por página */
+	private int tamPagina = Busqueda.TAM_PAGINA;
+
+	/** Tabla de las líneas */
+	private Tabla tabla;
+
+	/** Criterio de la última búsqueda */
+	private CriterioGenericoImpl criterio;
+
+	/** Número de líneas de la última búsqueda */
+	private long total;
+
+	/** Página presentada */
+	private int numeroPagina;
+
+	/** Posición de la página */
+	private Label lblPagina = new Label();
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see es.synonia.aries.aplicacion.Gestion#cargarMenu()
+	 */
+	@Override
+	protected void cargarMenu() {
+		MenuPantalla menu = new MenuPantalla();
+		for (String opcion : new String[] { "buscar", "limpiar", "volver" }) {
+			menu.add(new OpcionMenuPantalla(opcion, Recursos.getInstancia().get("boton.gestion." + opcion), null, null));
+		}
+		setMenu(menu);
+	}
+
+	/**
+	 * Añade la paginación tras la tabla de las líneas.
+	 * 
+	 * @see es.synonia.aries.aplicacion.Gestion#preparar()
+	 */
+	@Override
+	protected void preparar() {
+		super.preparar();
+		IteradorComponentes it = new IteradorComponentes(getContenido());
+		while (tabla == null && it.hasNext()) {
+			Component c = it.next();
+			tabla = c instanceof Tabla ? (Tabla) c : null;
+		}
+		Row paginacion = new Row();
+		paginacion.setStyleName("Paginacion");
+		for (String id : new String[] { "paginaAnterior", "paginaSiguiente" }) {
+			Button b = new Button(Recursos.getInstancia().get("boton." + id));
+			b.setId(id);
+			b.setEnabled(false);
+			paginacion.add(b);
+		}
+		paginacion.add(lblPagina);
+		tabla.getParent().add(paginacion, tabla.getParent().indexOf(tabla) + 1);
+		addEscuchadoresComponentes(paginacion);
+	}
+
+	/**
+	 * Busca las líneas que cumplen los criterios y presenta la primera página.
+	 * 
+	 * @see es.synonia.aries.aplicacion.Gestion#doBuscar()
+	 */
+	@Override
+	public void doBuscar() {
+		try {
+			criterio = getCriterio();
+		} catch (ExcepcionValorIncorrecto e) {
+			MensajeUsuarioUtil.mostrarErrorComponente(e);
+			return;
+		}
+		total = getDAO().contar(criterio);
+		irAPagina(0);
+		setEstado(EstadoGestion.CARGADO);
+		setModificado(false);
+	}
+
+	/**
+	 * Vacía los criterios y las líneas.
+	 * 
+	 * @see es.synonia.aries.aplicacion.Gestion#limpiar()
+	 */
+	@Override
+	protected void limpiar() {
+		super.limpiar();
+		criterio = null;
+		tabla.setDatos(null);
+		actualizarPaginacion();
+	}
+
+	/**
+	 * Presenta la página anterior.
+	 */
+	public void doPaginaAnterior() {
+		irAPagina(numeroPagina - 1);
+	}
+
+	/**
+	 * Presenta la página siguiente.
+	 */
+	public void doPaginaSiguiente() {
+		irAPagina(numeroPagina + 1);
+	}
+
+	/**
+	 * Construye el criterio con los campos "criterio.&lt;ruta&gt;": rangos,
+	 * textos contenidos en la propiedad y, para los demás campos, igualdad.
+	 * 
+	 * @return el criterio
+	 * @throws ExcepcionValorIncorrecto si un campo tiene un valor incorrecto
+	 */
+	private CriterioGenericoImpl getCriterio() throws ExcepcionValorIncorrecto {
+		CriterioGenericoImpl c = new CriterioGenericoImpl();
+		Criteria criteria = c.createCriteria();
+		IteradorComponentes it = new IteradorComponentes(getContenido());
+		while (it.hasNext()) {
+			Component campo = it.next();
+			String id = campo.getId();
+			Object valor = id != null && id.startsWith(RegistroUtil.CRITERIO) ? ManejadorComponentes.get(campo) : null;
+			if (valor == null) {
+				continue;
+			}
+			String ruta = id.substring(RegistroUtil.CRITERIO.length());
+			String rango = ruta.endsWith(".min") || ruta.endsWith(".max") ? ruta.substring(ruta.length() - 3) : null;
+			ruta = rango == null ? ruta : ruta.substring(0, ruta.length() - 4);
+			Object convertido;
+			try {
+				convertido = Introspector.convertir(valor, Introspector.getTipo(getEntidad().getClass(), ruta));
+			} catch (ExcepcionValorIncorrecto e) {
+				throw new ExcepcionValorIncorrecto(e.getMessage(), campo);
+			}
+			if ("min".equals(rango)) {
+				criteria.andCampoGreaterThanOrEqualTo(ruta, convertido);
+			} else if ("max".equals(rango)) {
+				criteria.andCampoLessThanOrEqualTo(ruta, convertido instanceof Date && valor instanceof String
+						? finDia((Date) convertido) : convertido);
+			} else if (campo instanceof TextComponent && convertido instanceof String) {
+				criteria.andCampoLike(ruta, "%" + convertido + "%");
+			} else {
+				criteria.andCampoEqualTo(ruta, convertido);
+			}
+		}
+		StringBuilder orden = new StringBuilder();
+		List<String> claves = RegistroUtil.getPropiedadesClavePrincipal(getEntidad().getClass());
+		for (Columna columna : tabla.getColumnas()) {
+			if (claves.contains(columna.getRuta().split("\\.")[0])) {
+				orden.append(orden.length() == 0 ? "" : ",").append(columna.getRuta());
+			}
+		}
+		c.setOrderByClause(orden.length() == 0 ? null : orden.toString());
+		return c;
+	}
+
+	/**
+	 * @param fecha fecha
+	 * @return el último segundo de su día
+	 */
+	private static Date finDia(Date fecha) {
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(fecha);
+		cal.add(Calendar.DAY_OF_MONTH, 1);
+		cal.add(Calendar.SECOND, -1);
+		return cal.getTime();
+	}
+
+	/**
+	 * Presenta una página de líneas.
+	 * 
+	 * @param n número de página, desde 0
+	 */
+	private void irAPagina(int n) {
+		if (criterio == null) {
+			return;
+		}
+		int paginas = getNumeroPaginas();
+		numeroPagina = Math.max(0, Math.min(n, paginas - 1));
+		tabla.setDatos(getDAO().buscar(criterio, numeroPagina * tamPagina, tamPagina));
+		actualizarPaginacion();
+	}
+
+	/**
+	 * Presenta la posición de la página y habilita sus botones.
+	 */
+	private void actualizarPaginacion() {
+		int paginas = criterio == null ? 0 : getNumeroPaginas();
+		lblPagina.setText(criterio == null ? "" : Recursos.getInstancia().get("busqueda.pagina",
+				paginas == 0 ? 0 : numeroPagina + 1, paginas, total));
+		getComponent("paginaAnterior").setEnabled(criterio != null && numeroPagina > 0);
+		getComponent("paginaSiguiente").setEnabled(numeroPagina < paginas - 1);
+	}
+
+	/**
+	 * @return el número de páginas de la última búsqueda
+	 */
+	private int getNumeroPaginas() {
+		return (int) ((total + tamPagina - 1) / tamPagina);
+	}
+
+	/**
+	 * @param tamPagina líneas por página
+	 */
+	public void setTamPagina(int tamPagina) {
+		this.tamPagina = tamPagina;
+	}
+}
