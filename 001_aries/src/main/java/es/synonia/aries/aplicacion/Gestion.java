@@ -1,9 +1,14 @@
 package es.synonia.aries.aplicacion;
 
+import es.synonia.aries.aplicacion.componente.tabla.Tabla;
 import es.synonia.aries.aplicacion.estructura.ErrorValidacion;
 import es.synonia.aries.aplicacion.estructura.EstadoGestion;
 import es.synonia.aries.aplicacion.estructura.InfoValidacion;
+import es.synonia.aries.aplicacion.util.Introspector;
+import es.synonia.aries.aplicacion.util.LlamadasUtil;
 import es.synonia.aries.aplicacion.util.RegistroUtil;
+import es.synonia.aries.persistencia.BusquedaDAO;
+import es.synonia.aries.persistencia.CriterioGenericoImpl;
 import es.synonia.aries.persistencia.ExcepcionIntegridad;
 import es.synonia.aries.persistencia.FactoriaDAO;
 import es.synonia.aries.persistencia.GestionDAO;
@@ -12,11 +17,14 @@ import es.synonia.aries.seguridad.Perfil;
 import es.synonia.aries.sistema.componente.ExcepcionValorIncorrecto;
 import es.synonia.aries.sistema.componente.IteradorComponentes;
 import es.synonia.aries.sistema.componente.ManejadorComponentes;
+import es.synonia.aries.sistema.evento.EscuchadorEventoCierre;
+import es.synonia.aries.sistema.evento.Evento;
 import es.synonia.aries.sistema.menu.MenuPantalla;
 import es.synonia.aries.sistema.menu.OpcionMenuPantalla;
 import es.synonia.aries.sistema.mensaje.MensajeUsuarioUtil;
 import es.synonia.aries.sistema.mensaje.VentanaMensaje;
 import es.synonia.aries.util.DescriptorPantalla;
+import es.synonia.aries.util.PropiedadesUtil;
 import es.synonia.aries.util.Recursos;
 
 import java.beans.PropertyChangeEvent;
@@ -30,6 +38,8 @@ import nextapp.echo2.app.Button;
 import nextapp.echo2.app.Component;
 import nextapp.echo2.app.Label;
 import nextapp.echo2.app.Row;
+import nextapp.echo2.app.event.ActionEvent;
+import nextapp.echo2.app.event.ActionListener;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -41,7 +51,11 @@ import org.apache.commons.logging.LogFactory;
  * cada cambio del usuario pasa a la entidad, tras validarlo con el método
  * validar&lt;NombreJava&gt;(InfoValidacion) de la pantalla, si lo tiene.
  * Opciones: "grabar", "borrar", "limpiar" (un alta nueva) y "volver". El
- * "navegador" recorre los registros que le pasa la búsqueda.
+ * "navegador" recorre los registros que le pasa la búsqueda. Una {@link Tabla}
+ * cuyo identificador es el alias de otra entidad del mismo paquete que apunta
+ * a esta (como "pControlElem" de PControlElem.PControl) presenta sus líneas:
+ * al pulsar una se abre su gestión, y el botón bajo la tabla inserta una nueva
+ * ({@link #doInsertarFila(String)}).
  * 
  * @param <T> tipo de la entidad
  */
@@ -79,6 +93,9 @@ public class Gestion<T> extends PantallaGeneral<T> implements PropertyChangeList
 
 	/** Posición en el navegador */
 	private Label lblPosicion = new Label();
+
+	/** Tablas de líneas */
+	private List<Tabla> tablasLineas;
 
 	/*
 	 * (non-Javadoc)
@@ -125,6 +142,67 @@ public class Gestion<T> extends PantallaGeneral<T> implements PropertyChangeList
 		navegador.setVisible(false);
 		getContenido().add(navegador, 0);
 		addEscuchadoresComponentes(navegador);
+	}
+
+	/**
+	 * @return las tablas de líneas de la pantalla, que se preparan la primera
+	 *         vez
+	 */
+	private List<Tabla> getTablasLineas() {
+		if (tablasLineas == null) {
+			tablasLineas = new ArrayList<Tabla>();
+			IteradorComponentes it = new IteradorComponentes(getContenido());
+			while (it.hasNext()) {
+				Component c = it.next();
+				if (c instanceof Tabla && c.getId() != null && c.getId().indexOf('.') < 0) {
+					try {
+						getPropiedadPadre((Tabla) c);
+					} catch (IllegalStateException e) {
+						continue;
+					}
+					prepararLineas((Tabla) c);
+				}
+			}
+		}
+		return tablasLineas;
+	}
+
+	/**
+	 * Prepara una tabla de líneas: pulsar una fila abre su gestión, y un botón
+	 * bajo la tabla inserta una línea.
+	 * 
+	 * @param tabla tabla
+	 */
+	private void prepararLineas(final Tabla tabla) {
+		tablasLineas.add(tabla);
+		tabla.setSelectionEnabled(true);
+		tabla.addActionListener(new ActionListener() {
+			private static final long serialVersionUID = 1L;
+
+			public void actionPerformed(ActionEvent e) {
+				int fila = tabla.getSelectionModel().getMinSelectedIndex();
+				tabla.getSelectionModel().clearSelection();
+				if (fila >= 0) {
+					Retorno lineas = new Retorno();
+					lineas.setContenido(tabla.getDatos());
+					lineas.setPosicion(fila);
+					Gestion<?> gestion = abrirLinea(tabla);
+					if (gestion != null) {
+						gestion.setRegistrosSeleccionados(lineas);
+					}
+				}
+			}
+		});
+		Button insertar = new Button(Recursos.getInstancia().get("boton.insertar.fila"));
+		insertar.setStyleName("Boton");
+		insertar.addActionListener(new ActionListener() {
+			private static final long serialVersionUID = 1L;
+
+			public void actionPerformed(ActionEvent e) {
+				doInsertarFila(tabla.getId());
+			}
+		});
+		tabla.getParent().add(insertar, tabla.getParent().indexOf(tabla) + 1);
 	}
 
 	/**
@@ -276,6 +354,7 @@ public class Gestion<T> extends PantallaGeneral<T> implements PropertyChangeList
 			cargando = false;
 		}
 		sincronizar();
+		cargarLineas();
 		setEstado(EstadoGestion.LIMPIO);
 		modificado = false;
 	}
@@ -309,6 +388,7 @@ public class Gestion<T> extends PantallaGeneral<T> implements PropertyChangeList
 			cargando = false;
 		}
 		sincronizar();
+		cargarLineas();
 		operacion = Operacion.CORRECCION;
 		procesarRegistroLeido();
 		setEstado(EstadoGestion.CARGADO);
@@ -538,6 +618,97 @@ public class Gestion<T> extends PantallaGeneral<T> implements PropertyChangeList
 			return prefijo + "_" + resto;
 		}
 		return prefijo + Character.toUpperCase(resto.charAt(0)) + resto.substring(1);
+	}
+
+	/**
+	 * Abre la gestión de una línea nueva de una tabla de líneas, que apunta al
+	 * registro de la pantalla.
+	 * 
+	 * @param nomTabla identificador de la tabla
+	 */
+	public void doInsertarFila(String nomTabla) {
+		Tabla tabla = (Tabla) getComponent(nomTabla);
+		Gestion<?> gestion = abrirLinea(tabla);
+		if (gestion != null) {
+			try {
+				Introspector.setPropiedad(getPropiedadPadre(tabla), gestion.getEntidad(), getEntidad());
+			} catch (ExcepcionValorIncorrecto e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/**
+	 * Abre la gestión de las líneas de una tabla ("PControlElemGestion" para
+	 * "pControlElem"), que al cerrarse vuelve a leer las líneas.
+	 * 
+	 * @param tabla tabla de líneas
+	 * @return la gestión abierta, o null
+	 */
+	private Gestion<?> abrirLinea(final Tabla tabla) {
+		String nombre = getNombre().substring(0, getNombre().lastIndexOf('.') + 1)
+				+ getClaseLineas(tabla).getSimpleName() + "Gestion";
+		Gestion<?> gestion = (Gestion<?>) LlamadasUtil.llamarPantalla(nombre);
+		if (gestion == null) {
+			VentanaMensaje.mostrarError(Recursos.getInstancia().get("error.pantalla.carga"));
+			return null;
+		}
+		gestion.addEscuchadorEventoCierre(new EscuchadorEventoCierre() {
+			private static final long serialVersionUID = 1L;
+
+			public void procesarEvento(Evento evento) {
+				cargarLineas();
+			}
+		});
+		return gestion;
+	}
+
+	/**
+	 * Lee las líneas del registro de la pantalla en sus tablas de líneas.
+	 */
+	@SuppressWarnings("rawtypes")
+	private void cargarLineas() {
+		for (Tabla tabla : getTablasLineas()) {
+			List<?> lineas = new ArrayList<Object>();
+			String clave = RegistroUtil.getPropiedadesClavePrincipal(getEntidad().getClass()).get(0);
+			Object valor = PropiedadesUtil.get(getEntidad(), clave);
+			if (valor != null) {
+				CriterioGenericoImpl criterio = new CriterioGenericoImpl();
+				criterio.createCriteria().andCampoEqualTo(
+						tabla.getId() + "." + getPropiedadPadre(tabla) + "." + clave, valor);
+				lineas = ((BusquedaDAO) FactoriaDAO.getInstancia().get(getClaseLineas(tabla))).buscar(criterio);
+			}
+			tabla.setDatos(lineas);
+		}
+	}
+
+	/**
+	 * @param tabla tabla de líneas
+	 * @return la clase de sus líneas: la del identificador de la tabla, con
+	 *         inicial mayúscula, en el paquete de la entidad
+	 */
+	private Class<?> getClaseLineas(Tabla tabla) {
+		String id = tabla.getId();
+		try {
+			return Class.forName(getEntidad().getClass().getPackage().getName() + "."
+					+ Character.toUpperCase(id.charAt(0)) + id.substring(1));
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException("La tabla " + id + " no es de líneas de una entidad", e);
+		}
+	}
+
+	/**
+	 * @param tabla tabla de líneas
+	 * @return la propiedad de las líneas que apunta a la entidad de la pantalla
+	 */
+	private String getPropiedadPadre(Tabla tabla) {
+		for (Method m : getClaseLineas(tabla).getMethods()) {
+			if (m.getName().startsWith("get") && m.getParameterTypes().length == 0
+					&& m.getReturnType() == getEntidad().getClass()) {
+				return m.getName().substring(3);
+			}
+		}
+		throw new IllegalStateException("Las líneas de " + tabla.getId() + " no apuntan a la entidad");
 	}
 
 	/**

@@ -43,4 +43,39 @@ public final class DateUtil {
 		c.set(anio, mes - 1, dia, hora, min, seg);
 		return c.getTime();
 	}
+
+	/**
+	 * @param fecha fecha
+	 * @return el año
+	 */
+	public static Integer verValorAniosDeDate(Date fecha) {
+		return campo(fecha, Calendar.YEAR);
+	}
+
+	/**
+	 * @param fecha fecha
+	 * @return el mes, de 1 a 12
+	 */
+	public static Integer verValorMesDeDate(Date fecha) {
+		return campo(fecha, Calendar.MONTH) + 1;
+	}
+
+	/**
+	 * @param fecha fecha
+	 * @return el día del mes
+	 */
+	public static int verValorDiasDeDate(Date fecha) {
+		return campo(fecha, Calendar.DAY_OF_MONTH);
+	}
+
+	/**
+	 * @param fecha fecha
+	 * @param campo campo de {@link Calendar}
+	 * @return el valor del campo en la fecha
+	 */
+	private static int campo(Date fecha, int campo) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(fecha);
+		return c.get(campo);
+	}
 }
