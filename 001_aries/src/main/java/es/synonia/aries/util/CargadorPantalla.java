@@ -2,6 +2,7 @@ package es.synonia.aries.util;
 
 import es.synonia.aries.aplicacion.Estilizador;
 import es.synonia.aries.aplicacion.componente.persiana.LiteralesListModel;
+import es.synonia.aries.sistema.componente.ManejadorComponentes;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -31,7 +32,8 @@ import org.jdom.input.SAXBuilder;
  * "100px", Color como "#rrggbb", Insets, imágenes, el modelo de una persiana
  * como la clave de una lista de literales), además de "id" y
  * "etiqueta" (una etiqueta que se presenta delante del campo). Un valor
- * "$clave" es un literal de {@link Recursos}. &lt;Include ref="otro.xml"/&gt;
+ * "$clave" es un literal de {@link Recursos}; "edicion" da la {@link Edicion}
+ * de un campo ("n:#0.##", "f:dd/MM/yyyy"). &lt;Include ref="otro.xml"/&gt;
  * incluye otro fichero, relativo a la carpeta del actual, y &lt;doc&gt; es
  * documentación, que se salta. Al terminar se llama a
  * {@link ComponenteComplejo#finCarga()} en cada componente complejo.
@@ -121,7 +123,9 @@ public class CargadorPantalla {
 			Component c = (Component) getClase(elemento.getName()).getDeclaredConstructor().newInstance();
 			for (Object o : elemento.getAttributes()) {
 				Attribute a = (Attribute) o;
-				if (!"etiqueta".equals(a.getName())) {
+				if ("edicion".equals(a.getName())) {
+					c.setProperty(ManejadorComponentes.EDICION, new Edicion(a.getValue()));
+				} else if (!"etiqueta".equals(a.getName())) {
 					setPropiedad(c, a.getName(), literal(a.getValue()));
 				}
 			}

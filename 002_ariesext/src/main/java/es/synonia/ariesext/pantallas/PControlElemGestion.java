@@ -142,7 +142,8 @@ public class PControlElemGestion extends Gestion<PControlElem> implements Proper
                 try {
                     componente = (Component) EscuchadorWebAries.getSpringApplicationContext().getBean(bean);
                 } catch (NoSuchBeanDefinitionException e) {
-                    return;
+                    // Un tipo sin configurador no tiene propiedades que editar
+                    log.debug("Sin configurador " + bean);
                 }
 
                 if (componente instanceof ConfiguradorElementoPanelControl) {

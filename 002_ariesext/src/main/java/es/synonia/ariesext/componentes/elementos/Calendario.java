@@ -140,6 +140,7 @@ public class Calendario  extends Composite implements ComponenteComplejo{
 
 		setAnoMes();
 		//Añadimos el contenido al componente
+		removeAll();
 		add(padre);
 		
 		//Eventos

@@ -64,15 +64,12 @@ public class PaginaWeb extends Composite implements ComponenteComplejo, Dimensio
 		this.ancho = ancho;
 	}
 
-	/**
-	 * Every call adds another container, since nothing is removed first.
-	 */
 	public void finCarga() {
 		log.debug("finCarga");
 		try {
 			presentarPaginaWeb();
 		} catch (Exception e) {
-			log.error("Excepción "+e);
+			log.error("Excepción", e);
 	    	Utilidades.mostrarError(Recursos.getInstancia().get("error.panel.carga"));
 		}
 	}
@@ -81,6 +78,7 @@ public class PaginaWeb extends Composite implements ComponenteComplejo, Dimensio
 	private void presentarPaginaWeb(){
 
 		log.debug("presentarPaginaWeb");
+		removeAll();
 		ContainerEx padre = new ContainerEx();
 		padre.setWidth(new ExtentEx(getAncho()));
 		padre.setHeight(new ExtentEx(getAlto()));

@@ -59,7 +59,7 @@ public class VisorValoresIndicadorJfc extends Composite implements
 		// intentar coger el color del gráfico de los indicadores del
 		// fichero de configuración
 		String colorGrafico = Configuracion.getInstancia().getPropiedad(
-				"indicadores.color.fondo");
+				"indicadores.color.grafico");
 		if (colorGrafico != null && !colorGrafico.equals("")) {
 			grafico.setColorGrafico(colorGrafico);
 		} else {
@@ -308,22 +308,22 @@ public class VisorValoresIndicadorJfc extends Composite implements
 	public void setTipoGrafico(String tipoGrafico) {
 		this.tipoGrafico = tipoGrafico;
 
-		if (tipoGrafico.equals("X")) {
+		if ("X".equals(tipoGrafico)) {
 			grafico.setTipo("V");
 		}
-		if (tipoGrafico.equals("L")) {
+		if ("L".equals(tipoGrafico)) {
 			grafico.setTipo("L");
 			grafico.setOrientacion("V");
 		}
-		if (tipoGrafico.equals("H")) {
+		if ("H".equals(tipoGrafico)) {
 			grafico.setTipo("B");
 			grafico.setOrientacion("H");
 		}
-		if (tipoGrafico.equals("V")) {
+		if ("V".equals(tipoGrafico)) {
 			grafico.setTipo("B");
 			grafico.setOrientacion("V");
 		}
-		if (tipoGrafico.equals("S")) {
+		if ("S".equals(tipoGrafico)) {
 			grafico.setTipo("S");
 		}
 
@@ -340,6 +340,8 @@ public class VisorValoresIndicadorJfc extends Composite implements
 	public void finCarga() {
 		log.debug("finCarga");
 		try {
+			removeAll();
+			grafico.inicializar();
 			if (getIndicador() != null) {
 				// cargar los valores
 				List<String> categorias = new ArrayList<String>();
@@ -347,7 +349,7 @@ public class VisorValoresIndicadorJfc extends Composite implements
 				ConsultorIndicadores.getDatosGrafico(getCodIndicador(),
 						getFiltro(), categorias, valores);
 
-				if (tipoGrafico.equals("S")) {
+				if ("S".equals(tipoGrafico)) {
 					// modificamos el color de cada categoría
 					String stColor = getColorGrafico();
 					for (int iCategorias = 0; iCategorias < categorias.size(); iCategorias++) {

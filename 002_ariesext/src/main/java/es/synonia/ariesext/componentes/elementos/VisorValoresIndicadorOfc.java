@@ -41,7 +41,7 @@ public class VisorValoresIndicadorOfc extends Composite implements
 			componenteGraficoOfc.setColorFondo("248,236,224");
 		}
 		String colorGrafico = Configuracion.getInstancia().getPropiedad(
-				"indicadores.color.fondo");
+				"indicadores.color.grafico");
 		if (colorGrafico != null && !colorGrafico.equals("")) {
 			componenteGraficoOfc.setColorGrafico(colorGrafico);
 		} else {
