@@ -97,9 +97,8 @@ public class VisorIndicadorCfg extends GraficoIndicadorBaseCfg implements
 			}
 		}
 		String tipo = (String)ManejadorComponentes.get(getComponenteTipo());
-		// Throws NullPointerException if no chart type is selected; only the gauge type needs its
-		// ranges checked.
-		if (!tipo.equals("X")) {
+		// Only the gauge type needs its ranges checked.
+		if (!"X".equals(tipo)) {
 			return true;
 		} else {
 			// Each band must have start <= end, and each band must start at or after the previous
