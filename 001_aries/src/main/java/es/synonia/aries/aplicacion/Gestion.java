@@ -38,6 +38,7 @@ import nextapp.echo2.app.Button;
 import nextapp.echo2.app.Component;
 import nextapp.echo2.app.Label;
 import nextapp.echo2.app.Row;
+import nextapp.echo2.app.SelectField;
 import nextapp.echo2.app.event.ActionEvent;
 import nextapp.echo2.app.event.ActionListener;
 
@@ -66,6 +67,14 @@ public class Gestion<T> extends PantallaGeneral<T> implements PropertyChangeList
 
 	/** Log */
 	private static Log log = LogFactory.getLog(Gestion.class);
+
+	/** Escuchador que hace que una persiana mande su selección al cambiar */
+	private static final ActionListener SELECCION_INMEDIATA = new ActionListener() {
+		private static final long serialVersionUID = 1L;
+
+		public void actionPerformed(ActionEvent e) {
+		}
+	};
 
 	/** Botones del navegador */
 	private static final String[] NAVEGADOR = { "primero", "anterior", "siguiente", "ultimo" };
@@ -220,6 +229,10 @@ public class Gestion<T> extends PantallaGeneral<T> implements PropertyChangeList
 			if (c.getId() != null && ManejadorComponentes.getPropiedadValor(c) != null) {
 				c.removePropertyChangeListener(this);
 				c.addPropertyChangeListener(this);
+				if (c instanceof SelectField && !((SelectField) c).hasActionListeners()) {
+					// la selección llega al servidor en cuanto cambia, para validarla al momento
+					((SelectField) c).addActionListener(SELECCION_INMEDIATA);
+				}
 			}
 		}
 	}
