@@ -69,7 +69,8 @@ public class CargadorJfc extends Dialogo {
 
         // tipo
         sfTipo = (SelectField) getComponent(Constantes.TIPO);
-        // The keys B, L, S and V are passed unchanged to GraficoJfcBase.setTipo by mostrarGrafico.
+        // The keys B, L, S and V are passed unchanged to GraficoJfcBase.setTipo by mostrarGrafico
+        // and to the JavaFreeChart component by getComponenteJfc.
         ClaveValor[] listaTipo = new ClaveValor[4];
         listaTipo[0] = new ClaveValor("B", "Barras");
         listaTipo[1] = new ClaveValor("L", "Lineas");
@@ -196,10 +197,22 @@ public class CargadorJfc extends Dialogo {
     }
 
     /**
+     * Devuelve el componente JavaFreeChart con el tipo de gráfico seleccionado.
+     * @return componente
+     */
+    private JavaFreeChart getComponenteJfc() {
+        JavaFreeChart jfc = (JavaFreeChart) getComponent(Constantes.JFC);
+        if (sfTipo.getSelectedItem() != null) {
+            jfc.setTipo((String) ((ClaveValor) sfTipo.getSelectedItem()).getClave());
+        }
+        return jfc;
+    }
+
+    /**
      * Prepara un componente con una serie de valores, pasados como cadenas separadas por ';'.
      */
     private void prepararComponente1() {
-        JavaFreeChart jfc = (JavaFreeChart) getComponent(Constantes.JFC);
+        JavaFreeChart jfc = getComponenteJfc();
         // inicializar is called before loading and finCarga after it; every prepararComponente
         // method follows this same order.
         jfc.inicializar();
@@ -214,7 +227,7 @@ public class CargadorJfc extends Dialogo {
      * Prepara un componente con una serie de valores, añadidos uno a uno.
      */
     private void prepararComponente2() {
-        JavaFreeChart jfc = (JavaFreeChart) getComponent(Constantes.JFC);
+        JavaFreeChart jfc = getComponenteJfc();
         jfc.inicializar();
         jfc.addCategoria("2007");
         jfc.addCategoria("2008");
@@ -230,7 +243,7 @@ public class CargadorJfc extends Dialogo {
      * Prepara un componente con dos series.
      */
     private void prepararComponenteDosSeries() {
-        JavaFreeChart jfc = (JavaFreeChart) getComponent(Constantes.JFC);
+        JavaFreeChart jfc = getComponenteJfc();
         jfc.inicializar();
         // Ventas becomes series 0 and Compras series 1, matching the indexes passed to setValor.
         jfc.addSerie("Ventas", "255,0,0");

@@ -1,0 +1,168 @@
+package es.synonia.ariesext.componentes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import echopointng.ColorChooser;
+import echopointng.ImageIcon;
+
+import es.synonia.aries.aplicacion.estructura.ClaveValor;
+import es.synonia.aries.sistema.FactoriaPantalla;
+import es.synonia.aries.sistema.componente.IteradorComponentes;
+import es.synonia.aries.sistema.menu.OpcionMenu;
+import es.synonia.ariesext.init.Aplicacion;
+import es.synonia.ariesext.pantallas.auxiliares.CargadorJfc;
+import es.synonia.ariesext.pantallas.utilidades.SelectorColor;
+
+import java.awt.Color;
+import java.nio.file.Files;
+
+import nextapp.echo2.app.ApplicationInstance;
+import nextapp.echo2.app.Button;
+import nextapp.echo2.app.Component;
+import nextapp.echo2.app.SelectField;
+import nextapp.echo2.app.TextField;
+
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.axis.NumberAxis;
+import org.jfree.chart.plot.CategoryPlot;
+import org.jfree.chart.plot.PiePlot;
+import org.jfree.chart.plot.dial.DialPlot;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Gráficos JFreeChart: lo que construye GraficoJfcBase, la pantalla CargadorJfc y el selector de color.
+ */
+public class GraficosJfcTest {
+
+	@After
+	public void parar() {
+		ApplicationInstance.setActive(null);
+	}
+
+	@Test
+	public void barrasConSeriesColoresYLimites() {
+		GraficoJfcBase g = new GraficoJfcBase();
+		g.addSerie("Compras", "0,0,255");
+		g.addSerie("Ventas", "255,0,0");
+		g.addCategoria("2007");
+		g.addCategoria("2008");
+		g.setValor(Integer.valueOf(10), 0);
+		g.setValor(Integer.valueOf(20), 0);
+		g.setValor(Integer.valueOf(40), 1);
+		g.setValor(Double.valueOf(2.5), 1);
+		g.setMinY("-5");
+		g.setMaxY("50");
+		g.setTitulo("Compras y ventas");
+		JFreeChart chart = g.getGrafico();
+		CategoryPlot plot = (CategoryPlot) chart.getPlot();
+		assertEquals("Compras y ventas", chart.getTitle().getText());
+		assertEquals(2, plot.getDataset().getRowCount());
+		assertEquals(2.5, plot.getDataset().getValue("Ventas", "2008").doubleValue(), 0);
+		assertEquals(new Color(255, 0, 0), plot.getRenderer().getSeriesPaint(1));
+		NumberAxis eje = (NumberAxis) plot.getRangeAxis();
+		assertEquals(-5, eje.getLowerBound(), 0);
+		assertEquals(50, eje.getUpperBound(), 0);
+		assertNotNull(chart.getLegend());
+		assertEquals(300, chart.createBufferedImage(400, 300).getHeight());
+
+		// sectores: una sola serie, colores por categoría
+		g = new GraficoJfcBase();
+		g.setTipo("S");
+		g.addCategoria("A", "0,255,0");
+		g.setValor(Integer.valueOf(3));
+		PiePlot tarta = (PiePlot) g.getGrafico().getPlot();
+		assertEquals(new Color(0, 255, 0), tarta.getSectionPaint("A"));
+		assertNull(new GraficoJfcBase().getGrafico());
+	}
+
+	@Test
+	public void velocimetroEnMediaEsfera() {
+		GraficoJfcBase g = new GraficoJfcBase();
+		g.setTipo("V");
+		g.setColor3Fin(200.0);
+		g.setValor(Integer.valueOf(50));
+		JFreeChart chart = g.getGrafico();
+		DialPlot plot = (DialPlot) chart.getPlot();
+		assertEquals(-180, plot.getScale(0).valueToAngle(0), 1e-9);
+		assertEquals(-360, plot.getScale(0).valueToAngle(200), 1e-9);
+		// dibujarlo termina: la escala no tiene marcas
+		assertNotNull(chart.createBufferedImage(g.getWidth(), g.getHeight()));
+	}
+
+	private Aplicacion arrancar() throws Exception {
+		if (System.getProperty("persistencia.fichero") == null) {
+			System.setProperty("persistencia.fichero", Files.createTempDirectory("ariesext").resolve("bd").toString());
+		}
+		System.setProperty(FactoriaPantalla.PAQUETE, "es.synonia.ariesext");
+		Aplicacion aplicacion = new Aplicacion();
+		ApplicationInstance.setActive(aplicacion);
+		aplicacion.doInit();
+		return aplicacion;
+	}
+
+	private static <C extends Component> C buscar(Component raiz, Class<C> clase, String id) {
+		IteradorComponentes it = new IteradorComponentes(raiz);
+		while (it.hasNext()) {
+			Component c = it.next();
+			if (clase.isInstance(c) && (id == null || id.equals(c.getId()))) {
+				return clase.cast(c);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void cargadorJfcMuestraCadaVersionDeCadaTipo() throws Exception {
+		Aplicacion aplicacion = arrancar();
+		buscar(aplicacion.getDefaultWindow().getContent(), OpcionMenu.class, "auxiliares.CargadorJfc").doAction();
+		CargadorJfc cargador = (CargadorJfc) aplicacion.getEscritorio().getPantalla();
+		SelectField version = (SelectField) cargador.getComponent("version");
+		SelectField tipo = (SelectField) cargador.getComponent("tipo");
+		ImageIcon imagen = (ImageIcon) cargador.getComponent("imagen");
+		JavaFreeChart jfc = (JavaFreeChart) cargador.getComponent("jfc");
+		// la primera versión y el primer tipo vienen elegidos
+		((OpcionMenu) cargador.getComponent("aceptar")).doAction();
+		assertNotNull(imagen.getIcon());
+		for (int t = 0; t < 4; t++) {
+			tipo.setSelectedIndex(t);
+			for (int v = 0; v < 6; v++) {
+				version.setSelectedIndex(v);
+				imagen.setIcon(null);
+				jfc.removeAll();
+				((OpcionMenu) cargador.getComponent("aceptar")).doAction();
+				String caso = "tipo " + t + " versión " + (v + 1);
+				if (v < 3) {
+					assertNotNull(caso, imagen.getIcon());
+				} else {
+					assertTrue(caso, jfc.getComponent(0) instanceof ImageIcon);
+					assertEquals(caso, ((ClaveValor) tipo.getSelectedItem()).getClave(), jfc.getTipo());
+				}
+			}
+		}
+	}
+
+	@Test
+	public void selectorColorEscribeElColorEnElCampoYSeCierra() throws Exception {
+		Aplicacion aplicacion = arrancar();
+		TextField campo = new TextField();
+		campo.setText("255,255,255");
+		// como lo abre el configurador de los gráficos de indicadores
+		SelectorColor selector = (SelectorColor) new FactoriaPantalla().crearVentana(
+				FactoriaPantalla.getNombrePantalla(SelectorColor.class));
+		selector.setCampoLlamador(campo);
+		aplicacion.getEscritorio().addVentana(selector);
+		ColorChooser chooser = (ColorChooser) selector.getComponent("selector");
+		assertNotNull("el color del campo preseleccionado no cierra", selector.getComponente().getParent());
+		assertEquals(255, chooser.getSelectedColor().getRed());
+
+		Button muestra = buscar(chooser, Button.class, null);
+		muestra.doAction();
+		nextapp.echo2.app.Color c = muestra.getBackground();
+		assertEquals(c.getRed() + "," + c.getGreen() + "," + c.getBlue(), campo.getText());
+		assertNull(selector.getComponente().getParent());
+	}
+}
