@@ -158,7 +158,7 @@ public final class Mensajero {
 		// Any non-empty text returned from the send is treated as failure. The caller gets the
 		// same localized error as for a missing template, and the detail goes only to the debug
 		// log.
-		if (ret != ""){
+		if (!"".equals(ret)){
 			log.debug(ret);
 			return Recursos.getInstancia().get("error.envio.correo", new Object[]{pCodigoPlantilla});
 		}else {

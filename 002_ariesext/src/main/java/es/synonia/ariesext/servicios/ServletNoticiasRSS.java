@@ -55,6 +55,7 @@ public class ServletNoticiasRSS extends HttpServlet {
 	}
 
 	private String prepararContenido(String contenido) {
+	  if (contenido == null) return "";
 	  contenido = contenido.replace('[', '<'); 
 	  contenido = contenido.replace(']', '>');
 	  return contenido;
@@ -71,7 +72,8 @@ public class ServletNoticiasRSS extends HttpServlet {
 			item.setDate(noticia.getFCreacion());
 		}
 
-		PrintWriter pw = new PrintWriter(resp.getOutputStream());
+		resp.setContentType("application/rss+xml; charset=iso-8859-1");
+		PrintWriter pw = resp.getWriter();
 		ChannelExporterIF exportador = new RSS_2_0_Exporter(pw, "iso-8859-1");
 		exportador.write(canal);
 	}

@@ -36,8 +36,9 @@ public class SqlMetodo  implements TemplateMethodModelEx {
 			    conexion = dataSource.getConnection();
 			    ps = conexion.prepareStatement(sql);
 			    ResultSet rs = ps.executeQuery();
-			    rs.next();
-			    result = rs.getObject(1).toString();
+			    // sin filas o con NULL no hay valor
+			    if (rs.next() && rs.getObject(1) != null)
+			    	result = rs.getObject(1).toString();
 			    // si devuelve mas resultados no hacemos nada con ellos
 			        
 		    } catch (SQLException e) {
@@ -63,7 +64,7 @@ public class SqlMetodo  implements TemplateMethodModelEx {
 			return result;
 		}
 		
-		return new TemplateModelException("N\u00famero de argumentos incorrecto.");
+		throw new TemplateModelException("N\u00famero de argumentos incorrecto.");
 	}
 
 }
