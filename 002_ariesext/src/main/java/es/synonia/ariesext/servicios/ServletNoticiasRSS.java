@@ -10,6 +10,7 @@ import es.synonia.aries.persistencia.BusquedaDAO;
 import es.synonia.aries.persistencia.Criteria;
 import es.synonia.aries.persistencia.CriterioGenericoImpl;
 import es.synonia.aries.persistencia.FactoriaDAO;
+import es.synonia.aries.persistencia.PersistenciaUtil;
 import es.synonia.ariesext.datos.Noticia;
 
 import java.io.IOException;
@@ -62,6 +63,8 @@ public class ServletNoticiasRSS extends HttpServlet {
 	}
 
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+		// el contexto de persistencia del hilo puede guardar noticias ya cambiadas
+		PersistenciaUtil.clear();
 		ChannelBuilder builder = new ChannelBuilder();
 		ChannelIF canal = builder.createChannel("Noticias");
 
