@@ -75,9 +75,10 @@ public class ServletNoticiasRSS extends HttpServlet {
 			item.setDate(noticia.getFCreacion());
 		}
 
-		resp.setContentType("application/rss+xml; charset=iso-8859-1");
+		// el exportador declara siempre UTF-8 en el XML
+		resp.setContentType("application/rss+xml; charset=UTF-8");
 		PrintWriter pw = resp.getWriter();
-		ChannelExporterIF exportador = new RSS_2_0_Exporter(pw, "iso-8859-1");
+		ChannelExporterIF exportador = new RSS_2_0_Exporter(pw, "UTF-8");
 		exportador.write(canal);
 	}
 }
