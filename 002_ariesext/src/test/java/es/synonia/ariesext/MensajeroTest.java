@@ -8,7 +8,11 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import es.synonia.aries.persistencia.FactoriaDAO;
 import es.synonia.aries.persistencia.GestionDAO;
+import es.synonia.aries.sistema.FactoriaPantalla;
+import es.synonia.aries.sistema.menu.OpcionMenu;
 import es.synonia.ariesext.datos.PlantillaCorreo;
+import es.synonia.ariesext.init.Aplicacion;
+import es.synonia.ariesext.pantallas.auxiliares.EnviarPlantilla;
 
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -17,6 +21,9 @@ import java.util.Map;
 
 import javax.mail.Message.RecipientType;
 import javax.mail.internet.MimeMessage;
+
+import nextapp.echo2.app.ApplicationInstance;
+import nextapp.echo2.app.TextField;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,5 +109,28 @@ public class MensajeroTest {
 		assertEquals(0, servidor.getReceivedMessages().length);
 		servidor.stop();
 		assertEquals(ERROR + "AVISO.", Mensajero.enviarCorreo("AVISO", null, null, null, null, modelo()));
+	}
+
+	/** El diálogo auxiliares.EnviarPlantilla envía la plantilla del código escrito con las variables de las noticias. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void dialogoEnviarPlantilla() throws Exception {
+		System.setProperty(FactoriaPantalla.PAQUETE, "es.synonia.ariesext");
+		Aplicacion aplicacion = new Aplicacion();
+		ApplicationInstance.setActive(aplicacion);
+		try {
+			aplicacion.doInit();
+			((Map<String, Object>) aplicacion.getAtributo("ATRIBUTO_VARIABLES_NOTICIAS")).putAll(modelo());
+			EnviarPlantilla dialogo = (EnviarPlantilla) new FactoriaPantalla().crearPantalla("auxiliares.EnviarPlantilla");
+			aplicacion.getEscritorio().setPantalla(dialogo);
+			((TextField) dialogo.getComponent("plantillaCorreo.codigo")).setText("AVISO");
+			((OpcionMenu) dialogo.getComponent("aceptar")).doAction();
+		} finally {
+			ApplicationInstance.setActive(null);
+		}
+		MimeMessage m = servidor.getReceivedMessages()[0];
+		assertEquals("Hola Lucía", m.getSubject());
+		assertEquals("origen@correo.example", m.getFrom()[0].toString());
+		assertEquals("destino@correo.example", m.getRecipients(RecipientType.TO)[0].toString());
 	}
 }
