@@ -48,9 +48,7 @@ public class CargadorOfc extends Dialogo {
 
         // servicio
         sfServicio = (SelectField) getComponent(Constantes.SERVICIO);
-        // The array has room for four entries but only three are filled, so the fourth element
-        // stays null.
-        ClaveValor[] listaServicios = new ClaveValor[4];
+        ClaveValor[] listaServicios = new ClaveValor[3];
         listaServicios[0] = new ClaveValor("GraficoIndicador", "GraficoIndicador");
         listaServicios[1] = new ClaveValor("ServicioOfcOtro", "ServicioOfcOtro");
         listaServicios[2] = new ClaveValor("ServletOfcIndicador", "ServletOfcIndicador");
