@@ -16,8 +16,8 @@ import nextapp.echo2.app.Component;
 /**
  * Lanzador: pantalla con unos campos de parámetros y una acción,
  * {@link #ejecutar()}. Opciones: "aceptar" (valida los campos y ejecuta),
- * "limpiar" (vacía los campos) y "previos" (los valores de la ejecución
- * anterior).
+ * "limpiar" (vacía los campos), "previos" (los valores de la ejecución
+ * anterior) y "volver" (cierra la pantalla).
  * 
  * @param <T> tipo de la entidad de la pantalla
  */
@@ -37,7 +37,7 @@ public abstract class Lanzador<T> extends PantallaGeneral<T> {
 	@Override
 	protected void cargarMenu() {
 		MenuPantalla menu = new MenuPantalla();
-		for (String opcion : new String[] { "aceptar", "limpiar", "previos" }) {
+		for (String opcion : new String[] { "aceptar", "limpiar", "previos", "volver" }) {
 			menu.add(new OpcionMenuPantalla(opcion, Recursos.getInstancia().get("boton.lanzador." + opcion), null, null));
 		}
 		setMenu(menu);
@@ -92,5 +92,12 @@ public abstract class Lanzador<T> extends PantallaGeneral<T> {
 				ManejadorComponentes.set(e.getKey(), e.getValue());
 			}
 		}
+	}
+
+	/**
+	 * Opción "volver": cierra la pantalla.
+	 */
+	public void doVolver() {
+		cerrar();
 	}
 }
