@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * Clase que encapsula la generación con un Xml de una documentación de la pantalla. 
@@ -204,10 +204,13 @@ public class Documentacion {
 			Object[] parametrosMetodo = {ficheroDocumentacion};
 			metodoGenerarDocumentacion.invoke(objeto, parametrosMetodo);
 
-		} catch (ExcepcionPlugin e) {
-			// A new Shell is created just to show the message.
-			Shell shell = new Shell();
-			MessageDialog.openInformation(shell, "Plugin Aries", e.getMessage());
+		} catch (final ExcepcionPlugin e) {
+			// Se está en el hilo del Job: el mensaje se muestra en el hilo de la interfaz.
+			Display.getDefault().asyncExec(new Runnable() {
+				public void run() {
+					MessageDialog.openInformation(Display.getDefault().getActiveShell(), "Plugin Aries", e.getMessage());
+				}
+			});
 			Traza.finMetodo();
 			return false;
 		} catch (Exception e) {

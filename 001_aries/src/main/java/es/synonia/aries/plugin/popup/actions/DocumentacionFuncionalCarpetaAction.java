@@ -192,7 +192,7 @@ public class DocumentacionFuncionalCarpetaAction implements IObjectActionDelegat
 				return;
 			}
 
-			IResource recurso = elementosCarpeta[i];
+			final IResource recurso = elementosCarpeta[i];
 			// Si es una carpeta, generar la documentación de sus documentos
 			if (recurso instanceof IFolder) {
 				monitor.subTask("Generar documentacion de la carpeta " + ((IFolder) recurso).getName());
@@ -204,11 +204,13 @@ public class DocumentacionFuncionalCarpetaAction implements IObjectActionDelegat
 				if ("xml".equals(recurso.getFileExtension())) {
 					monitor.subTask("Generar documentación de la pantalla " + recurso.getName());
 					if (!documentacion.generarPantalla(recurso)) {
-						// This runs on the job thread, not the UI thread, and creates a new Shell
-						// for the dialog.
-						Shell shell = new Shell();
-						MessageDialog.openInformation(shell, "Plugin Aries",
-								"No se ha podido generar la documentación de la pantalla " + recurso.getName());
+						// Se está en el hilo del Job: el mensaje se muestra en el hilo de la interfaz.
+						Display.getDefault().asyncExec(new Runnable() {
+							public void run() {
+								MessageDialog.openInformation(Display.getDefault().getActiveShell(), "Plugin Aries",
+										"No se ha podido generar la documentación de la pantalla " + recurso.getName());
+							}
+						});
 
 						// The first screen that fails stops this folder level; the caller
 						// continues with the remaining members of its own folder.

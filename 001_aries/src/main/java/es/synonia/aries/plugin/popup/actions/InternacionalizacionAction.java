@@ -610,8 +610,8 @@ public class InternacionalizacionAction implements IObjectActionDelegate {
 					Traza.traza(tr("ficheroLiterales: ")+pathAbsolutoPropiedades);
 				}
 				valorLiteral = mapaLiterales.get(claveLiteral);
-				// Values are written raw with FileWriter's default encoding, without escaping.
-				ficheroLiterales.write(claveLiteral + "=" + valorLiteral + "\n");
+				// Se escriben como los lee Properties.load (ISO-8859-1), con los caracteres no ASCII escapados.
+				ficheroLiterales.write(escaparPropiedad(claveLiteral) + "=" + escaparPropiedad(valorLiteral) + "\n");
 			}
 			if( ficheroLiterales != null )
 				ficheroLiterales.close();
@@ -622,6 +622,19 @@ public class InternacionalizacionAction implements IObjectActionDelegate {
 		Traza.finMetodo();
 	}
 
+
+	/**
+	 * Escapa un texto para el fichero de propiedades: la barra invertida y los caracteres que no son ASCII imprimible.
+	 * @param texto <code>String</code> a escapar.
+	 * @return <code>String</code> con el texto escapado.
+	 */
+	private String escaparPropiedad(String texto) {
+		StringBuilder ret = new StringBuilder();
+		for (char c : texto.toCharArray()) {
+			ret.append(c == '\\' ? "\\\\" : c < 0x20 || c > 0x7e ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+		}
+		return ret.toString();
+	}
 
 	/**
 	 * @see IActionDelegate#selectionChanged(IAction, ISelection)

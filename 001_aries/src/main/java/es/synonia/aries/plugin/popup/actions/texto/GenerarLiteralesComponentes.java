@@ -83,32 +83,22 @@ public class GenerarLiteralesComponentes extends GenerarCodigoSeleccionados {
     }
 
     /**
-     * Removes everything from the line ending in LINEA_INI up to and including the first later
-     * line ending in LINEA_FIN. The +2 per line assumes CRLF line delimiters.
+     * Elimina el bloque de una generación anterior: desde la línea que termina en LINEA_INI hasta la
+     * primera línea posterior que termina en LINEA_FIN, con su fin de línea.
      */
     private void eliminarCodigoAnterior() throws BadLocationException {
         IDocument doc = getEditor().getDocument();
     	int offsetIni = -1;
-    	int lineaFin = -1;
-    	int lonTodo = 0;
         for( int nl=0; nl<doc.getNumberOfLines(); nl++) {
             IRegion region = doc.getLineInformation( nl);
             String linea = doc.get( region.getOffset(), region.getLength());
             if( linea.endsWith( LINEA_INI)) {
             	offsetIni = region.getOffset();
-            	lonTodo = region.getLength()+2;
             }
-            else if( linea.endsWith( LINEA_FIN)) {
-            	lineaFin = nl;
-            	lonTodo += region.getLength()+2;
-            	break;
+            else if( offsetIni >= 0 && linea.endsWith( LINEA_FIN)) {
+            	doc.replace(offsetIni, region.getOffset()+doc.getLineLength( nl)-offsetIni, "");
+            	return;
             }
-            else if( offsetIni > 0) {
-            	lonTodo += region.getLength()+2;
-            }
-        }
-        if( offsetIni >= 0 && lineaFin >= 0) {
-   	        doc.replace(offsetIni, lonTodo, "");
         }
     }
         
