@@ -18,9 +18,10 @@ public class EditarHtmlDeXmlPantallaAction extends EditarFicheroDeXmlPantallaAct
 		Traza.iniMetodo(tr("fijarFicheroAEditar " + recurso.getName()));
 
 		
-		// The HTML name comes from the utility using the "P" kind; the inherited Java editor is
-		// not changed.
+		// The HTML name comes from the utility using the "P" kind.
 		m_ficheroAEditar = Utilidades.getNombreHtml(recurso, "P");
+		// La ayuda HTML se abre en el editor de texto, no en el Java heredado.
+		m_editor = "org.eclipse.ui.DefaultTextEditor";
 		Traza.finMetodo();
 	}
 }
