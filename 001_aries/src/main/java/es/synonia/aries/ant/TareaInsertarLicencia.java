@@ -73,7 +73,8 @@ public class TareaInsertarLicencia extends Task {
 					"Excepción al leer la licencia: " + e.getMessage());
 		}
 
-		String licencia = fileData.toString();
+		// Sin los fines de línea finales, que ya pone el fuente tras el comentario.
+		String licencia = fileData.toString().replaceAll("\\s+$", "");
 		// A licence that is only whitespace is rejected, since writing it would strip existing
 		// header comments and leave nothing in their place.
 		if (licencia.trim().length() == 0) {

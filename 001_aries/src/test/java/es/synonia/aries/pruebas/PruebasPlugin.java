@@ -1,37 +1,77 @@
 package es.synonia.aries.pruebas;
 
 import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+import org.apache.tools.ant.IntrospectionHelper;
+import org.apache.tools.ant.Project;
+import org.apache.tools.ant.Task;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IWorkspace;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferencePage;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.TextUtilities;
+import org.eclipse.jface.text.contentassist.ICompletionProposal;
+import org.eclipse.jface.text.contentassist.IContentAssistant;
+import org.eclipse.jface.text.source.SourceViewerConfiguration;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IEditorActionDelegate;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.texteditor.AbstractTextEditor;
+import org.eclipse.wst.sse.core.internal.provisional.text.IStructuredPartitioning;
+import org.eclipse.wst.sse.ui.StructuredTextEditor;
 
 /**
  * Pruebas de los trabajos del plugin dentro del IDE. Arranca con el workbench (earlyStartup), crea
@@ -91,6 +131,7 @@ public class PruebasPlugin implements IStartup {
 		fichero("src/recursos/ayuda/pantallas/x/Alta.html", "<html><body><h1>Alta</h1></body></html>\n");
 		fichero("src/es/prueba/pantallas/x/Alta.java", "package es.prueba.pantallas.x;\n\npublic class Alta {\n}\n");
 		fichero("test/src/es/prueba/pantallas/x/AltaTest.java", "package es.prueba.pantallas.x;\n\npublic class AltaTest {\n}\n");
+		prepararTrabajos();
 		proyecto.refreshLocal(IResource.DEPTH_INFINITE, null);
 	}
 
@@ -136,6 +177,273 @@ public class PruebasPlugin implements IStartup {
 		String esperada = "http://localhost:8080/prueba/?funcion=x.Alta&parametros=modo=prototipo;ejecutar=ejecutar;dir="
 				+ proyecto.getLocation() + "/src/";
 		comprobar(esperada.equals(String.valueOf(NavegadorPruebas.url)), "URL abierta: " + NavegadorPruebas.url);
+	}
+
+	/**
+	 * Lo que usan los trabajos J13-J25: el proyecto pasa a ser Java; documentación en doc/, licencia,
+	 * menú, la pantalla clientes.Cliente (con un Include, textos, doc y un alias) con su clase, las
+	 * entidades Cliente y Direccion y las clases del marco que usa el código generado.
+	 */
+	private void prepararTrabajos() throws Exception {
+		fichero("src/recursos/aplicacion.properties", "es.synonia.aries.PaqueteAplicacion=es.prueba\nplugin.documentacion.dir="
+				+ proyecto.getLocation() + "/doc/\n");
+		Files.createDirectories(proyecto.getLocation().append("doc").toFile().toPath());
+		fichero("licencia.txt", "/*\n * Licencia de prueba.\n */\n");
+		fichero("src/recursos/menus/MenuEscritorio.xml", "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n<Menu>\n"
+				+ "\t<Opcion texto=\"Gestión\">\n\t\t<Opcion id=\"clientes.Cliente\" texto=\"Clientes\"/>\n\t</Opcion>\n</Menu>\n");
+		fichero("src/recursos/pantallas/clientes/Cliente.xml", "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n<Pantalla titulo=\"$saludo\">\n"
+				+ "\t<alias id=\"cli\" ref=\"es.prueba.datos.Cliente\"/>\n"
+				+ "\t<TextField id=\"cliente.nombre\" etiqueta=\"Nombre del cliente\">\n\t\t<doc>Nombre <h:b>completo</h:b> del cliente.</doc>\n\t</TextField>\n"
+				+ "\t<CampoFecha id=\"cliente.alta\" etiqueta=\"Fecha de creación\"/>\n"
+				+ "\t<Button id=\"guardar\" text=\"Guardar\">\n\t\t<doc>Guarda el cliente.</doc>\n\t</Button>\n"
+				+ "\t<Include ref=\"Pie.xml\"/>\n</Pantalla>\n");
+		fichero("src/recursos/pantallas/clientes/Pie.xml", "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n<Pantalla>\n"
+				+ "\t<TextArea id=\"observaciones\" etiqueta=\"Observaciones\">\n\t\t<doc>Notas sobre el cliente.</doc>\n\t</TextArea>\n</Pantalla>\n");
+		fichero("src/es/prueba/pantallas/clientes/Cliente.java", "package es.prueba.pantallas.clientes;\n\npublic class Cliente {\n\n"
+				+ "\tprivate Runnable accion = new Runnable() {\n\t\tpublic void run() {\n\t\t}\n\t};\n\n\tpublic void inicializar() {\n\t}\n\n\tprotected Object getComponent(String id) {\n\t\treturn null;\n\t}\n}\n");
+		fichero("src/es/prueba/datos/Cliente.java", "/* Licencia anterior. */\npackage es.prueba.datos;\n\nimport javax.persistence.Column;\n\n"
+				+ "public class Cliente {\n\tprivate String nombre;\n\tprivate Direccion direccion;\n\n"
+				+ "\t@Column(length=40)\n\tpublic String getNombre() {\n\t\treturn nombre;\n\t}\n\n"
+				+ "\tpublic Direccion getDireccion() {\n\t\treturn direccion;\n\t}\n}\n");
+		fichero("src/es/prueba/datos/Direccion.java", "package es.prueba.datos;\n\npublic class Direccion {\n\tprivate String calle;\n}\n");
+		fichero("src/javax/persistence/Column.java", "package javax.persistence;\n\npublic @interface Column {\n\tint length();\n}\n");
+		for (String clase : new String[] { "es.synonia.aries.aplicacion.estructura.ErrorValidacion", "es.synonia.aries.aplicacion.estructura.InfoValidacion",
+				"nextapp.echo2.app.TextField", "nextapp.echo2.app.Button" }) {
+			int punto = clase.lastIndexOf('.');
+			fichero("src/" + clase.replace('.', '/') + ".java", "package " + clase.substring(0, punto) + ";\n\npublic class " + clase.substring(punto + 1) + " {\n}\n");
+		}
+		IProjectDescription descripcion = proyecto.getDescription();
+		descripcion.setNatureIds(new String[] { JavaCore.NATURE_ID });
+		proyecto.setDescription(descripcion, null);
+		JavaCore.create(proyecto).setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(proyecto.getFullPath().append("src")),
+				JavaCore.newContainerEntry(new org.eclipse.core.runtime.Path("org.eclipse.jdt.launching.JRE_CONTAINER")) },
+				proyecto.getFullPath().append("bin"), null);
+		enUI(this::contestarDialogos);
+	}
+
+	public void j13_documentacionPantalla() throws Exception {
+		ejecutarTrabajo("DocumentacionFuncionalPantallaAction", proyecto.getFile("src/recursos/pantallas/clientes/Cliente.xml"));
+		String html = leer("doc/Cliente.html");
+		comprobar(html.startsWith("<h1>Hola</h1>") && !html.contains("<img") && html.contains(">Nombre del cliente</h2>")
+				&& html.contains("Nombre <b> completo </b> del cliente.") && html.contains("Guarda el cliente.")
+				&& html.contains(">Observaciones</h2>") && html.contains("Notas sobre el cliente."), html);
+	}
+
+	public void j14_documentacionCarpeta() throws Exception {
+		ejecutarTrabajo("DocumentacionFuncionalCarpetaAction", proyecto.getFolder("src/recursos/pantallas/clientes"));
+		String html = leer("doc/clientes.html");
+		comprobar(html.contains("<h1>Hola</h1>") && html.indexOf("Notas sobre el cliente.") != html.lastIndexOf("Notas sobre el cliente."), html);
+	}
+
+	public void j15_documentacionAplicacion() throws Exception {
+		ejecutarTrabajo("DocumentacionFuncionalAplicacionAction", proyecto);
+		String html = leer("doc/prueba.html");
+		comprobar(html.startsWith("<h1>Gesti") && html.contains("<h1>Hola</h1>") && html.contains("Guarda el cliente."), html);
+	}
+
+	public void j16_plantillaAyudaExterna() throws Exception {
+		ejecutarTrabajo("GenerarAyudaDeXmlPantallaAction", proyecto.getFile("src/recursos/pantallas/clientes/Cliente.xml"));
+		String html = leer("src/recursos/ayuda/pantallas/clientes/Cliente.html");
+		comprobar(html.startsWith("<h1>Hola</h1>") && html.contains("<h2>Nombre del cliente</h2><p>\nEscribir aqui la ayuda de Nombre del cliente ...")
+				&& html.contains("<h2>Guardar</h2>"), html);
+	}
+
+	public void j17_internacionalizacion() throws Exception {
+		ejecutarTrabajo("InternacionalizacionAction", proyecto);
+		Map<String, String> antes = ficheros("src/recursos");
+		Properties literales = new Properties();
+		literales.load(new FileInputStream(proyecto.getLocation().append("src/recursos/etiquetas_generadas.properties").toFile()));
+		comprobar("Fecha de creación".equals(literales.get("alta.Fecha_de_creacion")) && "Gestión".equals(literales.get("Gestion"))
+				&& "Nombre del cliente".equals(literales.get("nombre.Nombre_del_cliente")) && "Clientes".equals(literales.get("Cliente.Clientes"))
+				&& "Observaciones".equals(literales.get("observaciones.Observaciones")), literales.toString());
+		String xml = antes.get("pantallas/clientes/Cliente.xml");
+		comprobar(xml.contains("titulo=\"$saludo\"") && xml.contains("etiqueta=\"$alta.Fecha_de_creacion\"") && xml.contains("text=\"$guardar.Guardar\""), xml);
+		ejecutarTrabajo("InternacionalizacionAction", proyecto);
+		comprobar(antes.equals(ficheros("src/recursos")), "la segunda extracción cambia los ficheros");
+	}
+
+	public void j18_literalesComponentes() throws Exception {
+		String codigo = generar("GenerarLiteralesComponentes");
+		comprobar(codigo.contains("static final class Constantes {") && codigo.contains("public static final String CLIENTE_NOMBRE = \"cliente.nombre\";")
+				&& codigo.contains("public static final String GUARDAR = \"guardar\";")
+				&& codigo.indexOf("class Constantes") < codigo.indexOf("void inicializar()"), codigo);
+		String segundo = generar("GenerarLiteralesComponentes");
+		comprobar(codigo.equals(segundo), "la segunda generación cambia el código:\n" + segundo);
+	}
+
+	public void j19_validar() throws Exception {
+		String codigo = generar("GenerarValidar", "cliente.nombre");
+		comprobar(codigo.contains("import es.synonia.aries.aplicacion.estructura.ErrorValidacion;")
+				&& codigo.contains("public ErrorValidacion validarClienteNombre(InfoValidacion info) {"), codigo);
+	}
+
+	public void j20_ejecutar() throws Exception {
+		String codigo = generar("GenerarEjecutar", "guardar");
+		comprobar(codigo.contains("public void doGuardar() {"), codigo);
+	}
+
+	public void j21_instanciaComponente() throws Exception {
+		generar("GenerarInstanciaComponente", "cliente.nombre", "guardar");
+		String inicializar = JavaCore.createCompilationUnitFrom(proyecto.getFile("src/es/prueba/pantallas/clientes/Cliente.java"))
+				.findPrimaryType().getMethod("inicializar", new String[0]).getSource();
+		comprobar(inicializar.contains("tfClienteNombre = (TextField) getComponent(Constantes.CLIENTE_NOMBRE);")
+				&& inicializar.contains("bGuardar = (Button) getComponent(Constantes.GUARDAR);"), inicializar);
+	}
+
+	public void j22_asistenteContenidoXml() throws Exception {
+		enUI(() -> {
+			StructuredTextEditor editor = IDE.openEditor(pagina(), proyecto.getFile("src/recursos/pantallas/clientes/Cliente.xml"))
+					.getAdapter(StructuredTextEditor.class);
+			Method configuracion = AbstractTextEditor.class.getDeclaredMethod("getSourceViewerConfiguration");
+			configuracion.setAccessible(true);
+			SourceViewerConfiguration cfg = (SourceViewerConfiguration) configuracion.invoke(editor);
+			comprobar(cfg.getClass().getSimpleName().equals("ConfiguracionEditorPantallaXML"), "configuración " + cfg.getClass());
+			IDocument documento = editor.getDocumentProvider().getDocument(editor.getEditorInput());
+			int fin = documento.get().lastIndexOf("</Pantalla>");
+			documento.replace(fin, 0, "<Label id=\"cli.direccion.\"/>\n");
+			IContentAssistant asistente = cfg.getContentAssistant(editor.getTextViewer());
+			List<String> propuestas = new ArrayList<>();
+			for (int desplazamiento : new int[] { fin + 11, fin + 15, fin + 25 }) {
+				String tipo = TextUtilities.getContentType(documento, IStructuredPartitioning.DEFAULT_STRUCTURED_PARTITIONING, desplazamiento, false);
+				propuestas.add(Arrays.stream(asistente.getContentAssistProcessor(tipo).computeCompletionProposals(editor.getTextViewer(), desplazamiento))
+						.map(ICompletionProposal::getDisplayString).filter(p -> !p.startsWith("\"")).sorted().collect(Collectors.joining(", ")));
+			}
+			editor.close(false);
+			comprobar(propuestas.equals(List.of("cli (alias de es.prueba.datos.Cliente), cliente, direccion", "direccion (Direccion), nombre (String 40)",
+					"calle (String)")), propuestas.toString());
+		});
+	}
+
+	public void j24_tareaInsertarLicencia() throws Exception {
+		ejecutarTarea("insertarLicencia");
+		Map<String, String> fuentes = ficheros("src/es/prueba");
+		String licencia = "/*\n * Licencia de prueba.\n */\npackage ";
+		comprobar(fuentes.get("datos/Cliente.java").startsWith(licencia) && fuentes.get("datos/Direccion.java").startsWith(licencia)
+				&& fuentes.get("pantallas/clientes/Cliente.java").startsWith(licencia), fuentes.toString());
+		ejecutarTarea("insertarLicencia");
+		comprobar(fuentes.equals(ficheros("src/es/prueba")), "la segunda ejecución cambia las fuentes");
+	}
+
+	public void j25_tareaInternacionalizacion() throws Exception {
+		fichero("src/recursos/pantallas/clientes/Baja.xml", "<Pantalla titulo=\"Baja de clientes\"/>\n");
+		proyecto.refreshLocal(IResource.DEPTH_INFINITE, null);
+		ejecutarTarea("internacionalizacion");
+		String literales = leer("src/recursos/etiquetas_generadas.properties");
+		comprobar(literales.contains("Baja_de_clientes=Baja de clientes\n") && literales.contains("alta.Fecha_de_creacion=Fecha de creaci\\u00f3n\n"), literales);
+		comprobar(leer("src/recursos/pantallas/clientes/Baja.xml").contains("titulo=\"$Baja_de_clientes\""), "Baja.xml sin clave");
+	}
+
+	/** Ejecuta la acción sobre el recurso y espera el mensaje que da su trabajo en segundo plano al terminar bien. */
+	private void ejecutarTrabajo(String clase, IResource recurso) throws Exception {
+		mensajes.clear();
+		ejecutarAccion(clase, recurso);
+		esperar(() -> mensajes.stream().anyMatch(m -> m.contains(" generad")), clase + " no termina bien: " + mensajes);
+		proyecto.refreshLocal(IResource.DEPTH_INFINITE, null);
+	}
+
+	/**
+	 * Ejecuta sobre la clase de la pantalla clientes.Cliente, abierta en el editor Java, la acción
+	 * del editor registrada con esa clase, eligiendo esos componentes en el diálogo (ninguno: los
+	 * propuestos). Guarda, compila y devuelve el código, que no debe tener errores.
+	 */
+	private String generar(String clase, String... componentes) throws Exception {
+		IFile fichero = proyecto.getFile("src/es/prueba/pantallas/clientes/Cliente.java");
+		IEditorActionDelegate delegado = null;
+		for (IConfigurationElement contribucion : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.popupMenus")) {
+			for (IConfigurationElement accion : contribucion.getChildren("action")) {
+				if (accion.getAttribute("class").endsWith("." + clase) && "#CompilationUnitEditorContext".equals(contribucion.getAttribute("targetID"))) {
+					delegado = (IEditorActionDelegate) accion.createExecutableExtension("class");
+				}
+			}
+		}
+		comprobar(delegado != null, "acción no registrada en el editor Java: " + clase);
+		IEditorActionDelegate accion = delegado;
+		marcar = componentes.length == 0 ? null : Set.of(componentes);
+		mensajes.clear();
+		enUI(() -> {
+			IEditorPart editor = IDE.openEditor(pagina(), fichero);
+			Action accionUI = new Action() {
+			};
+			accion.setActiveEditor(accionUI, editor);
+			accion.run(accionUI);
+			editor.doSave(null);
+		});
+		comprobar(mensajes.isEmpty(), clase + ": " + mensajes);
+		proyecto.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
+		String codigo = leer("src/es/prueba/pantallas/clientes/Cliente.java");
+		for (IMarker marca : fichero.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO)) {
+			comprobar(marca.getAttribute(IMarker.SEVERITY, 0) != IMarker.SEVERITY_ERROR, marca.getAttribute(IMarker.MESSAGE, "") + "\n" + codigo);
+		}
+		return codigo;
+	}
+
+	/** Ejecuta sobre el proyecto, como lo haría Ant, la tarea que declara con ese nombre el plugin.xml del plugin. */
+	private void ejecutarTarea(String nombre) throws Exception {
+		String pluginXml = new String(Platform.getBundle("es.synonia.aries").getEntry("plugin.xml").openStream().readAllBytes(), StandardCharsets.UTF_8);
+		Matcher declaracion = Pattern.compile("<antTask name=\"" + nombre + "\" class=\"([^\"]+)\"").matcher(pluginXml);
+		comprobar(declaracion.find(), "tarea Ant no declarada: " + nombre);
+		Project ant = new Project();
+		Task tarea = (Task) Platform.getBundle("es.synonia.aries").loadClass(declaracion.group(1)).getConstructor().newInstance();
+		tarea.setProject(ant);
+		tarea.setTaskName(nombre);
+		IntrospectionHelper.getHelper(ant, tarea.getClass()).setAttribute(ant, tarea, "recurso", "/prueba");
+		tarea.perform();
+		proyecto.refreshLocal(IResource.DEPTH_INFINITE, null);
+	}
+
+	/** Mensajes de los diálogos contestados, y componentes a marcar en DialogoArbolSeleccion (null: los propuestos). */
+	private final List<String> mensajes = new CopyOnWriteArrayList<>();
+	private Set<String> marcar;
+
+	/** Cada 100 ms acepta los MessageDialog abiertos, anotando su mensaje, y DialogoArbolSeleccion con los componentes de marcar. */
+	private void contestarDialogos() {
+		Display pantalla = PlatformUI.getWorkbench().getDisplay();
+		for (Shell ventana : pantalla.getShells()) {
+			Object dialogo = ventana.getData();
+			if (ventana.isVisible() && (dialogo instanceof MessageDialog || dialogo.getClass().getSimpleName().equals("DialogoArbolSeleccion"))) {
+				List<Control> controles = controles(ventana);
+				if (dialogo instanceof MessageDialog) {
+					mensajes.add(controles.stream().filter(c -> c instanceof Label).map(c -> ((Label) c).getText()).collect(Collectors.joining(" ")));
+				}
+				for (Control control : controles) {
+					if (control instanceof Tree && marcar != null) {
+						for (TreeItem elemento : ((Tree) control).getItems()) {
+							elemento.setChecked(marcar.contains(elemento.getData()));
+						}
+					}
+				}
+				for (Control control : controles) {
+					if (control instanceof Button && Integer.valueOf(IDialogConstants.OK_ID).equals(control.getData())) {
+						control.notifyListeners(SWT.Selection, new Event());
+					}
+				}
+			}
+		}
+		pantalla.timerExec(100, this::contestarDialogos);
+	}
+
+	private static List<Control> controles(Control control) {
+		List<Control> lista = new ArrayList<>(List.of(control));
+		if (control instanceof Composite) {
+			for (Control hijo : ((Composite) control).getChildren()) {
+				lista.addAll(controles(hijo));
+			}
+		}
+		return lista;
+	}
+
+	/** Contenido de los ficheros bajo esa carpeta del proyecto, por su ruta relativa a ella. */
+	private Map<String, String> ficheros(String carpeta) throws Exception {
+		Path raiz = proyecto.getLocation().append(carpeta).toFile().toPath();
+		Map<String, String> contenidos = new TreeMap<>();
+		for (Path fichero : Files.walk(raiz).filter(Files::isRegularFile).collect(Collectors.toList())) {
+			contenidos.put(raiz.relativize(fichero).toString(), Files.readString(fichero, StandardCharsets.ISO_8859_1));
+		}
+		return contenidos;
+	}
+
+	private String leer(String ruta) throws Exception {
+		return Files.readString(proyecto.getLocation().append(ruta).toFile().toPath(), StandardCharsets.ISO_8859_1);
 	}
 
 	public void j23_preferencias() throws Exception {

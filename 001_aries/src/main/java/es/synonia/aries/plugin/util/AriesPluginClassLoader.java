@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.jar.JarEntry;
@@ -60,6 +61,25 @@ public class AriesPluginClassLoader extends URLClassLoader {
 	}
 	
 	
+	/**
+	 * Busca también en los directorios pathAries y pathProyecto, como getResourceAsStream: así
+	 * ResourceBundle, que pide los recursos por URL, encuentra los ficheros de propiedades del proyecto.
+	 */
+	@Override
+	public URL findResource(String name) {
+		URL url = super.findResource(name);
+		for (String path : new String[] {pathAries, pathProyecto}) {
+			File fichero = new File(path, name);
+			if (url == null && fichero.isFile()) {
+				try {
+					url = fichero.toURI().toURL();
+				} catch (MalformedURLException e) {}
+			}
+		}
+		return url;
+	}
+
+
 	/**
 	 * Obtiene el stream del recurso contenido en un JAR o en un directorio.	 
 	 */

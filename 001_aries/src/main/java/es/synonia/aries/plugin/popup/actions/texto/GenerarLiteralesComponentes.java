@@ -84,7 +84,7 @@ public class GenerarLiteralesComponentes extends GenerarCodigoSeleccionados {
 
     /**
      * Elimina el bloque de una generación anterior: desde la línea que termina en LINEA_INI hasta la
-     * primera línea posterior que termina en LINEA_FIN, con su fin de línea.
+     * primera línea posterior que termina en LINEA_FIN, con su fin de línea y la línea en blanco que la sigue.
      */
     private void eliminarCodigoAnterior() throws BadLocationException {
         IDocument doc = getEditor().getDocument();
@@ -96,7 +96,12 @@ public class GenerarLiteralesComponentes extends GenerarCodigoSeleccionados {
             	offsetIni = region.getOffset();
             }
             else if( offsetIni >= 0 && linea.endsWith( LINEA_FIN)) {
-            	doc.replace(offsetIni, region.getOffset()+doc.getLineLength( nl)-offsetIni, "");
+            	int fin = region.getOffset()+doc.getLineLength( nl);
+            	// Con la línea en blanco que createType pone entre el bloque y el método siguiente.
+            	if( nl+1 < doc.getNumberOfLines() && doc.get( fin, doc.getLineLength( nl+1)).trim().length() == 0) {
+            		fin += doc.getLineLength( nl+1);
+            	}
+            	doc.replace(offsetIni, fin-offsetIni, "");
             	return;
             }
         }
