@@ -43,7 +43,8 @@ public class AriesPluginClassLoader extends URLClassLoader {
 	
 	/**
 	 * Order: the URLs of the URLClassLoader, then pathAries, then pathProyecto. Only resources
-	 * read as streams go down this extra path; classes are loaded only from the URLs.
+	 * (read as streams, or by URL through findResource) go down this extra path; classes are loaded
+	 * only from the URLs.
 	 */
 	@Override
 	public InputStream getResourceAsStream(String name) {
