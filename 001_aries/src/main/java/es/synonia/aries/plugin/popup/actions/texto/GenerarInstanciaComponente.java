@@ -8,7 +8,6 @@ import es.synonia.aries.plugin.util.Utilidades;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IMethod;
@@ -160,9 +159,8 @@ public class GenerarInstanciaComponente extends GenerarCodigoSeleccionados {
     		if( nombre != null) {
     			incluirImport( nombre);
     		}
-    		// El método se busca de nuevo en cada pasada, tras reconciliar la copia de trabajo con el
-    		// documento, pues cada pasada edita su código y mueve su llave de cierre.
-    		getICompilationUnit().reconcile( ICompilationUnit.NO_AST, false, null, null);
+    		// The method is looked up again on every pass because each pass edits its source and
+    		// moves its closing brace.
     		IMethod metodoInicializar = getMetodoInicializar( type);
     		LocalizadorFinMetodo lic = new LocalizadorFinMetodo( metodoInicializar.getSource());
     		if( lic.getPos() == null) {
