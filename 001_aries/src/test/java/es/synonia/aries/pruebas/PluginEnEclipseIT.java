@@ -1,0 +1,56 @@
+package es.synonia.aries.pruebas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.tools.ant.Project;
+import org.junit.Test;
+
+/**
+ * Arranca el IDE bajo Xvfb con eclipse/arrancar.sh, con el plugin y el bundle de pruebas
+ * (target/test-classes, ver PruebasPlugin), y falla si alguna prueba de los trabajos falla.
+ */
+public class PluginEnEclipseIT {
+
+	@Test
+	public void trabajosDelPluginEnElIde() throws Exception {
+		File workspace = new File("target/workspace-pruebas");
+		new ProcessBuilder("rm", "-rf", workspace.getPath()).start().waitFor();
+		// Debian no trae Ant como bundle: org.apache.ant con el jar de Ant de las pruebas, para las tareas Ant del plugin.
+		File ant = new File("target/org.apache.ant");
+		new File(ant, "META-INF").mkdirs();
+		Files.copy(Paths.get(Project.class.getProtectionDomain().getCodeSource().getLocation().toURI()), new File(ant, "ant.jar").toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		Files.writeString(new File(ant, "META-INF/MANIFEST.MF").toPath(), "Manifest-Version: 1.0\nBundle-ManifestVersion: 2\n"
+				+ "Bundle-SymbolicName: org.apache.ant\nBundle-Version: 1.10.15\nBundle-ClassPath: ant.jar\nExport-Package: org.apache.tools.ant\n");
+		ProcessBuilder orden = new ProcessBuilder("bash", "eclipse/arrancar.sh", workspace.getPath(), "target/test-classes", ant.getPath());
+		orden.environment().remove("DISPLAY");
+		orden.redirectErrorStream(true);
+		Process ide = orden.start();
+		Matcher resumen = null;
+		try (BufferedReader salida = new BufferedReader(new InputStreamReader(ide.getInputStream()))) {
+			for (String linea = salida.readLine(); linea != null; linea = salida.readLine()) {
+				System.out.println(linea);
+				Matcher m = Pattern.compile("^(\\d+) passed, (\\d+) failed$").matcher(linea);
+				if (m.matches()) {
+					resumen = m;
+				}
+			}
+		}
+		assertTrue("el IDE no ha terminado", ide.waitFor(10, TimeUnit.MINUTES));
+		assertNotNull("sin resumen de las pruebas", resumen);
+		assertEquals("pruebas fallidas", "0", resumen.group(2));
+		assertTrue(Integer.parseInt(resumen.group(1)) > 0);
+	}
+}
