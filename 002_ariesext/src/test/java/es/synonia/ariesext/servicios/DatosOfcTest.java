@@ -64,14 +64,14 @@ public class DatosOfcTest {
 		}
 		System.setProperty(FactoriaPantalla.PAQUETE, "es.synonia.ariesext");
 		Date fecha = new Date(1700000000000L);
-		Indicador ind = new Indicador("VENTAS", "Ventas por zona", "select 1 from dual");
+		Indicador ind = new Indicador("OFC_ZONAS", "Ventas por zona", "select 1 from dual");
 		ind.setFechaCalculo(fecha);
 		ind.setTipoResultado("1;1");
 		((GestionDAO) FactoriaDAO.getInstancia().get(Indicador.class)).grabar(ind);
 		String[] zonas = { "Norte", "Sur", "Este" };
 		String[] valores = { "10", "20.5", "30" };
 		for (int i = 0; i < 3; i++) {
-			IndValor v = new IndValor(new IndValorId("VENTAS", fecha, i + 1), ind);
+			IndValor v = new IndValor(new IndValorId("OFC_ZONAS", fecha, i + 1), ind);
 			v.setValorCadena(zonas[i]);
 			v.setValor(new BigDecimal(valores[i]));
 			((GestionDAO) FactoriaDAO.getInstancia().get(IndValor.class)).grabar(v);
@@ -158,7 +158,7 @@ public class DatosOfcTest {
 		OpenFlashChart ofc = (OpenFlashChart) cargador.getComponent("ofc");
 		ofc.setColorGrafico("255,0,0");
 		ofc.setMaxY("50");
-		((TextField) cargador.getComponent("parametro")).setText("VENTAS");
+		((TextField) cargador.getComponent("parametro")).setText("OFC_ZONAS");
 		String[] tipos = { "bar", "line", "pie" };
 		for (int servicio = 0; servicio < 3; servicio++) {
 			for (int plantilla = 0; plantilla < 3; plantilla++) {
@@ -186,7 +186,7 @@ public class DatosOfcTest {
 
 	@Test
 	public void filtroEIndicadorDesconocido() throws Exception {
-		String datos = pedir("?serviceId=GraficoIndicador&parametro=VENTAS&filtro=S~^~&plantilla=plantillas/lineas.txt"
+		String datos = pedir("?serviceId=GraficoIndicador&parametro=OFC_ZONAS&filtro=S~^~&plantilla=plantillas/lineas.txt"
 				+ "&minY=-5&stepY=5&colorFondo=eeeeee&gridVisible=false");
 		assertTrue(datos, datos.contains("\"labels\": [\"Sur\"]"));
 		assertTrue(datos, datos.contains("\"values\": [20.5]"));
