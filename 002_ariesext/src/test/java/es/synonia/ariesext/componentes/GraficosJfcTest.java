@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import echopointng.ColorChooser;
 import echopointng.ImageIcon;
 
+import es.synonia.aries.aplicacion.PantallaGeneral;
 import es.synonia.aries.aplicacion.estructura.ClaveValor;
 import es.synonia.aries.sistema.FactoriaPantalla;
 import es.synonia.aries.sistema.componente.IteradorComponentes;
@@ -17,7 +18,11 @@ import es.synonia.ariesext.pantallas.auxiliares.CargadorJfc;
 import es.synonia.ariesext.pantallas.utilidades.SelectorColor;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import nextapp.echo2.app.ApplicationInstance;
 import nextapp.echo2.app.Button;
@@ -142,6 +147,22 @@ public class GraficosJfcTest {
 					assertEquals(caso, ((ClaveValor) tipo.getSelectedItem()).getClave(), jfc.getTipo());
 				}
 			}
+		}
+	}
+
+	@Test
+	public void bancoDePruebasDibujaYEscribeLosFicheros() throws Exception {
+		Aplicacion aplicacion = arrancar();
+		buscar(aplicacion.getDefaultWindow().getContent(), OpcionMenu.class, "auxiliares.PruebaGraficoJfcBase").doAction();
+		PantallaGeneral<?> banco = (PantallaGeneral<?>) aplicacion.getEscritorio().getPantalla();
+		String fichero = Files.createTempDirectory("grafico").resolve("prueba").toString();
+		((TextField) banco.getComponent("nombreFichero")).setText(fichero);
+		((OpcionMenu) banco.getComponent("aceptar")).doAction();
+		assertNotNull(((ImageIcon) banco.getComponent("imagen")).getIcon());
+		for (String tipo : new String[] { "gif", "jpg", "bmp" }) {
+			BufferedImage imagen = ImageIO.read(new File(fichero + "." + tipo));
+			assertEquals(tipo, 600, imagen.getWidth());
+			assertEquals(tipo, 400, imagen.getHeight());
 		}
 	}
 

@@ -274,7 +274,8 @@ public class PruebaGraficoJfcBase extends Lanzador<Object> {
 		
 		if (chart!=null) {
 			chart.setPadding(new RectangleInsets(20,20,20,20));
-			BufferedImage imagen = chart.createBufferedImage(ancho, alto);
+			// sin transparencia, que JPEG y BMP no admiten
+			BufferedImage imagen = chart.createBufferedImage(ancho, alto, BufferedImage.TYPE_INT_RGB, null);
 			iiImagen.setIcon(new AwtImageReference(imagen));
 			
 			if (tieneValor(tfNombreFichero)) {
