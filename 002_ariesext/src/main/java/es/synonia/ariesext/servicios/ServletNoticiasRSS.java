@@ -10,6 +10,7 @@ import es.synonia.aries.persistencia.BusquedaDAO;
 import es.synonia.aries.persistencia.Criteria;
 import es.synonia.aries.persistencia.CriterioGenericoImpl;
 import es.synonia.aries.persistencia.FactoriaDAO;
+import es.synonia.aries.persistencia.PersistenciaUtil;
 import es.synonia.ariesext.datos.Noticia;
 
 import java.io.IOException;
@@ -55,12 +56,15 @@ public class ServletNoticiasRSS extends HttpServlet {
 	}
 
 	private String prepararContenido(String contenido) {
+	  if (contenido == null) return "";
 	  contenido = contenido.replace('[', '<'); 
 	  contenido = contenido.replace(']', '>');
 	  return contenido;
 	}
 
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+		// el contexto de persistencia del hilo puede guardar noticias ya cambiadas
+		PersistenciaUtil.clear();
 		ChannelBuilder builder = new ChannelBuilder();
 		ChannelIF canal = builder.createChannel("Noticias");
 
@@ -71,8 +75,10 @@ public class ServletNoticiasRSS extends HttpServlet {
 			item.setDate(noticia.getFCreacion());
 		}
 
-		PrintWriter pw = new PrintWriter(resp.getOutputStream());
-		ChannelExporterIF exportador = new RSS_2_0_Exporter(pw, "iso-8859-1");
+		// el exportador declara siempre UTF-8 en el XML
+		resp.setContentType("application/rss+xml; charset=UTF-8");
+		PrintWriter pw = resp.getWriter();
+		ChannelExporterIF exportador = new RSS_2_0_Exporter(pw, "UTF-8");
 		exportador.write(canal);
 	}
 }
