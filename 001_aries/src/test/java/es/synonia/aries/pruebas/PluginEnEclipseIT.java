@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -27,19 +28,30 @@ public class PluginEnEclipseIT {
 		orden.environment().remove("DISPLAY");
 		orden.redirectErrorStream(true);
 		Process ide = orden.start();
-		Matcher resumen = null;
-		try (BufferedReader salida = new BufferedReader(new InputStreamReader(ide.getInputStream()))) {
-			for (String linea = salida.readLine(); linea != null; linea = salida.readLine()) {
-				System.out.println(linea);
-				Matcher m = Pattern.compile("^(\\d+) passed, (\\d+) failed$").matcher(linea);
-				if (m.matches()) {
-					resumen = m;
+		String[] resumen = new String[3];
+		Thread lector = new Thread(() -> {
+			try (BufferedReader salida = new BufferedReader(new InputStreamReader(ide.getInputStream()))) {
+				for (String linea = salida.readLine(); linea != null; linea = salida.readLine()) {
+					System.out.println(linea);
+					Matcher m = Pattern.compile("^(\\d+) passed, (\\d+) failed$").matcher(linea);
+					if (m.matches()) {
+						resumen[0] = linea;
+						resumen[1] = m.group(1);
+						resumen[2] = m.group(2);
+					}
 				}
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
-		}
-		assertTrue("el IDE no ha terminado", ide.waitFor(10, TimeUnit.MINUTES));
-		assertNotNull("sin resumen de las pruebas", resumen);
-		assertEquals("pruebas fallidas", "0", resumen.group(2));
-		assertTrue(Integer.parseInt(resumen.group(1)) > 0);
+		});
+		lector.start();
+		boolean terminado = ide.waitFor(10, TimeUnit.MINUTES);
+		ide.descendants().forEach(ProcessHandle::destroyForcibly);
+		ide.destroyForcibly();
+		lector.join(10000);
+		assertTrue("el IDE no ha terminado", terminado);
+		assertNotNull("sin resumen de las pruebas", resumen[0]);
+		assertEquals(resumen[0], "0", resumen[2]);
+		assertTrue(resumen[0], Integer.parseInt(resumen[1]) > 0);
 	}
 }

@@ -25,6 +25,7 @@ import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IObjectActionDelegate;
@@ -77,6 +78,14 @@ public class PruebasPlugin implements IStartup {
 			fallidas++;
 		}
 		System.out.println(pasadas + " passed, " + fallidas + " failed");
+		// Se cierran los diálogos que haya dejado abiertos algún trabajo y después el IDE.
+		enUI(() -> {
+			for (Shell ventana : PlatformUI.getWorkbench().getDisplay().getShells()) {
+				if (!ventana.isDisposed() && ventana != pagina().getWorkbenchWindow().getShell()) {
+					ventana.close();
+				}
+			}
+		});
 		enUI(() -> PlatformUI.getWorkbench().close());
 	}
 
