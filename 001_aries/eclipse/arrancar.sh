@@ -20,7 +20,7 @@ PAQUETES="libeclipse-ui-ide-application-java libeclipse-ui-ide-java libeclipse-u
  libeclipse-ui-themes-java libeclipse-ui-navigator-resources-java libeclipse-emf-ecore-change-java
  libeclipse-emf-edit-java libequinox-launcher-java libequinox-executable-jni libequinox-event-java
  libfelix-scr-java libbatik-java libcommons-jxpath-java libxerces2-java
- libswt-gtk-4-java libswt-gtk-4-jni libswt-cairo-gtk-4-jni xvfb xauth imagemagick"
+ libswt-gtk-4-java libswt-gtk-4-jni libswt-cairo-gtk-4-jni xvfb xauth"
 FALTAN=""
 for p in $PAQUETES; do dpkg -s "$p" >/dev/null 2>&1 || FALTAN="$FALTAN $p"; done
 if [ -n "$FALTAN" ]; then
