@@ -6,6 +6,8 @@ package es.synonia.aries.aplicacion;
 public enum Operacion {
 	/** Alta de un registro */
 	CREACION,
+	/** Corrección de un registro existente */
+	CORRECCION,
 	/** Selección de un registro, que se devuelve a quien abrió la pantalla */
 	SELECCION
 }
