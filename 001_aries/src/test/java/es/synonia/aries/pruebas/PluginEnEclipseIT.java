@@ -36,6 +36,14 @@ public class PluginEnEclipseIT {
 				+ "Bundle-SymbolicName: org.apache.ant\nBundle-Version: 1.10.15\nBundle-ClassPath: ant.jar\nExport-Package: org.apache.tools.ant\n");
 		ProcessBuilder orden = new ProcessBuilder("bash", "eclipse/arrancar.sh", workspace.getPath(), "target/test-classes", ant.getPath());
 		orden.environment().remove("DISPLAY");
+		// El framework (target/classes) y las librerías con que compila el código de los asistentes (aries.marco).
+		StringBuilder marco = new StringBuilder(new File("target/classes").getAbsolutePath());
+		for (Class<?> clase : new Class<?>[] { nextapp.echo2.app.Component.class, nextapp.echo2.webrender.Service.class,
+				javax.persistence.EntityManager.class, javax.servlet.http.HttpServlet.class, org.apache.commons.logging.Log.class,
+				org.hibernate.Session.class }) {
+			marco.append(File.pathSeparator).append(Paths.get(clase.getProtectionDomain().getCodeSource().getLocation().toURI()));
+		}
+		orden.environment().merge("ARIES_JAVA_OPTS", "-Daries.marco=" + marco, (a, b) -> a + " " + b);
 		orden.redirectErrorStream(true);
 		Process ide = orden.start();
 		Matcher resumen = null;

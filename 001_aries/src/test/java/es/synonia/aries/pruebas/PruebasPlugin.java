@@ -1,6 +1,7 @@
 package es.synonia.aries.pruebas;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -17,6 +18,7 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,6 +40,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -50,8 +53,10 @@ import org.eclipse.jface.text.contentassist.ICompletionProposal;
 import org.eclipse.jface.text.contentassist.IContentAssistant;
 import org.eclipse.jface.text.source.SourceViewerConfiguration;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -63,6 +68,7 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorActionDelegate;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbenchPage;
@@ -149,6 +155,193 @@ public class PruebasPlugin implements IStartup {
 		String texto = Files.readString(clase);
 		comprobar(texto.contains("package es.prueba;") && texto.contains("public final class Textos")
 				&& texto.contains("String DESPEDIDA_FINAL = \"despedida.final\";") && texto.contains("SALUDO = \"saludo\""), texto);
+	}
+
+	/** Proyecto Java de los asistentes J3-J7, con el framework y sus librerías (propiedad aries.marco) en el classpath. */
+	private final IProject aplicacion = ResourcesPlugin.getWorkspace().getRoot().getProject("aplicacion");
+
+	/** Relleno del asistente que abre una acción (J3): contestarDialogos lo aplica una vez. */
+	private Consumer<WizardDialog> rellenar;
+
+	private void prepararAplicacion() throws Exception {
+		aplicacion.create(null);
+		aplicacion.open(null);
+		ficheroAplicacion("src/recursos/aplicacion.properties", "es.synonia.aries.PaqueteAplicacion=es.apli\n");
+		ficheroAplicacion("src/configuracion.properties", "persistencia.fichero=/tmp/apli\nmia=1\n");
+		ficheroAplicacion("src/es/apli/datos/Cliente.java", "package es.apli.datos;\n\nimport java.util.Date;\n\nimport javax.persistence.Column;\n"
+				+ "import javax.persistence.Entity;\nimport javax.persistence.Id;\n\n@Entity\npublic class Cliente {\n\tprivate Long id;\n\tprivate String nombre;\n"
+				+ "\tprivate Date alta;\n\n\t@Id\n\tpublic Long getId() {\n\t\treturn id;\n\t}\n\n\t@Column(length=40)\n\tpublic String getNombre() {\n"
+				+ "\t\treturn nombre;\n\t}\n\n\tpublic Date getAlta() {\n\t\treturn alta;\n\t}\n}\n");
+		IProjectDescription descripcion = aplicacion.getDescription();
+		descripcion.setNatureIds(new String[] { JavaCore.NATURE_ID });
+		aplicacion.setDescription(descripcion, null);
+		List<IClasspathEntry> entradas = new ArrayList<>(List.of(JavaCore.newSourceEntry(aplicacion.getFullPath().append("src")),
+				JavaCore.newContainerEntry(new org.eclipse.core.runtime.Path("org.eclipse.jdt.launching.JRE_CONTAINER"))));
+		for (String libreria : System.getProperty("aries.marco").split(File.pathSeparator)) {
+			entradas.add(JavaCore.newLibraryEntry(new org.eclipse.core.runtime.Path(libreria), null, null));
+		}
+		JavaCore.create(aplicacion).setRawClasspath(entradas.toArray(new IClasspathEntry[0]), aplicacion.getFullPath().append("bin"), null);
+		aplicacion.refreshLocal(IResource.DEPTH_INFINITE, null);
+	}
+
+	public void j03_asistenteConfiguracion() throws Exception {
+		prepararAplicacion();
+		Consumer<WizardDialog> todas = dialogo -> {
+			marcarTodo(dialogo);
+			pulsar(dialogo, IDialogConstants.FINISH_ID);
+		};
+		rellenar = todas;
+		mensajes.clear();
+		ejecutarAccion("ConfiguracionAction", aplicacion);
+		comprobar(rellenar == null && mensajes.isEmpty(), "asistente de configuración: " + mensajes);
+		for (String generado : new String[] { "WebContent/WEB-INF/web.xml", "src/es/apli/init/Aplicacion.java", "src/contexto-spring.xml",
+				"src/META-INF/persistence.xml", "src/recursos/recursos.xml", "src/recursos/recursos_aries.xml", "src/recursos/etiquetas.properties",
+				"src/recursos/aries.properties", "src/recursos/menus/MenuEscritorio.xml" }) {
+			comprobar(Files.exists(enAplicacion(generado)), "no se ha generado " + generado);
+		}
+		Properties configuracion = new Properties();
+		configuracion.load(Files.newInputStream(enAplicacion("src/configuracion.properties")));
+		comprobar("/tmp/apli".equals(configuracion.get("persistencia.fichero")) && "1".equals(configuracion.get("mia"))
+				&& "apli".equals(configuracion.get("persistencia.unidad")), configuracion.toString());
+		comprobar(Files.readString(enAplicacion("WebContent/WEB-INF/web.xml")).contains("<param-value>es.apli.init.Aplicacion</param-value>"), "web.xml");
+		compilarAplicacion();
+		rellenar = todas;
+		mensajes.clear();
+		ejecutarAccion("ConfiguracionAction", aplicacion);
+		comprobar(mensajes.stream().anyMatch(m -> m.contains("ya existe")), "la segunda configuración no avisa: " + mensajes);
+	}
+
+	public void j04_asistenteNuevaPantalla() throws Exception {
+		ICompilationUnit entidad = JavaCore.createCompilationUnitFrom(aplicacion.getFile("src/es/apli/datos/Cliente.java"));
+		for (String tipo : new String[] { "Búsqueda", "Lanzador de proceso", "Lanzador de informe", "Diálogo general", "Pantalla en general" }) {
+			comprobar(asistente("AsistenteNuevaPantalla", entidad, d -> rellenarPantalla(d, tipo)), tipo + ": " + mensajes);
+		}
+		comprobarAsistente("AsistenteNuevaPantalla", entidad, d -> rellenarPantalla(d, "Gestión"), "src/es/apli/pantallas/ClienteGestion.java",
+				"src/es/apli/pantallas/ClienteBusqueda.java", "src/es/apli/pantallas/ClientePantalla.java", "src/recursos/pantallas/ClienteDialogo.xml");
+		String xml = Files.readString(enAplicacion("src/recursos/pantallas/ClienteGestion.xml"));
+		comprobar(xml.contains("<Pantalla titulo=\"$titulo.ClienteGestion\">") && xml.contains("<TextField id=\"cliente.nombre\" etiqueta=\"$general.nombre\"/>")
+				&& xml.contains("<TextField id=\"cliente.alta\""), xml);
+		comprobar(Files.readString(enAplicacion("src/recursos/pantallas/ClienteBusqueda.xml")).contains("<Columna id=\"nombre\""), "ClienteBusqueda.xml");
+		String menu = Files.readString(enAplicacion("src/recursos/menus/MenuEscritorio.xml"));
+		comprobar(menu.contains("<Opcion id=\"ClienteGestion\" texto=\"$titulo.ClienteGestion\"/>") && menu.contains("id=\"ClienteLanzadorProceso\""), menu);
+		String etiquetas = Files.readString(enAplicacion("src/recursos/etiquetas.properties"));
+		comprobar(etiquetas.contains("titulo.ClienteGestion=Clientes") && etiquetas.contains("general.nombre=Nombre"), etiquetas);
+	}
+
+	public void j05_asistenteNuevoDAO() throws Exception {
+		comprobarAsistente("AsistenteNuevoDAO", JavaCore.create(aplicacion), d -> this.<Text>control(d, "entidad").setText("es.apli.datos.Cliente"),
+				"src/es/apli/dao/ClienteDAO.java", "src/es/apli/dao/hibernate/ClienteDAOImpl.java");
+	}
+
+	public void j06_asistenteNuevoServicio() throws Exception {
+		comprobarAsistente("AsistenteNuevoServicio", JavaCore.create(aplicacion), d -> this.<Text>control(d, "nombreElemento").setText("Eco"),
+				"src/es/apli/servicios/Eco.java");
+	}
+
+	public void j07_asistenteNuevoComponente() throws Exception {
+		comprobarAsistente("AsistenteNuevoComponente", JavaCore.create(aplicacion), d -> {
+			this.<Text>control(d, "nombreElemento").setText("fichas.Ficha");
+			marcarTodo(d);
+		}, "src/es/apli/componentes/fichas/Ficha.java");
+		String componente = Files.readString(enAplicacion("src/es/apli/componentes/fichas/Ficha.java"));
+		comprobar(componente.contains("implements ComponenteComplejo") && componente.contains("public ErrorValidacion validar(InfoValidacion info)"), componente);
+	}
+
+	/** Elige el tipo de pantalla, pone el título y recorre las páginas marcando todos los datos y opciones. */
+	private void rellenarPantalla(WizardDialog dialogo, String tipo) {
+		Combo tipos = control(dialogo, "tipoElemento");
+		tipos.select(Arrays.asList(tipos.getItems()).indexOf(tipo));
+		tipos.notifyListeners(SWT.Modify, new Event());
+		tipos.notifyListeners(SWT.Selection, new Event());
+		this.<Text>control(dialogo, "tituloPantalla").setText("Clientes");
+		do {
+			marcarTodo(dialogo);
+		} while (pulsar(dialogo, IDialogConstants.NEXT_ID));
+	}
+
+	/** Marca las casillas visibles y los elementos de los árboles del asistente. */
+	private static void marcarTodo(WizardDialog dialogo) {
+		for (Control control : controles(dialogo.getShell())) {
+			if (control instanceof Button && (control.getStyle() & SWT.CHECK) != 0 && control.isVisible()) {
+				((Button) control).setSelection(true);
+			} else if (control instanceof Tree) {
+				for (TreeItem elemento : ((Tree) control).getItems()) {
+					elemento.setChecked(true);
+				}
+			}
+		}
+	}
+
+	/** Pulsa ese botón del asistente si está activo, y dice si lo estaba. */
+	private static boolean pulsar(WizardDialog dialogo, int boton) {
+		for (Control control : controles(dialogo.getShell())) {
+			if (control instanceof Button && Integer.valueOf(boton).equals(control.getData()) && control.isEnabled()) {
+				control.notifyListeners(SWT.Selection, new Event());
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends Control> T control(WizardDialog dialogo, String id) {
+		return (T) controles(dialogo.getShell()).stream().filter(c -> id.equals(c.getData("idc"))).findFirst().orElseThrow(() -> new AssertionError("sin control " + id));
+	}
+
+	/**
+	 * Abre sobre la selección el asistente de nuevo elemento registrado con esa clase, lo rellena y
+	 * pulsa Finalizar; dice si el asistente terminó (si no, lo cierra).
+	 */
+	private boolean asistente(String clase, Object seleccion, Consumer<WizardDialog> relleno) throws Exception {
+		IConfigurationElement registro = Arrays.stream(Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.newWizards"))
+				.filter(e -> String.valueOf(e.getAttribute("class")).endsWith("." + clase)).findFirst().orElseThrow(() -> new AssertionError("sin asistente " + clase));
+		boolean[] terminado = new boolean[1];
+		mensajes.clear();
+		enUI(() -> {
+			INewWizard asistente = (INewWizard) registro.createExecutableExtension("class");
+			asistente.init(PlatformUI.getWorkbench(), new StructuredSelection(seleccion));
+			WizardDialog dialogo = new WizardDialog(pagina().getWorkbenchWindow().getShell(), asistente);
+			dialogo.setBlockOnOpen(false);
+			dialogo.open();
+			relleno.accept(dialogo);
+			comprobar(pulsar(dialogo, IDialogConstants.FINISH_ID), clase + ": no se puede finalizar: " + dialogo.getCurrentPage().getErrorMessage());
+			terminado[0] = dialogo.getShell() == null;
+			if (!terminado[0]) {
+				dialogo.close();
+			}
+		});
+		return terminado[0];
+	}
+
+	/** Ejecuta el asistente, comprueba lo generado, que la aplicación compila sin errores y que una segunda vez no sobrescribe. */
+	private void comprobarAsistente(String clase, Object seleccion, Consumer<WizardDialog> relleno, String... generados) throws Exception {
+		comprobar(asistente(clase, seleccion, relleno), clase + ": " + mensajes);
+		for (String generado : generados) {
+			comprobar(Files.exists(enAplicacion(generado)), "no se ha generado " + generado);
+		}
+		compilarAplicacion();
+		comprobar(!asistente(clase, seleccion, relleno) && mensajes.stream().anyMatch(m -> m.contains("ya existe")), clase + " repetido: " + mensajes);
+	}
+
+	private void compilarAplicacion() throws Exception {
+		aplicacion.refreshLocal(IResource.DEPTH_INFINITE, null);
+		aplicacion.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		List<String> errores = new ArrayList<>();
+		for (IMarker marca : aplicacion.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_INFINITE)) {
+			if (marca.getAttribute(IMarker.SEVERITY, 0) == IMarker.SEVERITY_ERROR) {
+				errores.add(marca.getResource().getName() + ": " + marca.getAttribute(IMarker.MESSAGE, ""));
+			}
+		}
+		comprobar(errores.isEmpty(), "errores de compilación: " + errores);
+	}
+
+	private Path enAplicacion(String ruta) {
+		return aplicacion.getLocation().append(ruta).toFile().toPath();
+	}
+
+	private void ficheroAplicacion(String ruta, String contenido) throws Exception {
+		Files.createDirectories(enAplicacion(ruta).getParent());
+		Files.writeString(enAplicacion(ruta), contenido);
 	}
 
 	public void j08_editarJavaDeXml() throws Exception {
@@ -400,6 +593,12 @@ public class PruebasPlugin implements IStartup {
 		Display pantalla = PlatformUI.getWorkbench().getDisplay();
 		for (Shell ventana : pantalla.getShells()) {
 			Object dialogo = ventana.getData();
+			if (ventana.isVisible() && dialogo instanceof WizardDialog && rellenar != null) {
+				Consumer<WizardDialog> relleno = rellenar;
+				rellenar = null;
+				relleno.accept((WizardDialog) dialogo);
+				continue;
+			}
 			if (ventana.isVisible() && (dialogo instanceof MessageDialog || dialogo.getClass().getSimpleName().equals("DialogoArbolSeleccion"))) {
 				List<Control> controles = controles(ventana);
 				if (dialogo instanceof MessageDialog) {

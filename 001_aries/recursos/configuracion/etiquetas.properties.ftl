@@ -1,0 +1,1 @@
+titulo.aplicacion=${PaqueteAplicacion?keep_after_last(".")}
