@@ -91,6 +91,8 @@ public class VentanaMensaje extends WindowPane {
 			log.warn(v.getTitle() + ": " + ((Label) v.getComponent(0).getComponent(0)).getText());
 			return;
 		}
+		// la última ventana queda encima de las anteriores, como la que recibe la entrada
+		v.setZIndex(aplicacion.getDefaultWindow().getContent().getComponentCount());
 		aplicacion.getDefaultWindow().getContent().add(v);
 	}
 }
