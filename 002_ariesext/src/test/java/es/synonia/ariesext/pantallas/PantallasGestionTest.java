@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import es.synonia.aries.aplicacion.Busqueda;
 import es.synonia.aries.aplicacion.Gestion;
 import es.synonia.aries.aplicacion.PantallaGeneral;
+import es.synonia.aries.aplicacion.componente.BloqueRelacion;
 import es.synonia.aries.aplicacion.componente.tabla.Tabla;
 import es.synonia.aries.persistencia.DAOUtils;
 import es.synonia.aries.persistencia.FactoriaDAO;
@@ -32,6 +33,8 @@ import java.util.TreeSet;
 import nextapp.echo2.app.ApplicationInstance;
 import nextapp.echo2.app.Component;
 import nextapp.echo2.app.RadioButton;
+import nextapp.echo2.app.TextField;
+import nextapp.echo2.app.WindowPane;
 import nextapp.echo2.app.text.TextComponent;
 
 import org.junit.After;
@@ -215,6 +218,30 @@ public class PantallasGestionTest {
 		}
 		assertTrue(categorias.containsAll(Arrays.asList("cultura", "deportes")));
 		assertEquals(new ArrayList<String>(new TreeSet<String>(categorias)), categorias);
+	}
+
+	@Test
+	public void bloqueRelacionEligeUnaCategoria() throws Exception {
+		noticia("Cinco", "ocio");
+		BloqueRelacion bloque = new BloqueRelacion();
+		TextField campo = new TextField();
+		campo.setId("categoria");
+		bloque.add(campo);
+		bloque.setBusqueda("CategoriaBusqueda");
+		bloque.setCampo("categoria");
+		bloque.setDato("categoria");
+		bloque.actionPerformed(null);
+		WindowPane ventana = null;
+		for (Component c : aplicacion.getEscritorio().getComponente().getComponents()) {
+			ventana = c instanceof WindowPane ? (WindowPane) c : ventana;
+		}
+		((TextField) ventana.getComponent("noticia.categoria")).setText("ocio");
+		((OpcionMenu) ventana.getComponent("aceptar")).doAction();
+		Tabla tabla = (Tabla) ventana.getComponent("tabla");
+		tabla.processInput("selection", new int[] { 0 });
+		tabla.processInput("action", null);
+		assertEquals("ocio", campo.getText());
+		assertNull(ventana.getParent());
 	}
 
 	@Test

@@ -6,7 +6,8 @@ import java.net.URLEncoder;
 import nextapp.echo2.app.TextArea;
 
 /**
- * Editor del contenido HTML de un campo: el código HTML se edita como texto.
+ * SUSTITUTO SENCILLO del editor HTML del navegador: el código HTML del campo se
+ * edita como texto, en un área de texto de Echo2.
  * Entrega su contenido a la pantalla codificado como los datos de un
  * formulario (application/x-www-form-urlencoded, con la codificación del
  * sistema), que es como lo envía el navegador; las pantallas lo decodifican
