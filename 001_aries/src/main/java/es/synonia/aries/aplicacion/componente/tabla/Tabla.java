@@ -6,6 +6,7 @@ import es.synonia.aries.util.PropiedadesUtil;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -44,13 +45,7 @@ public class Tabla extends Table {
 	private Modelo modelo = new Modelo();
 
 	/** Escuchador de las columnas, que se presentan de nuevo al mostrarlas u ocultarlas */
-	private PropertyChangeListener escuchadorColumnas = new PropertyChangeListener() {
-		private static final long serialVersionUID = 1L;
-
-		public void propertyChange(PropertyChangeEvent e) {
-			actualizarColumnas();
-		}
-	};
+	private PropertyChangeListener escuchadorColumnas = new EscuchadorColumnas();
 
 	/**
 	 * Constructor.
@@ -161,6 +156,19 @@ public class Tabla extends Table {
 		}
 		setColumnModel(cm);
 		modelo.fireTableStructureChanged();
+	}
+
+	/**
+	 * Escuchador de las columnas.
+	 */
+	private class EscuchadorColumnas implements PropertyChangeListener, Serializable {
+
+		/** Versión de serialización */
+		private static final long serialVersionUID = 1L;
+
+		public void propertyChange(PropertyChangeEvent e) {
+			actualizarColumnas();
+		}
 	}
 
 	/**
