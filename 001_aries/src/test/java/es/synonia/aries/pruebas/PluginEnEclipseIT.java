@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -36,21 +37,40 @@ public class PluginEnEclipseIT {
 				+ "Bundle-SymbolicName: org.apache.ant\nBundle-Version: 1.10.15\nBundle-ClassPath: ant.jar\nExport-Package: org.apache.tools.ant\n");
 		ProcessBuilder orden = new ProcessBuilder("bash", "eclipse/arrancar.sh", workspace.getPath(), "target/test-classes", ant.getPath());
 		orden.environment().remove("DISPLAY");
+		// El framework (target/classes) y las librerías con que compila el código de los asistentes (aries.marco).
+		StringBuilder marco = new StringBuilder(new File("target/classes").getAbsolutePath());
+		for (Class<?> clase : new Class<?>[] { nextapp.echo2.app.Component.class, nextapp.echo2.webrender.Service.class,
+				javax.persistence.EntityManager.class, javax.servlet.http.HttpServlet.class, org.apache.commons.logging.Log.class,
+				org.hibernate.Session.class }) {
+			marco.append(File.pathSeparator).append(Paths.get(clase.getProtectionDomain().getCodeSource().getLocation().toURI()));
+		}
+		orden.environment().merge("ARIES_JAVA_OPTS", "-Daries.marco=" + marco, (a, b) -> a + " " + b);
 		orden.redirectErrorStream(true);
 		Process ide = orden.start();
-		Matcher resumen = null;
-		try (BufferedReader salida = new BufferedReader(new InputStreamReader(ide.getInputStream()))) {
-			for (String linea = salida.readLine(); linea != null; linea = salida.readLine()) {
-				System.out.println(linea);
-				Matcher m = Pattern.compile("^(\\d+) passed, (\\d+) failed$").matcher(linea);
-				if (m.matches()) {
-					resumen = m;
+		String[] resumen = new String[3];
+		Thread lector = new Thread(() -> {
+			try (BufferedReader salida = new BufferedReader(new InputStreamReader(ide.getInputStream()))) {
+				for (String linea = salida.readLine(); linea != null; linea = salida.readLine()) {
+					System.out.println(linea);
+					Matcher m = Pattern.compile("^(\\d+) passed, (\\d+) failed$").matcher(linea);
+					if (m.matches()) {
+						resumen[0] = linea;
+						resumen[1] = m.group(1);
+						resumen[2] = m.group(2);
+					}
 				}
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
-		}
-		assertTrue("el IDE no ha terminado", ide.waitFor(10, TimeUnit.MINUTES));
-		assertNotNull("sin resumen de las pruebas", resumen);
-		assertEquals("pruebas fallidas", "0", resumen.group(2));
-		assertTrue(Integer.parseInt(resumen.group(1)) > 0);
+		});
+		lector.start();
+		boolean terminado = ide.waitFor(10, TimeUnit.MINUTES);
+		ide.descendants().forEach(ProcessHandle::destroyForcibly);
+		ide.destroyForcibly();
+		lector.join(10000);
+		assertTrue("el IDE no ha terminado", terminado);
+		assertNotNull("sin resumen de las pruebas", resumen[0]);
+		assertEquals(resumen[0], "0", resumen[2]);
+		assertTrue(resumen[0], Integer.parseInt(resumen[1]) > 0);
 	}
 }
