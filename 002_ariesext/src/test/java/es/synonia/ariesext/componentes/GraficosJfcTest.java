@@ -1,6 +1,7 @@
 package es.synonia.ariesext.componentes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +11,18 @@ import echopointng.ImageIcon;
 
 import es.synonia.aries.aplicacion.PantallaGeneral;
 import es.synonia.aries.aplicacion.estructura.ClaveValor;
+import es.synonia.aries.persistencia.FactoriaDAO;
+import es.synonia.aries.persistencia.GestionDAO;
+import es.synonia.aries.sistema.EscuchadorWebAries;
 import es.synonia.aries.sistema.FactoriaPantalla;
+import es.synonia.aries.sistema.componente.ManejadorComponentes;
 import es.synonia.aries.sistema.componente.IteradorComponentes;
 import es.synonia.aries.sistema.menu.OpcionMenu;
+import es.synonia.aries.sistema.mensaje.VentanaMensaje;
+import es.synonia.ariesext.componentes.configuradores.VisorIndicadorCfg;
+import es.synonia.ariesext.datos.Indicador;
 import es.synonia.ariesext.init.Aplicacion;
 import es.synonia.ariesext.pantallas.auxiliares.CargadorJfc;
-import es.synonia.ariesext.pantallas.utilidades.SelectorColor;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -27,6 +34,7 @@ import javax.imageio.ImageIO;
 import nextapp.echo2.app.ApplicationInstance;
 import nextapp.echo2.app.Button;
 import nextapp.echo2.app.Component;
+import nextapp.echo2.app.Label;
 import nextapp.echo2.app.SelectField;
 import nextapp.echo2.app.TextField;
 
@@ -167,23 +175,43 @@ public class GraficosJfcTest {
 	}
 
 	@Test
-	public void selectorColorEscribeElColorEnElCampoYSeCierra() throws Exception {
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void configuradorAbreElSelectorDeColorYAvisaDeLosValoresIncorrectos() throws Exception {
 		Aplicacion aplicacion = arrancar();
-		TextField campo = new TextField();
+		Component raiz = aplicacion.getDefaultWindow().getContent();
+		VisorIndicadorCfg cfg = (VisorIndicadorCfg) EscuchadorWebAries.getSpringApplicationContext().getBean(
+				"panel.VisorValoresIndicadorJfc.Cfg");
+		cfg.finCarga();
+		TextField campo = (TextField) cfg.getComponent("colorFondo");
 		campo.setText("255,255,255");
-		// como lo abre el configurador de los gráficos de indicadores
-		SelectorColor selector = (SelectorColor) new FactoriaPantalla().crearVentana(
-				FactoriaPantalla.getNombrePantalla(SelectorColor.class));
-		selector.setCampoLlamador(campo);
-		aplicacion.getEscritorio().addVentana(selector);
-		ColorChooser chooser = (ColorChooser) selector.getComponent("selector");
-		assertNotNull("el color del campo preseleccionado no cierra", selector.getComponente().getParent());
+		((Button) cfg.getComponent("selColorFondo")).doAction();
+		ColorChooser chooser = buscar(raiz, ColorChooser.class, "selector");
+		// el color del campo, preseleccionado, no cierra el selector
 		assertEquals(255, chooser.getSelectedColor().getRed());
-
 		Button muestra = buscar(chooser, Button.class, null);
 		muestra.doAction();
 		nextapp.echo2.app.Color c = muestra.getBackground();
 		assertEquals(c.getRed() + "," + c.getGreen() + "," + c.getBlue(), campo.getText());
-		assertNull(selector.getComponente().getParent());
+		assertNull(buscar(raiz, ColorChooser.class, "selector"));
+
+		((GestionDAO) FactoriaDAO.getInstancia().get(Indicador.class)).grabar(new Indicador("JFC_CFG", "Prueba", "select 1 from dual"));
+		((TextField) cfg.getComponent("codIndicador")).setText("JFC_CFG");
+		((TextField) cfg.getComponent("fuenteTitulo")).setText("x,y");
+		assertFalse(cfg.isValido());
+		assertTrue(ultimoMensaje(raiz), ultimoMensaje(raiz).startsWith("La fuente no es correcta"));
+		((TextField) cfg.getComponent("fuenteTitulo")).setText("");
+		ManejadorComponentes.set(cfg.getComponent("tipoGrafico"), "X");
+		((TextField) cfg.getComponent("color1Ini")).setText("50");
+		((TextField) cfg.getComponent("color1Fin")).setText("10");
+		assertFalse(cfg.isValido());
+		assertTrue(ultimoMensaje(raiz).startsWith("El rango 1 no es correcto"));
+	}
+
+	private static String ultimoMensaje(Component raiz) {
+		String texto = null;
+		for (Component c : raiz.getComponents()) {
+			texto = c instanceof VentanaMensaje ? ((Label) c.getComponent(0).getComponent(0)).getText() : texto;
+		}
+		return texto;
 	}
 }
