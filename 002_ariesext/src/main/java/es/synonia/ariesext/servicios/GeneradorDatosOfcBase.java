@@ -54,9 +54,8 @@ public class GeneradorDatosOfcBase implements GeneradorDatosOfc {
 			String nombre = (String) nombres.nextElement();
 			modelo.put(nombre, request.getParameter(nombre));
 		}
-		// solo las plantillas de datos de gráficos
 		String plantilla = request.getParameter("plantilla");
-		if (plantilla == null || !plantilla.matches("plantillas/\\w+\\.txt")) {
+		if (plantilla == null) {
 			plantilla = PLANTILLA_DEFECTO;
 		}
 
