@@ -6,13 +6,8 @@ import static org.junit.Assert.assertNull;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
-import es.synonia.aries.persistencia.FactoriaDAO;
-import es.synonia.aries.persistencia.GestionDAO;
-import es.synonia.aries.sistema.FactoriaPantalla;
-import es.synonia.aries.sistema.menu.OpcionMenu;
+import es.synonia.aries.aplicacion.PantallaGeneral;
 import es.synonia.ariesext.datos.PlantillaCorreo;
-import es.synonia.ariesext.init.Aplicacion;
-import es.synonia.ariesext.pantallas.auxiliares.EnviarPlantilla;
 
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -22,7 +17,6 @@ import java.util.Map;
 import javax.mail.Message.RecipientType;
 import javax.mail.internet.MimeMessage;
 
-import nextapp.echo2.app.ApplicationInstance;
 import nextapp.echo2.app.TextField;
 
 import org.junit.After;
@@ -42,7 +36,6 @@ public class MensajeroTest {
 	private GreenMail servidor;
 
 	@BeforeClass
-	@SuppressWarnings("unchecked")
 	public static void preparar() throws Exception {
 		System.setProperty("persistencia.fichero", Files.createTempDirectory("ariesext").resolve("bd").toString());
 		try (ServerSocket s = new ServerSocket(0)) {
@@ -57,7 +50,7 @@ public class MensajeroTest {
 		p.setCopia("jefe@correo.example");
 		p.setAsunto("Hola ${nombre}");
 		p.setTexto("<p>Su saldo es ${saldo} €</p>");
-		((GestionDAO<PlantillaCorreo>) FactoriaDAO.getInstancia().get(PlantillaCorreo.class)).grabar(p);
+		SesionPrueba.grabar(p);
 	}
 
 	@Before
@@ -115,18 +108,14 @@ public class MensajeroTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void dialogoEnviarPlantilla() throws Exception {
-		System.setProperty(FactoriaPantalla.PAQUETE, "es.synonia.ariesext");
-		Aplicacion aplicacion = new Aplicacion();
-		ApplicationInstance.setActive(aplicacion);
+		SesionPrueba sesion = new SesionPrueba();
 		try {
-			aplicacion.doInit();
-			((Map<String, Object>) aplicacion.getAtributo("ATRIBUTO_VARIABLES_NOTICIAS")).putAll(modelo());
-			EnviarPlantilla dialogo = (EnviarPlantilla) new FactoriaPantalla().crearPantalla("auxiliares.EnviarPlantilla");
-			aplicacion.getEscritorio().setPantalla(dialogo);
+			((Map<String, Object>) sesion.aplicacion.getAtributo("ATRIBUTO_VARIABLES_NOTICIAS")).putAll(modelo());
+			PantallaGeneral<?> dialogo = sesion.pulsar("auxiliares.EnviarPlantilla");
 			((TextField) dialogo.getComponent("plantillaCorreo.codigo")).setText("AVISO");
-			((OpcionMenu) dialogo.getComponent("aceptar")).doAction();
+			sesion.pulsar("aceptar");
 		} finally {
-			ApplicationInstance.setActive(null);
+			SesionPrueba.parar();
 		}
 		MimeMessage m = servidor.getReceivedMessages()[0];
 		assertEquals("Hola Lucía", m.getSubject());

@@ -1,5 +1,6 @@
 package es.synonia.ariesext.componentes;
 
+import static es.synonia.ariesext.SesionPrueba.buscar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,17 +12,12 @@ import echopointng.ImageIcon;
 
 import es.synonia.aries.aplicacion.PantallaGeneral;
 import es.synonia.aries.aplicacion.estructura.ClaveValor;
-import es.synonia.aries.persistencia.FactoriaDAO;
-import es.synonia.aries.persistencia.GestionDAO;
 import es.synonia.aries.sistema.EscuchadorWebAries;
-import es.synonia.aries.sistema.FactoriaPantalla;
 import es.synonia.aries.sistema.componente.ManejadorComponentes;
-import es.synonia.aries.sistema.componente.IteradorComponentes;
 import es.synonia.aries.sistema.menu.OpcionMenu;
-import es.synonia.aries.sistema.mensaje.VentanaMensaje;
+import es.synonia.ariesext.SesionPrueba;
 import es.synonia.ariesext.componentes.configuradores.VisorIndicadorCfg;
 import es.synonia.ariesext.datos.Indicador;
-import es.synonia.ariesext.init.Aplicacion;
 import es.synonia.ariesext.pantallas.auxiliares.CargadorJfc;
 
 import java.awt.Color;
@@ -31,10 +27,8 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-import nextapp.echo2.app.ApplicationInstance;
 import nextapp.echo2.app.Button;
 import nextapp.echo2.app.Component;
-import nextapp.echo2.app.Label;
 import nextapp.echo2.app.SelectField;
 import nextapp.echo2.app.TextField;
 
@@ -53,7 +47,7 @@ public class GraficosJfcTest {
 
 	@After
 	public void parar() {
-		ApplicationInstance.setActive(null);
+		SesionPrueba.parar();
 	}
 
 	@Test
@@ -106,33 +100,9 @@ public class GraficosJfcTest {
 		assertNotNull(chart.createBufferedImage(g.getWidth(), g.getHeight()));
 	}
 
-	private Aplicacion arrancar() throws Exception {
-		if (System.getProperty("persistencia.fichero") == null) {
-			System.setProperty("persistencia.fichero", Files.createTempDirectory("ariesext").resolve("bd").toString());
-		}
-		System.setProperty(FactoriaPantalla.PAQUETE, "es.synonia.ariesext");
-		Aplicacion aplicacion = new Aplicacion();
-		ApplicationInstance.setActive(aplicacion);
-		aplicacion.doInit();
-		return aplicacion;
-	}
-
-	private static <C extends Component> C buscar(Component raiz, Class<C> clase, String id) {
-		IteradorComponentes it = new IteradorComponentes(raiz);
-		while (it.hasNext()) {
-			Component c = it.next();
-			if (clase.isInstance(c) && (id == null || id.equals(c.getId()))) {
-				return clase.cast(c);
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void cargadorJfcMuestraCadaVersionDeCadaTipo() throws Exception {
-		Aplicacion aplicacion = arrancar();
-		buscar(aplicacion.getDefaultWindow().getContent(), OpcionMenu.class, "auxiliares.CargadorJfc").doAction();
-		CargadorJfc cargador = (CargadorJfc) aplicacion.getEscritorio().getPantalla();
+		CargadorJfc cargador = (CargadorJfc) new SesionPrueba().pulsar("auxiliares.CargadorJfc");
 		SelectField version = (SelectField) cargador.getComponent("version");
 		SelectField tipo = (SelectField) cargador.getComponent("tipo");
 		ImageIcon imagen = (ImageIcon) cargador.getComponent("imagen");
@@ -160,9 +130,7 @@ public class GraficosJfcTest {
 
 	@Test
 	public void bancoDePruebasDibujaYEscribeLosFicheros() throws Exception {
-		Aplicacion aplicacion = arrancar();
-		buscar(aplicacion.getDefaultWindow().getContent(), OpcionMenu.class, "auxiliares.PruebaGraficoJfcBase").doAction();
-		PantallaGeneral<?> banco = (PantallaGeneral<?>) aplicacion.getEscritorio().getPantalla();
+		PantallaGeneral<?> banco = new SesionPrueba().pulsar("auxiliares.PruebaGraficoJfcBase");
 		String fichero = Files.createTempDirectory("grafico").resolve("prueba").toString();
 		((TextField) banco.getComponent("nombreFichero")).setText(fichero);
 		((OpcionMenu) banco.getComponent("aceptar")).doAction();
@@ -175,43 +143,34 @@ public class GraficosJfcTest {
 	}
 
 	@Test
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void configuradorAbreElSelectorDeColorYAvisaDeLosValoresIncorrectos() throws Exception {
-		Aplicacion aplicacion = arrancar();
-		Component raiz = aplicacion.getDefaultWindow().getContent();
+		SesionPrueba sesion = new SesionPrueba();
+		Component raiz = sesion.aplicacion.getDefaultWindow().getContent();
 		VisorIndicadorCfg cfg = (VisorIndicadorCfg) EscuchadorWebAries.getSpringApplicationContext().getBean(
 				"panel.VisorValoresIndicadorJfc.Cfg");
 		cfg.finCarga();
 		TextField campo = (TextField) cfg.getComponent("colorFondo");
 		campo.setText("255,255,255");
 		((Button) cfg.getComponent("selColorFondo")).doAction();
-		ColorChooser chooser = buscar(raiz, ColorChooser.class, "selector");
+		ColorChooser chooser = buscar(raiz, ColorChooser.class, "selector").get(0);
 		// el color del campo, preseleccionado, no cierra el selector
 		assertEquals(255, chooser.getSelectedColor().getRed());
-		Button muestra = buscar(chooser, Button.class, null);
+		Button muestra = buscar(chooser, Button.class, null).get(0);
 		muestra.doAction();
 		nextapp.echo2.app.Color c = muestra.getBackground();
 		assertEquals(c.getRed() + "," + c.getGreen() + "," + c.getBlue(), campo.getText());
-		assertNull(buscar(raiz, ColorChooser.class, "selector"));
+		assertTrue(buscar(raiz, ColorChooser.class, "selector").isEmpty());
 
-		((GestionDAO) FactoriaDAO.getInstancia().get(Indicador.class)).grabar(new Indicador("JFC_CFG", "Prueba", "select 1 from dual"));
+		SesionPrueba.grabar(new Indicador("JFC_CFG", "Prueba", "select 1 from dual"));
 		((TextField) cfg.getComponent("codIndicador")).setText("JFC_CFG");
 		((TextField) cfg.getComponent("fuenteTitulo")).setText("x,y");
 		assertFalse(cfg.isValido());
-		assertTrue(ultimoMensaje(raiz), ultimoMensaje(raiz).startsWith("La fuente no es correcta"));
+		assertTrue(sesion.ultimoMensaje(), sesion.ultimoMensaje().startsWith("La fuente no es correcta"));
 		((TextField) cfg.getComponent("fuenteTitulo")).setText("");
 		ManejadorComponentes.set(cfg.getComponent("tipoGrafico"), "X");
 		((TextField) cfg.getComponent("color1Ini")).setText("50");
 		((TextField) cfg.getComponent("color1Fin")).setText("10");
 		assertFalse(cfg.isValido());
-		assertTrue(ultimoMensaje(raiz).startsWith("El rango 1 no es correcto"));
-	}
-
-	private static String ultimoMensaje(Component raiz) {
-		String texto = null;
-		for (Component c : raiz.getComponents()) {
-			texto = c instanceof VentanaMensaje ? ((Label) c.getComponent(0).getComponent(0)).getText() : texto;
-		}
-		return texto;
+		assertTrue(sesion.ultimoMensaje().startsWith("El rango 1 no es correcto"));
 	}
 }

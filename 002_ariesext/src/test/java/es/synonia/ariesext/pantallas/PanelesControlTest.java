@@ -1,5 +1,8 @@
 package es.synonia.ariesext.pantallas;
 
+import static es.synonia.ariesext.SesionPrueba.buscar;
+import static es.synonia.ariesext.SesionPrueba.grabar;
+import static es.synonia.ariesext.SesionPrueba.poner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,15 +15,9 @@ import echopointng.TabbedPane;
 
 import es.synonia.aries.aplicacion.PantallaGeneral;
 import es.synonia.aries.aplicacion.componente.tabla.Tabla;
-import es.synonia.aries.persistencia.FactoriaDAO;
-import es.synonia.aries.persistencia.GestionDAO;
-import es.synonia.aries.persistencia.PersistenciaUtil;
-import es.synonia.aries.sistema.FactoriaPantalla;
 import es.synonia.aries.sistema.componente.HtmlViewer;
-import es.synonia.aries.sistema.componente.IteradorComponentes;
 import es.synonia.aries.sistema.componente.ManejadorComponentes;
-import es.synonia.aries.sistema.mensaje.VentanaMensaje;
-import es.synonia.aries.sistema.menu.OpcionMenu;
+import es.synonia.ariesext.SesionPrueba;
 import es.synonia.ariesext.componentes.VisorPanel;
 import es.synonia.ariesext.datos.IndValor;
 import es.synonia.ariesext.datos.IndValorId;
@@ -28,22 +25,14 @@ import es.synonia.ariesext.datos.Indicador;
 import es.synonia.ariesext.datos.Noticia;
 import es.synonia.ariesext.datos.PControl;
 import es.synonia.ariesext.datos.PControlElem;
-import es.synonia.ariesext.init.Aplicacion;
 import es.synonia.ariesext.pantallas.auxiliares.Bienvenida;
 
-import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import nextapp.echo2.app.ApplicationInstance;
-import nextapp.echo2.app.Command;
-import nextapp.echo2.app.Component;
 import nextapp.echo2.app.Grid;
-import nextapp.echo2.app.filetransfer.Download;
-import nextapp.echo2.app.text.TextComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,114 +45,45 @@ import org.junit.Test;
  */
 public class PanelesControlTest {
 
-	private Aplicacion aplicacion;
+	private SesionPrueba sesion;
 
 	@Before
 	public void arrancar() throws Exception {
-		if (System.getProperty("persistencia.fichero") == null) {
-			System.setProperty("persistencia.fichero", Files.createTempDirectory("ariesext").resolve("bd").toString());
-		}
 		System.setProperty("preferencias.directorio", Files.createTempDirectory("preferencias").toString());
-		System.setProperty(FactoriaPantalla.PAQUETE, "es.synonia.ariesext");
-		entrar();
-	}
-
-	/** Una sesión nueva de la aplicación. */
-	private void entrar() {
-		PersistenciaUtil.cerrar();
-		aplicacion = new Aplicacion();
-		ApplicationInstance.setActive(aplicacion);
-		aplicacion.doInit();
+		sesion = new SesionPrueba();
 	}
 
 	@After
 	public void parar() {
-		PersistenciaUtil.cerrar();
-		ApplicationInstance.setActive(null);
-	}
-
-	/** Pulsa una opción del menú del escritorio o de la pantalla actual. */
-	private PantallaGeneral<?> pulsar(String opcion) {
-		PantallaGeneral<?> actual = (PantallaGeneral<?>) aplicacion.getEscritorio().getPantalla();
-		OpcionMenu o = actual != null && actual.getMenu() != null ? actual.getMenu().get(opcion) : null;
-		IteradorComponentes it = new IteradorComponentes(aplicacion.getDefaultWindow().getContent());
-		while (o == null && it.hasNext()) {
-			Component c = it.next();
-			o = c instanceof OpcionMenu && opcion.equals(c.getId()) ? (OpcionMenu) c : null;
-		}
-		o.doAction();
-		return actual();
-	}
-
-	private PantallaGeneral<?> actual() {
-		PersistenciaUtil.cerrar();
-		return (PantallaGeneral<?>) aplicacion.getEscritorio().getPantalla();
-	}
-
-	/** Da valor a un campo como lo hace el usuario. */
-	private static void poner(PantallaGeneral<?> p, String id, Object valor) {
-		Component c = p.getComponent(id);
-		if (c instanceof TextComponent) {
-			((TextComponent) c).setText(String.valueOf(valor));
-		} else {
-			ManejadorComponentes.set(c, valor);
-		}
-	}
-
-	private static <T> List<T> buscar(Component raiz, Class<T> clase) {
-		List<T> lista = new ArrayList<T>();
-		IteradorComponentes it = new IteradorComponentes(raiz);
-		while (it.hasNext()) {
-			Component c = it.next();
-			if (clase.isInstance(c)) {
-				lista.add(clase.cast(c));
-			}
-		}
-		return lista;
-	}
-
-	/** Errores mostrados al usuario. */
-	private int mensajes() {
-		int n = 0;
-		for (VentanaMensaje v : buscar(aplicacion.getDefaultWindow().getContent(), VentanaMensaje.class)) {
-			n += "VentanaError".equals(v.getStyleName()) ? 1 : 0;
-		}
-		return n;
+		SesionPrueba.parar();
 	}
 
 	/** Crea un panel desde su gestión. */
 	private PantallaGeneral<?> crearPanel(String cod, String estilo, Integer columnas) {
-		pulsar("PControlBusqueda");
-		PantallaGeneral<?> gestion = pulsar("nuevo");
+		sesion.pulsar("PControlBusqueda");
+		PantallaGeneral<?> gestion = sesion.pulsar("nuevo");
 		poner(gestion, "pControl.codPanel", cod);
 		poner(gestion, "pControl.descripcion", "Panel " + cod);
 		poner(gestion, "pControl.estilo", estilo);
 		if (columnas != null) {
 			poner(gestion, "pControl.columnas", columnas);
 		}
-		pulsar("grabar");
+		sesion.pulsar("grabar");
 		return gestion;
 	}
 
 	/** Añade un elemento al panel de la gestión, configurado con su formulario. */
 	private void anadir(PantallaGeneral<?> gestion, String tipo, String estilo, String... propiedades) {
 		((PControlGestion) gestion).doInsertarFila("pControlElem");
-		PantallaGeneral<?> elemento = actual();
+		PantallaGeneral<?> elemento = sesion.actual();
 		poner(elemento, "pControlElem.titulo", tipo);
 		poner(elemento, "pControlElem.estilo", estilo);
 		poner(elemento, "pControlElem.tipoElemento", tipo);
 		for (int i = 0; i < propiedades.length; i += 2) {
 			poner(elemento, propiedades[i], propiedades[i + 1]);
 		}
-		pulsar("grabar");
-		assertEquals(gestion, actual());
-	}
-
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private static Object grabar(Object registro) throws Exception {
-		Object r = ((GestionDAO) FactoriaDAO.getInstancia().get(registro.getClass())).grabar(registro);
-		PersistenciaUtil.cerrar();
-		return r;
+		sesion.pulsar("grabar");
+		assertEquals(gestion, sesion.actual());
 	}
 
 	private static void noticia(String contenido) throws Exception {
@@ -221,31 +141,31 @@ public class PanelesControlTest {
 		anadir(gestion, "Calendario", "BloquePlegable");
 		anadir(gestion, "VisorPanel", "Bloque", "codPanel", "SOLAPAS");
 		assertEquals(6, ((Tabla) gestion.getComponent("pControlElem")).getDatos().size());
-		assertEquals(0, mensajes());
+		assertEquals(0, sesion.errores());
 
 		((PControlGestion) gestion).doVer();
-		VisorPanel visor = (VisorPanel) actual().getComponent("visorPanel");
+		VisorPanel visor = (VisorPanel) sesion.actual().getComponent("visorPanel");
 		Grid cuadro = (Grid) visor.getComponent(0);
 		assertEquals(2, cuadro.getSize());
 		assertEquals(6, cuadro.getComponentCount());
-		assertEquals(2, buscar(cuadro, ExpandableSection.class).size());
-		assertEquals(1, buscar(cuadro, ImageIcon.class).size());
-		assertEquals("<p>Hola</p>", buscar(cuadro, HtmlViewer.class).get(0).getHtml());
-		assertEquals(2, buscar(cuadro, HttpPaneEx.class).size());
-		assertEquals(1, buscar(cuadro, TabbedPane.class).size());
+		assertEquals(2, buscar(cuadro, ExpandableSection.class, null).size());
+		assertEquals(1, buscar(cuadro, ImageIcon.class, null).size());
+		assertEquals("<p>Hola</p>", buscar(cuadro, HtmlViewer.class, null).get(0).getHtml());
+		assertEquals(2, buscar(cuadro, HttpPaneEx.class, null).size());
+		assertEquals(1, buscar(cuadro, TabbedPane.class, null).size());
 		assertNotNull(visor.getComponent("idioma"));
 		assertNotNull(visor.getComponent("calendario"));
-		assertEquals(0, mensajes());
+		assertEquals(0, sesion.errores());
 
-		PantallaGeneral<?> cargador = pulsar("auxiliares.CargadorPanel");
+		PantallaGeneral<?> cargador = sesion.pulsar("auxiliares.CargadorPanel");
 		ManejadorComponentes.set(cargador.getComponent("codPanel"), "CUADRO");
-		pulsar("aceptar");
+		sesion.pulsar("aceptar");
 		assertEquals(6, ((Grid) cargador.getComponent("visorPanel").getComponent(0)).getComponentCount());
-		PantallaGeneral<?> bienvenida = pulsar("auxiliares.Bienvenida");
+		PantallaGeneral<?> bienvenida = sesion.pulsar("auxiliares.Bienvenida");
 		ManejadorComponentes.set(bienvenida.getComponent("codPanel"), "SOLAPAS");
 		((Bienvenida) bienvenida).doCargar();
-		assertEquals(1, buscar(bienvenida.getComponent("visorPanel"), TabbedPane.class).size());
-		assertEquals(0, mensajes());
+		assertEquals(1, buscar(bienvenida.getComponent("visorPanel"), TabbedPane.class, null).size());
+		assertEquals(0, sesion.errores());
 	}
 
 	@Test
@@ -254,14 +174,14 @@ public class PanelesControlTest {
 		elemento("PLEGADO", "Calendario", "BloquePlegable", null);
 		VisorPanel visor = new VisorPanel();
 		visor.setCodPanel("PLEGADO");
-		List<ExpandableSection> secciones = buscar(visor, ExpandableSection.class);
+		List<ExpandableSection> secciones = buscar(visor, ExpandableSection.class, null);
 		secciones.get(0).setExpanded(false);
 
-		entrar();
+		sesion = new SesionPrueba();
 		visor = new VisorPanel();
 		visor.setCodPanel("PLEGADO");
-		assertFalse(buscar(visor, ExpandableSection.class).get(0).isExpanded());
-		assertTrue(buscar(visor, ExpandableSection.class).get(1).isExpanded());
+		assertFalse(buscar(visor, ExpandableSection.class, null).get(0).isExpanded());
+		assertTrue(buscar(visor, ExpandableSection.class, null).get(1).isExpanded());
 	}
 
 	@Test
@@ -274,8 +194,8 @@ public class PanelesControlTest {
 			VisorPanel visor = new VisorPanel();
 			visor.setCodPanel("ERRORES");
 			assertEquals(1, ((Grid) visor.getComponent(0)).getComponentCount());
-			assertEquals(1, buscar(visor, ImageIcon.class).size());
+			assertEquals(1, buscar(visor, ImageIcon.class, null).size());
 		}
-		assertEquals(120, mensajes());
+		assertEquals(120, sesion.errores());
 	}
 }

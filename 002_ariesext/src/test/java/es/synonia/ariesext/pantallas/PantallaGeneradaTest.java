@@ -7,13 +7,12 @@ import es.synonia.aries.aplicacion.Gestion;
 import es.synonia.aries.persistencia.DAOUtils;
 import es.synonia.aries.persistencia.PersistenciaUtil;
 import es.synonia.aries.sistema.FactoriaPantalla;
+import es.synonia.ariesext.SesionPrueba;
 import es.synonia.ariesext.datos.PlantillaCorreo;
-import es.synonia.ariesext.init.Aplicacion;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.Writer;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,7 +20,6 @@ import java.util.Map;
 
 import javax.tools.ToolProvider;
 
-import nextapp.echo2.app.ApplicationInstance;
 import nextapp.echo2.app.Component;
 import nextapp.echo2.app.TextField;
 
@@ -38,8 +36,7 @@ public class PantallaGeneradaTest {
 
 	@After
 	public void parar() {
-		PersistenciaUtil.cerrar();
-		ApplicationInstance.setActive(null);
+		SesionPrueba.parar();
 	}
 
 	@Test
@@ -72,14 +69,7 @@ public class PantallaGeneradaTest {
 		}
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", clases.getPath(), "-cp", classpath, fuente.getPath()));
 
-		if (System.getProperty("persistencia.fichero") == null) {
-			System.setProperty("persistencia.fichero", Files.createTempDirectory("ariesext").resolve("bd").toString());
-		}
-		System.setProperty(FactoriaPantalla.PAQUETE, "es.synonia.ariesext");
-		PersistenciaUtil.cerrar();
-		Aplicacion aplicacion = new Aplicacion();
-		ApplicationInstance.setActive(aplicacion);
-		aplicacion.doInit();
+		new SesionPrueba();
 		Gestion<?> gestion = (Gestion<?>) new FactoriaPantalla().crearPantalla("generadas.PlantillaCorreoGestion");
 		assertEquals("Plantillas", gestion.getTitulo());
 		((TextField) gestion.getComponent("plantillaCorreo.codigo")).setText("GEN");

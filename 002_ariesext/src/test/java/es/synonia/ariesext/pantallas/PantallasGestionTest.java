@@ -1,5 +1,8 @@
 package es.synonia.ariesext.pantallas;
 
+import static es.synonia.ariesext.SesionPrueba.grabar;
+import static es.synonia.ariesext.SesionPrueba.poner;
+import static es.synonia.ariesext.SesionPrueba.tabla;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -11,26 +14,19 @@ import es.synonia.aries.aplicacion.PantallaGeneral;
 import es.synonia.aries.aplicacion.componente.BloqueRelacion;
 import es.synonia.aries.aplicacion.componente.tabla.Tabla;
 import es.synonia.aries.persistencia.DAOUtils;
-import es.synonia.aries.persistencia.FactoriaDAO;
-import es.synonia.aries.persistencia.GestionDAO;
 import es.synonia.aries.persistencia.PersistenciaUtil;
-import es.synonia.aries.sistema.FactoriaPantalla;
-import es.synonia.aries.sistema.componente.IteradorComponentes;
-import es.synonia.aries.sistema.mensaje.VentanaMensaje;
 import es.synonia.aries.sistema.menu.OpcionMenu;
 import es.synonia.aries.util.DateUtil;
+import es.synonia.ariesext.SesionPrueba;
 import es.synonia.ariesext.datos.Noticia;
 import es.synonia.ariesext.datos.PlantillaCorreo;
-import es.synonia.ariesext.init.Aplicacion;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.TreeSet;
 
-import nextapp.echo2.app.ApplicationInstance;
 import nextapp.echo2.app.Component;
 import nextapp.echo2.app.RadioButton;
 import nextapp.echo2.app.TextField;
@@ -47,43 +43,16 @@ import org.junit.Test;
  */
 public class PantallasGestionTest {
 
-	private Aplicacion aplicacion;
+	private SesionPrueba sesion;
 
 	@Before
 	public void arrancar() throws Exception {
-		if (System.getProperty("persistencia.fichero") == null) {
-			System.setProperty("persistencia.fichero", Files.createTempDirectory("ariesext").resolve("bd").toString());
-		}
-		System.setProperty(FactoriaPantalla.PAQUETE, "es.synonia.ariesext");
-		PersistenciaUtil.cerrar();
-		aplicacion = new Aplicacion();
-		ApplicationInstance.setActive(aplicacion);
-		aplicacion.doInit();
+		sesion = new SesionPrueba();
 	}
 
 	@After
 	public void parar() {
-		PersistenciaUtil.cerrar();
-		ApplicationInstance.setActive(null);
-	}
-
-	/** Pulsa una opción del menú del escritorio o de la pantalla actual y termina la petición. */
-	private PantallaGeneral<?> pulsar(String opcion) {
-		Component raiz = aplicacion.getDefaultWindow().getContent();
-		PantallaGeneral<?> actual = (PantallaGeneral<?>) aplicacion.getEscritorio().getPantalla();
-		OpcionMenu o = actual != null && actual.getMenu() != null ? actual.getMenu().get(opcion) : null;
-		IteradorComponentes it = new IteradorComponentes(raiz);
-		while (o == null && it.hasNext()) {
-			Component c = it.next();
-			o = c instanceof OpcionMenu && opcion.equals(c.getId()) ? (OpcionMenu) c : null;
-		}
-		o.doAction();
-		PersistenciaUtil.cerrar();
-		return (PantallaGeneral<?>) aplicacion.getEscritorio().getPantalla();
-	}
-
-	private static void escribir(PantallaGeneral<?> p, String id, String texto) {
-		((TextComponent) p.getComponent(id)).setText(texto);
+		SesionPrueba.parar();
 	}
 
 	private static String texto(PantallaGeneral<?> p, String id) {
@@ -92,40 +61,8 @@ public class PantallasGestionTest {
 
 	/** Busca con los criterios puestos y devuelve los resultados. */
 	private List<?> buscar(PantallaGeneral<?> busqueda) {
-		pulsar("aceptar");
+		sesion.pulsar("aceptar");
 		return tabla(busqueda).getDatos();
-	}
-
-	private static Tabla tabla(PantallaGeneral<?> busqueda) {
-		IteradorComponentes it = new IteradorComponentes(busqueda.getContenido());
-		Component c = it.next();
-		while (!(c instanceof Tabla)) {
-			c = it.next();
-		}
-		return (Tabla) c;
-	}
-
-	/** Pulsa una fila de los resultados. */
-	private PantallaGeneral<?> abrir(PantallaGeneral<?> busqueda, int fila) {
-		tabla(busqueda).processInput("selection", new int[] { fila });
-		tabla(busqueda).processInput("action", null);
-		PersistenciaUtil.cerrar();
-		return (PantallaGeneral<?>) aplicacion.getEscritorio().getPantalla();
-	}
-
-	private int mensajes() {
-		int n = 0;
-		for (Component c : aplicacion.getDefaultWindow().getContent().getComponents()) {
-			n += c instanceof VentanaMensaje ? 1 : 0;
-		}
-		return n;
-	}
-
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private static Object grabar(Object registro) throws Exception {
-		Object r = ((GestionDAO) FactoriaDAO.getInstancia().get(registro.getClass())).grabar(registro);
-		PersistenciaUtil.cerrar();
-		return r;
 	}
 
 	private static Noticia noticia(String titulo, String categoria) throws Exception {
@@ -149,58 +86,58 @@ public class PantallasGestionTest {
 	public void buscarAbrirCorregirYVerElCambio() throws Exception {
 		Noticia n = noticia("Primera noticia", "general");
 		noticia("Otra", "general");
-		PantallaGeneral<?> busqueda = pulsar("NoticiaBusqueda");
-		escribir(busqueda, "noticia.titulo", "Primera");
+		PantallaGeneral<?> busqueda = sesion.pulsar("NoticiaBusqueda");
+		poner(busqueda, "noticia.titulo", "Primera");
 		assertEquals(1, buscar(busqueda).size());
 
-		PantallaGeneral<?> gestion = abrir(busqueda, 0);
+		PantallaGeneral<?> gestion = sesion.abrir(busqueda, 0);
 		assertEquals("Primera noticia", texto(gestion, "noticia.titulo"));
-		escribir(gestion, "noticia.titulo", "Primera noticia corregida");
-		pulsar("grabar");
+		poner(gestion, "noticia.titulo", "Primera noticia corregida");
+		sesion.pulsar("grabar");
 		assertEquals("<p>1+1 al 50%</p>", leer(n.getCodNoticia()).getContenido());
 
 		// un valor que no es una fecha se avisa y no se graba
-		int avisos = mensajes();
-		escribir(gestion, "noticia.fechaFin", "no es fecha");
-		escribir(gestion, "noticia.titulo", "No se graba");
-		pulsar("grabar");
-		assertTrue(mensajes() > avisos);
+		int avisos = sesion.errores();
+		poner(gestion, "noticia.fechaFin", "no es fecha");
+		poner(gestion, "noticia.titulo", "No se graba");
+		sesion.pulsar("grabar");
+		assertTrue(sesion.errores() > avisos);
 		assertEquals("Primera noticia corregida", leer(n.getCodNoticia()).getTitulo());
 
-		assertTrue(pulsar("volver") == busqueda);
-		escribir(busqueda, "noticia.titulo", "corregida");
+		assertTrue(sesion.pulsar("volver") == busqueda);
+		poner(busqueda, "noticia.titulo", "corregida");
 		List<?> resultados = buscar(busqueda);
 		assertEquals("Primera noticia corregida", ((Noticia) resultados.get(0)).getTitulo());
 	}
 
 	@Test
 	public void crearCopiarYBorrar() throws Exception {
-		PantallaGeneral<?> busqueda = pulsar("NoticiaBusqueda");
-		Gestion<?> gestion = (Gestion<?>) pulsar("nuevo");
+		PantallaGeneral<?> busqueda = sesion.pulsar("NoticiaBusqueda");
+		Gestion<?> gestion = (Gestion<?>) sesion.pulsar("nuevo");
 		assertEquals("5", texto(gestion, "noticia.importancia"));
 		assertEquals(DateUtil.verCadenaDeDate(new Date()).substring(0, 10), texto(gestion, "noticia.fechaInicio"));
-		escribir(gestion, "noticia.titulo", "Nueva");
+		poner(gestion, "noticia.titulo", "Nueva");
 		// el texto plano se graba tal cual se escribe
 		RadioButton plano = (RadioButton) gestion.getComponent("verTextoPlano");
 		plano.setSelected(true);
 		plano.doAction();
-		escribir(gestion, "textoPlano", "a+b=100%");
-		pulsar("grabar");
+		poner(gestion, "textoPlano", "a+b=100%");
+		sesion.pulsar("grabar");
 		Integer original = ((Noticia) gestion.getEntidad()).getCodNoticia();
 		assertEquals("a+b=100%", leer(original).getContenido());
 
-		pulsar("nuevo");
-		escribir(gestion, "noticia.titulo", "Copia");
-		pulsar("grabar");
+		sesion.pulsar("nuevo");
+		poner(gestion, "noticia.titulo", "Copia");
+		sesion.pulsar("grabar");
 		Integer copia = ((Noticia) gestion.getEntidad()).getCodNoticia();
 		assertNotEquals(original, copia);
 		assertEquals("a+b=100%", leer(copia).getContenido());
 		assertEquals("Nueva", leer(original).getTitulo());
 
-		pulsar("borrar");
+		sesion.pulsar("borrar");
 		assertNull(leer(copia));
-		pulsar("volver");
-		escribir(busqueda, "noticia.titulo", "Copia");
+		sesion.pulsar("volver");
+		poner(busqueda, "noticia.titulo", "Copia");
 		assertEquals(0, buscar(busqueda).size());
 	}
 
@@ -210,7 +147,7 @@ public class PantallasGestionTest {
 		noticia("Dos", "cultura");
 		noticia("Tres", "deportes");
 		noticia("Cuatro", null);
-		PantallaGeneral<?> busqueda = pulsar("CategoriaBusqueda");
+		PantallaGeneral<?> busqueda = sesion.pulsar("CategoriaBusqueda");
 		assertNull(busqueda.getMenu().get("nuevo"));
 		List<String> categorias = new ArrayList<String>();
 		for (Object o : buscar(busqueda)) {
@@ -232,7 +169,7 @@ public class PantallasGestionTest {
 		bloque.setDato("categoria");
 		bloque.actionPerformed(null);
 		WindowPane ventana = null;
-		for (Component c : aplicacion.getEscritorio().getComponente().getComponents()) {
+		for (Component c : sesion.aplicacion.getEscritorio().getComponente().getComponents()) {
 			ventana = c instanceof WindowPane ? (WindowPane) c : ventana;
 		}
 		((TextField) ventana.getComponent("noticia.categoria")).setText("ocio");
@@ -246,22 +183,22 @@ public class PantallasGestionTest {
 
 	@Test
 	public void plantillasDeCorreo() throws Exception {
-		Busqueda<?> busqueda = (Busqueda<?>) pulsar("PlantillaCorreoBusqueda");
-		PantallaGeneral<?> gestion = pulsar("nuevo");
-		escribir(gestion, "plantillaCorreo.codigo", "AVISO");
-		escribir(gestion, "plantillaCorreo.asunto", "Aviso");
-		pulsar("grabar");
+		Busqueda<?> busqueda = (Busqueda<?>) sesion.pulsar("PlantillaCorreoBusqueda");
+		PantallaGeneral<?> gestion = sesion.pulsar("nuevo");
+		poner(gestion, "plantillaCorreo.codigo", "AVISO");
+		poner(gestion, "plantillaCorreo.asunto", "Aviso");
+		sesion.pulsar("grabar");
 		PlantillaCorreo p = (PlantillaCorreo) DAOUtils.leer(new PlantillaCorreo("AVISO"));
 		assertEquals("Aviso", p.getAsunto());
 		assertNull(p.getTexto());
 
-		escribir(gestion, "plantillaCorreo.texto", "<b>Hola ${nombre}</b> +1 100%");
-		pulsar("grabar");
+		poner(gestion, "plantillaCorreo.texto", "<b>Hola ${nombre}</b> +1 100%");
+		sesion.pulsar("grabar");
 		PersistenciaUtil.cerrar();
-		pulsar("volver");
-		escribir(busqueda, "plantillaCorreo.codigo", "AVI");
+		sesion.pulsar("volver");
+		poner(busqueda, "plantillaCorreo.codigo", "AVI");
 		assertEquals(1, buscar(busqueda).size());
-		gestion = abrir(busqueda, 0);
+		gestion = sesion.abrir(busqueda, 0);
 		assertEquals("<b>Hola ${nombre}</b> +1 100%", texto(gestion, "plantillaCorreo.texto"));
 		assertEquals("<b>Hola ${nombre}</b> +1 100%", texto(gestion, "textoPlano"));
 	}

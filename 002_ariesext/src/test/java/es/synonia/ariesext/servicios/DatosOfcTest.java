@@ -3,19 +3,15 @@ package es.synonia.ariesext.servicios;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import es.synonia.aries.persistencia.FactoriaDAO;
-import es.synonia.aries.persistencia.GestionDAO;
 import es.synonia.aries.sistema.EscuchadorWebAries;
-import es.synonia.aries.sistema.FactoriaPantalla;
 import es.synonia.aries.sistema.ServletAries;
 import es.synonia.aries.sistema.componente.HtmlViewer;
-import es.synonia.aries.sistema.componente.IteradorComponentes;
 import es.synonia.aries.sistema.menu.OpcionMenu;
+import es.synonia.ariesext.SesionPrueba;
 import es.synonia.ariesext.componentes.OpenFlashChart;
 import es.synonia.ariesext.datos.IndValor;
 import es.synonia.ariesext.datos.IndValorId;
 import es.synonia.ariesext.datos.Indicador;
-import es.synonia.ariesext.init.Aplicacion;
 import es.synonia.ariesext.pantallas.auxiliares.CargadorOfc;
 
 import java.io.PrintWriter;
@@ -23,7 +19,6 @@ import java.io.StringWriter;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -36,7 +31,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
-import nextapp.echo2.app.ApplicationInstance;
 import nextapp.echo2.app.SelectField;
 import nextapp.echo2.app.TextField;
 import nextapp.echo2.webcontainer.ContainerContext;
@@ -57,24 +51,20 @@ public class DatosOfcTest {
 	private int estado;
 
 	@BeforeClass
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static void datos() throws Exception {
-		if (System.getProperty("persistencia.fichero") == null) {
-			System.setProperty("persistencia.fichero", Files.createTempDirectory("ariesext").resolve("bd").toString());
-		}
-		System.setProperty(FactoriaPantalla.PAQUETE, "es.synonia.ariesext");
+		SesionPrueba.baseDatos();
 		Date fecha = new Date(1700000000000L);
 		Indicador ind = new Indicador("OFC_ZONAS", "Ventas por zona", "select 1 from dual");
 		ind.setFechaCalculo(fecha);
 		ind.setTipoResultado("1;1");
-		((GestionDAO) FactoriaDAO.getInstancia().get(Indicador.class)).grabar(ind);
+		SesionPrueba.grabar(ind);
 		String[] zonas = { "Norte", "Sur", "Este" };
 		String[] valores = { "10", "20.5", "30" };
 		for (int i = 0; i < 3; i++) {
 			IndValor v = new IndValor(new IndValorId("OFC_ZONAS", fecha, i + 1), ind);
 			v.setValorCadena(zonas[i]);
 			v.setValor(new BigDecimal(valores[i]));
-			((GestionDAO) FactoriaDAO.getInstancia().get(IndValor.class)).grabar(v);
+			SesionPrueba.grabar(v);
 		}
 		// registra los servicios Echo2
 		EscuchadorWebAries.getSpringApplicationContext();
@@ -82,7 +72,7 @@ public class DatosOfcTest {
 
 	@After
 	public void parar() {
-		ApplicationInstance.setActive(null);
+		SesionPrueba.parar();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -140,21 +130,12 @@ public class DatosOfcTest {
 
 	@Test
 	public void cadaOrigenDaLosDatosDeCadaPlantillaDesdeLaUrlDelGrafico() throws Exception {
-		Aplicacion aplicacion = new Aplicacion();
-		ApplicationInstance.setActive(aplicacion);
+		SesionPrueba prueba = new SesionPrueba();
 		Map<String, Object> c = new HashMap<String, Object>();
 		c.put("getSession", falso(HttpSession.class, Collections.singletonMap("setAttribute",
 				(java.util.function.Function<Object[], Object>) a -> sesion.put((String) a[0], a[1]))));
-		aplicacion.setContextProperty(ContainerContext.CONTEXT_PROPERTY_NAME, falso(ContainerContext.class, c));
-		aplicacion.doInit();
-		IteradorComponentes it = new IteradorComponentes(aplicacion.getDefaultWindow().getContent());
-		while (it.hasNext()) {
-			Object o = it.next();
-			if (o instanceof OpcionMenu && "auxiliares.CargadorOfc".equals(((OpcionMenu) o).getId())) {
-				((OpcionMenu) o).doAction();
-			}
-		}
-		CargadorOfc cargador = (CargadorOfc) aplicacion.getEscritorio().getPantalla();
+		prueba.aplicacion.setContextProperty(ContainerContext.CONTEXT_PROPERTY_NAME, falso(ContainerContext.class, c));
+		CargadorOfc cargador = (CargadorOfc) prueba.pulsar("auxiliares.CargadorOfc");
 		OpenFlashChart ofc = (OpenFlashChart) cargador.getComponent("ofc");
 		ofc.setColorGrafico("255,0,0");
 		ofc.setMaxY("50");
