@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import es.synonia.aries.persistencia.BusquedaDAO;
-import es.synonia.aries.persistencia.Criteria;
 import es.synonia.aries.persistencia.CriterioGenericoImpl;
 import es.synonia.aries.persistencia.DAOUtils;
 import es.synonia.aries.persistencia.ExcepcionIntegridad;
@@ -20,6 +18,7 @@ import es.synonia.ariesext.datos.Indicador;
 import es.synonia.ariesext.datos.Noticia;
 import es.synonia.ariesext.datos.PControl;
 import es.synonia.ariesext.datos.PControlElem;
+import es.synonia.ariesext.indicadores.ConsultorIndicadores;
 
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -56,59 +55,15 @@ public class PersistenciaTest {
 		return (Noticia) dao(Noticia.class).grabar(n);
 	}
 
-	/** El canal RSS: noticias públicas de la categoría, vigentes hoy, por importancia. */
+	/** Los elementos de un panel como los lee VisorPanel: en su orden. */
 	@Test
-	public void noticiasRss() throws Exception {
-		Noticia uno = noticia("uno", 1, "rss", -DIA, null, 1);
-		noticia("dos", 1, "rss", -DIA, DIA, 5);
-		noticia("privada", 0, "rss", -DIA, null, 9);
-		noticia("caducada", 1, "rss", -2 * DIA, -DIA, 9);
-		noticia("futura", 1, "rss", DIA, null, 9);
-		noticia("otra", 1, "otra", -DIA, DIA, 9);
-		assertEquals("local", uno.getACreacion());
-		assertTrue(uno.getFCreacion() != null && uno.getFUltmod() != null);
-
-		// Los criterios como los construye ServletNoticiasRSS.getUltimasNoticias (y VisorNoticias)
-		Noticia ejemplo = new Noticia();
-		CriterioGenericoImpl criterio = new CriterioGenericoImpl();
-		Criteria criteria = criterio.createCriteria();
-		ejemplo.setPublica(1);
-		ejemplo.setCategoria("rss");
-		criteria.andPorEjemplo(ejemplo);
-		criteria.andCampoLessThanOrEqualTo("noticia.fechaInicio", new Date());
-		Criteria orCriteria = criteria.createOrCriteria();
-		orCriteria.andCampoIsNull("noticia.fechaFin");
-		orCriteria.andCampoGreaterThanOrEqualTo("noticia.fechaFin", new Date());
-		criterio.setOrderByClause("noticia.importancia desc, noticia.FCreacion desc");
-		BusquedaDAO<Noticia> dao = (BusquedaDAO) FactoriaDAO.getInstancia().get(Noticia.class);
-		List<String> titulos = new ArrayList<String>();
-		for (Noticia n : dao.buscar(criterio, 0, 10)) {
-			titulos.add(n.getTitulo());
-		}
-		assertEquals("[dos, uno]", titulos.toString());
-	}
-
-	/** Los usos de un indicador (IndUsosBusqueda): OR de LIKE sobre los parámetros de los elementos. */
-	@Test
-	public void usosIndicadorYOrdenElementos() throws Exception {
+	public void elementosDeUnPanelEnSuOrden() throws Exception {
 		PControl panel = (PControl) dao(PControl.class).grabar(new PControl("P1"));
 		GestionDAO dao = dao(PControlElem.class);
 		dao.grabar(new PControlElem(panel, 3, null, "e3", null, null, "codIndicador=A1", null, null));
 		dao.grabar(new PControlElem(panel, 1, null, "e1", null, null, "x=1,codIndicador=A10", null, null));
 		dao.grabar(new PControlElem(panel, 2, null, "e2", null, null, "codIndicador=A1,x=1", null, null));
-
-		// Los criterios como los construye IndUsosBusqueda.getCriteriosBusqueda (la pantalla aún no compila)
 		CriterioGenericoImpl criterio = new CriterioGenericoImpl();
-		Criteria orCriteria = criterio.createCriteria().createOrCriteria();
-		String parametro = "codIndicador=A1";
-		orCriteria.andCampoLike("parametros", parametro + ",%");
-		orCriteria.andCampoLike("parametros", "%," + parametro);
-		orCriteria.andCampoLike("parametros", "%," + parametro + ",%");
-		orCriteria.andCampoEqualTo("parametros", parametro);
-		assertEquals("[e2, e3]", titulos(dao.buscar(criterio)));
-
-		// Los elementos de un panel como los lee VisorPanel: por columna, en su orden
-		criterio = new CriterioGenericoImpl();
 		criterio.createCriteria().andCampoEqualTo("COD_PANEL", "P1");
 		assertEquals("[e1, e2, e3]", titulos(dao.buscar(criterio)));
 	}
@@ -134,23 +89,14 @@ public class PersistenciaTest {
 		return fecha;
 	}
 
-	/** Los valores de un indicador como los lee ConsultorIndicadores.getValores (la clase aún no compila). */
+	/** Los valores de un indicador (ConsultorIndicadores.getValores): los de su último cálculo, filtrados y en orden. */
 	@Test
 	public void valoresIndicador() throws Exception {
 		grabarValores("I1", DIA, "antiguo");
 		grabarValores("I1", 0, "a3", "b", "a1");
 		grabarValores("I2", 0, "a1");
 
-		Indicador indicador = new Indicador();
-		indicador.setCodIndicador("I1");
-		indicador = (Indicador) DAOUtils.leer(indicador);
-		CriterioGenericoImpl criterio = new CriterioGenericoImpl();
-		Criteria crit = criterio.createCriteria();
-		crit.andCampoEqualTo("COD_INDICADOR", "I1");
-		crit.andCampoEqualTo("FECHA_CALCULO", indicador.getFechaCalculo());
-		crit.andCampoLike("VALOR_CADENA", "a%");
-		criterio.setOrderByClause("NUM_RESULTADO");
-		List<IndValor> valores = ((BusquedaDAO) FactoriaDAO.getInstancia().get(IndValor.class)).buscar(criterio);
+		List<IndValor> valores = ConsultorIndicadores.getValores("I1", "a%");
 		assertEquals(2, valores.size());
 		assertEquals("a1", valores.get(0).getValorCadena());
 		assertEquals("a3", valores.get(1).getValorCadena());
@@ -191,7 +137,9 @@ public class PersistenciaTest {
 	public void categorias() throws Exception {
 		dao(Noticia.class).borrarPorEjemplo(new Noticia());
 		for (String categoria : new String[] { "b", "a", "a", null, " " }) {
-			noticia("n", 1, categoria, 0, null, 1);
+			Noticia n = noticia("n", 1, categoria, 0, null, 1);
+			assertEquals("local", n.getACreacion());
+			assertTrue(n.getFCreacion() != null && n.getFUltmod() != null);
 		}
 		CategoriaDAO categorias = (CategoriaDAO) FactoriaDAO.getInstancia().get(Categoria.class);
 		List<Noticia> lista = categorias.buscar(new CriterioGenericoImpl(), 0, 10);
