@@ -88,11 +88,8 @@ public class ServletNoticiasRSSTest {
 		assertEquals("n11", titulos.item(2).getTextContent());
 		assertEquals("n3", titulos.item(10).getTextContent());
 		assertEquals("texto <b>11</b>", doc.getElementsByTagName("description").item(2).getTextContent());
-	}
 
-	@Test
-	public void categoriaDesconocida() throws Exception {
-		Document doc = get("desconocida");
+		doc = get("desconocida");
 		assertEquals(1, doc.getElementsByTagName("channel").getLength());
 		assertEquals(0, doc.getElementsByTagName("item").getLength());
 	}
