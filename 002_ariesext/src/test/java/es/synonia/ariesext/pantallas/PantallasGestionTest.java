@@ -194,7 +194,6 @@ public class PantallasGestionTest {
 
 		poner(gestion, "plantillaCorreo.texto", "<b>Hola ${nombre}</b> +1 100%");
 		sesion.pulsar("grabar");
-		PersistenciaUtil.cerrar();
 		sesion.pulsar("volver");
 		poner(busqueda, "plantillaCorreo.codigo", "AVI");
 		assertEquals(1, buscar(busqueda).size());
