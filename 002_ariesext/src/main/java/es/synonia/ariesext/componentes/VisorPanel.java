@@ -115,7 +115,8 @@ public class VisorPanel extends Composite implements ComponenteComplejo {
     		contadorPendientesFin++;
     	}
         try {
-        	// Clears previous content first, so a null code leaves the component empty.
+        	// Clears previous content first, so a null code or a missing panel leaves the
+        	// component empty.
         	removeAll();
             if (codPanel == null) {
             	log.debug("codPanel null -> terminamos");
@@ -164,110 +165,110 @@ public class VisorPanel extends Composite implements ComponenteComplejo {
             // "panel.PaginaWeb".
             for (int i = 0; i < elementos.size(); i++) {
             	try {
-	            	log.debug("Elemento " + i);
-	            	PControlElem elemento = elementos.get(i);
-	                String bean = "panel." + elemento.getTipoElemento();
-	                log.debug("bean = " + bean);
-					Component componenteElemento = (Component) EscuchadorWebAries.getSpringApplicationContext().getBean(bean);
-					Integer width = null;
-					Integer height = null;
-					if(elemento.getParametros() != null){
-						// Parameters arrive as "key=value,key2=value2"; a pair without exactly one "="
-						// is skipped, and width or height must be integers or the element is not
-						// shown.
-						String[] parametros = elemento.getParametros().split(",");
-						for(String parametro: parametros){
-							String[] claveValor = parametro.split("=");
-							if(claveValor.length == 2){
-								String valor = Utilidades.desescapar(claveValor[1]);
-								Utilidades.invocarSetterAtributo(componenteElemento, claveValor[0], valor);
-								if(claveValor[0].equals("width")){
-									width = Integer.valueOf(valor);
-								}
-								if(claveValor[0].equals("height")){
-									height = Integer.valueOf(valor);
-								}
+            	log.debug("Elemento " + i);
+            	PControlElem elemento = elementos.get(i);
+                String bean = "panel." + elemento.getTipoElemento();
+                log.debug("bean = " + bean);
+				Component componenteElemento = (Component) EscuchadorWebAries.getSpringApplicationContext().getBean(bean);
+				Integer width = null;
+				Integer height = null;
+				if(elemento.getParametros() != null){
+					// Parameters arrive as "key=value,key2=value2"; a pair without exactly one "="
+					// is skipped, and width or height must be integers or the element is not
+					// shown.
+					String[] parametros = elemento.getParametros().split(",");
+					for(String parametro: parametros){
+						String[] claveValor = parametro.split("=");
+						if(claveValor.length == 2){
+							String valor = Utilidades.desescapar(claveValor[1]);
+							Utilidades.invocarSetterAtributo(componenteElemento, claveValor[0], valor);
+							if(claveValor[0].equals("width")){
+								width = Integer.valueOf(valor);
+							}
+							if(claveValor[0].equals("height")){
+								height = Integer.valueOf(valor);
 							}
 						}
 					}
-					// Para evitar que nos estiren los componentes, hacemos una columna intermedia
-					Column columna = new Column();
-					columna.setStyleName("ElementoPanel");
-					ColumnLayoutData colLayout = new ColumnLayoutData();
-					colLayout.setAlignment(new Alignment(Alignment.CENTER, Alignment.DEFAULT));
-					componenteElemento.setLayoutData(colLayout);
-					columna.add((Component) componenteElemento);
+				}
+				// Para evitar que nos estiren los componentes, hacemos una columna intermedia
+				Column columna = new Column();
+				columna.setStyleName("ElementoPanel");
+				ColumnLayoutData colLayout = new ColumnLayoutData();
+				colLayout.setAlignment(new Alignment(Alignment.CENTER, Alignment.DEFAULT));
+				componenteElemento.setLayoutData(colLayout);
+				columna.add((Component) componenteElemento);
 				
-					// Ancho y alto
-					Component componenteFinal = columna;
-					// Dimensionable components size themselves; others get a fixed-size container, and
-					// width and height setters are called only if the parameters did not already set
-					// them.
-					if (componenteElemento instanceof Dimensionable) {
+				// Ancho y alto
+				Component componenteFinal = columna;
+				// Dimensionable components size themselves; others get a fixed-size container, and
+				// width and height setters are called only if the parameters did not already set
+				// them.
+				if (componenteElemento instanceof Dimensionable) {
+					if(elemento.getAncho() != null){
+						((Dimensionable)componenteElemento).setAncho(elemento.getAncho());
+					}
+					if(elemento.getAlto() != null){
+						((Dimensionable) componenteElemento).setAlto(elemento.getAlto());
+					}
+				} else {
+					if(elemento.getAlto() != null || elemento.getAncho() != null){
+						// Si no es Dimensionable, forzamos el tamaño del contenedor
+						ContainerEx ce = new ContainerEx();
 						if(elemento.getAncho() != null){
-							((Dimensionable)componenteElemento).setAncho(elemento.getAncho());
+							ce.setWidth(new ExtentEx(elemento.getAncho()));
 						}
 						if(elemento.getAlto() != null){
-							((Dimensionable) componenteElemento).setAlto(elemento.getAlto());
+							ce.setHeight(new ExtentEx(elemento.getAlto()));
 						}
-					} else {
-						if(elemento.getAlto() != null || elemento.getAncho() != null){
-							// Si no es Dimensionable, forzamos el tamaño del contenedor
-							ContainerEx ce = new ContainerEx();
-							if(elemento.getAncho() != null){
-								ce.setWidth(new ExtentEx(elemento.getAncho()));
-							}
-							if(elemento.getAlto() != null){
-								ce.setHeight(new ExtentEx(elemento.getAlto()));
-							}
-							ce.setScrollBarPolicy(4);
-							ce.add((Component) columna);
-							componenteFinal = ce; 
-						}
-						if (width == null && elemento.getAncho() != null) {
-							Utilidades.invocarSetterAtributo(componenteElemento, "width", String.valueOf(elemento.getAncho()));
-						}
-						if (height == null && elemento.getAlto() != null) {
-							Utilidades.invocarSetterAtributo(componenteElemento, "height", String.valueOf(elemento.getAlto()));
-						}
+						ce.setScrollBarPolicy(4);
+						ce.add((Component) columna);
+						componenteFinal = ce; 
 					}
-					// Capa
-					Component contenedorElemento;
-					if ("BloquePlegable".equals(elemento.getEstilo())) {
-						// The element index goes to BloquePlegablePanel together with the panel code.
-						contenedorElemento = new BloquePlegablePanel(codPanel, i);
-						((BloquePlegablePanel) contenedorElemento).setTitulo(elemento.getTitulo());
-						contenedorElemento.setStyleName("ElementoPanelBloquePlegable");
-					} else if ("Bloque".equals(elemento.getEstilo())) {
-						contenedorElemento = new Bloque();
-						((Bloque) contenedorElemento).setTitulo(elemento.getTitulo());
-						contenedorElemento.setStyleName("ElementoPanelBloque");
+					if (width == null && elemento.getAncho() != null) {
+						Utilidades.invocarSetterAtributo(componenteElemento, "width", String.valueOf(elemento.getAncho()));
+					}
+					if (height == null && elemento.getAlto() != null) {
+						Utilidades.invocarSetterAtributo(componenteElemento, "height", String.valueOf(elemento.getAlto()));
+					}
+				}
+				// Capa
+				Component contenedorElemento;
+				if ("BloquePlegable".equals(elemento.getEstilo())) {
+					// The element index goes to BloquePlegablePanel together with the panel code.
+					contenedorElemento = new BloquePlegablePanel(codPanel, i);
+					((BloquePlegablePanel) contenedorElemento).setTitulo(elemento.getTitulo());
+					contenedorElemento.setStyleName("ElementoPanelBloquePlegable");
+				} else if ("Bloque".equals(elemento.getEstilo())) {
+					contenedorElemento = new Bloque();
+					((Bloque) contenedorElemento).setTitulo(elemento.getTitulo());
+					contenedorElemento.setStyleName("ElementoPanelBloque");
+				}else{
+					contenedorElemento = new Column();
+					contenedorElemento.setStyleName("ElementoPanelSinBorde");
+				}
+				contenedorElemento.add((Component) componenteFinal);
+				if (componenteSalida instanceof TabbedPane) {
+					String titulo = elemento.getTitulo();
+					if(titulo == null){
+						// Tabs with no title are numbered from 1, so the first is "1".
+						titulo = String.valueOf(i + 1);
+					}
+					modeloSolapa.addTab(titulo, contenedorElemento);
+				}else{
+					componenteSalida.add(contenedorElemento);
+					GridLayoutData gl = new GridLayoutData();
+					if(elemento.getExpandir() != null && elemento.getExpandir().equals(1)){
+						// A span of -1 makes an expanded element fill the rest of the grid row.
+						gl.setColumnSpan(-1);
 					}else{
-						contenedorElemento = new Column();
-						contenedorElemento.setStyleName("ElementoPanelSinBorde");
+						gl.setAlignment(Alignment.ALIGN_TOP);
 					}
-					contenedorElemento.add((Component) componenteFinal);
-					if (componenteSalida instanceof TabbedPane) {
-						String titulo = elemento.getTitulo();
-						if(titulo == null){
-							// Tabs with no title are numbered from 1, so the first is "1".
-							titulo = String.valueOf(i + 1);
-						}
-						modeloSolapa.addTab(titulo, contenedorElemento);
-					}else{
-						componenteSalida.add(contenedorElemento);
-						GridLayoutData gl = new GridLayoutData();
-						if(elemento.getExpandir() != null && elemento.getExpandir().equals(1)){
-							// A span of -1 makes an expanded element fill the rest of the grid row.
-							gl.setColumnSpan(-1);
-						}else{
-							gl.setAlignment(Alignment.ALIGN_TOP);
-						}
-						contenedorElemento.setLayoutData(gl);
-					}
+					contenedorElemento.setLayoutData(gl);
+				}
 				
-					// Fin carga
-					((ComponenteComplejo)componenteElemento).finCarga();
+				// Fin carga
+				((ComponenteComplejo)componenteElemento).finCarga();
             	} catch (Exception e) {
             		// Un elemento que no se puede presentar avisa, y los demás se presentan
             		log.error("Excepción", e);
