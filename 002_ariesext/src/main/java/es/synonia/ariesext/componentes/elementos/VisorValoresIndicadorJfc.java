@@ -308,22 +308,22 @@ public class VisorValoresIndicadorJfc extends Composite implements
 	public void setTipoGrafico(String tipoGrafico) {
 		this.tipoGrafico = tipoGrafico;
 
-		if ("X".equals(tipoGrafico)) {
+		if (tipoGrafico.equals("X")) {
 			grafico.setTipo("V");
 		}
-		if ("L".equals(tipoGrafico)) {
+		if (tipoGrafico.equals("L")) {
 			grafico.setTipo("L");
 			grafico.setOrientacion("V");
 		}
-		if ("H".equals(tipoGrafico)) {
+		if (tipoGrafico.equals("H")) {
 			grafico.setTipo("B");
 			grafico.setOrientacion("H");
 		}
-		if ("V".equals(tipoGrafico)) {
+		if (tipoGrafico.equals("V")) {
 			grafico.setTipo("B");
 			grafico.setOrientacion("V");
 		}
-		if ("S".equals(tipoGrafico)) {
+		if (tipoGrafico.equals("S")) {
 			grafico.setTipo("S");
 		}
 
