@@ -148,17 +148,17 @@ public class PlantillaCorreoGestion extends Gestion<PlantillaCorreo> {
 
         // Se decodifica el texto en formato application/x-www-form-urlencoded antes de grabar
         String texto = (String) ((PlantillaCorreo) getEntidad()).getTexto();
-        if (texto != null && htPlantillaCorreo_texto.isVisible()) {
-            try {
-                // The HTML editor's text is decoded as application/x-www-form-urlencoded using the
-                // platform default encoding; the plain text is saved as typed. If the encoding is
-                // unsupported, the error is logged and the text is saved undecoded.
+        try {
+            // The text is decoded as application/x-www-form-urlencoded using the platform default
+            // encoding, so "%20" or "+" become spaces. If the encoding is unsupported, the error
+            // is logged and the text is saved undecoded.
+            // Solo el del editor HTML llega codificado; el del texto plano se graba tal cual.
+            if (texto != null && htPlantillaCorreo_texto.isVisible())
                 texto = URLDecoder.decode(texto, System.getProperty("file.encoding"));
-            } catch (UnsupportedEncodingException e) {
-                log.error("Excepción", e);
-            }
-            ((PlantillaCorreo) getEntidad()).setTexto(texto);
+        } catch (UnsupportedEncodingException e) {
+            log.error("Excepción", e);
         }
+        ((PlantillaCorreo) getEntidad()).setTexto(texto);
         super.doGrabar();
     }
 
