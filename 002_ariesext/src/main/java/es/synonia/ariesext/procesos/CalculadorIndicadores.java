@@ -24,7 +24,6 @@ import javax.sql.DataSource;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.springframework.beans.factory.NoSuchBeanDefinitionException;
 
 /**
  * Cálculo de indicadores: ejecuta la sentencia SQL de cada indicador (sentSql +
@@ -114,7 +113,9 @@ public class CalculadorIndicadores implements Runnable {
 		// las columnas DATE no guardan milisegundos
 		Date fecha = new Date(System.currentTimeMillis() / 1000 * 1000);
 		List<IndValor> valores = new ArrayList<IndValor>();
-		try (Connection conexion = getDataSource(getNombreDataSource(indicador)).getConnection();
+		DataSource dataSource = (DataSource) EscuchadorWebAries.getSpringApplicationContext().getBean(
+				getNombreDataSource(indicador));
+		try (Connection conexion = dataSource.getConnection();
 				PreparedStatement ps = conexion.prepareStatement(sentencia);
 				ResultSet rs = ps.executeQuery()) {
 			String tipoResultado = indicador.getTipoResultado();
@@ -152,21 +153,6 @@ public class CalculadorIndicadores implements Runnable {
 			}
 			PersistenciaUtil.clear();
 			throw e;
-		}
-	}
-
-	/**
-	 * Devuelve un DataSource de Spring, o el de la aplicación si no existe.
-	 * 
-	 * @param nombre nombre del bean
-	 * @return el DataSource
-	 */
-	private static DataSource getDataSource(String nombre) {
-		try {
-			return (DataSource) EscuchadorWebAries.getSpringApplicationContext().getBean(nombre);
-		} catch (NoSuchBeanDefinitionException e) {
-			log.debug("Bean " + nombre + " inexistente: se usa el DataSource de la aplicación");
-			return PersistenciaUtil.getDataSource();
 		}
 	}
 
