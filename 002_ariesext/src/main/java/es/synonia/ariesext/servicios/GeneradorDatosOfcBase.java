@@ -29,7 +29,7 @@ public class GeneradorDatosOfcBase implements GeneradorDatosOfc {
 
 	private static Log log = LogFactory.getLog(GeneradorDatosOfcBase.class);
 
-	/** Plantilla cuando la petición no indica otra válida. */
+	/** Plantilla cuando la petición no indica otra. */
 	public static final String PLANTILLA_DEFECTO = "plantillas/barras.txt";
 
 	private List<String> categorias = new ArrayList<String>();
