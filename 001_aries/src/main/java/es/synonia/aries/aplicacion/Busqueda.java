@@ -12,8 +12,6 @@ import es.synonia.aries.persistencia.FactoriaDAO;
 import es.synonia.aries.sistema.componente.ExcepcionValorIncorrecto;
 import es.synonia.aries.sistema.componente.IteradorComponentes;
 import es.synonia.aries.sistema.componente.ManejadorComponentes;
-import es.synonia.aries.sistema.menu.MenuPantalla;
-import es.synonia.aries.sistema.menu.OpcionMenuPantalla;
 import es.synonia.aries.sistema.mensaje.MensajeUsuarioUtil;
 import es.synonia.aries.sistema.mensaje.VentanaMensaje;
 import es.synonia.aries.util.PropiedadesUtil;
@@ -84,11 +82,7 @@ public class Busqueda<T> extends PantallaGeneral<T> {
 	 */
 	@Override
 	protected void cargarMenu() {
-		MenuPantalla menu = new MenuPantalla();
-		for (String opcion : new String[] { "aceptar", "limpiar", "nuevo", "previos" }) {
-			menu.add(new OpcionMenuPantalla(opcion, Recursos.getInstancia().get("boton.busqueda." + opcion), null, null));
-		}
-		setMenu(menu);
+		cargarMenu("boton.busqueda.", "aceptar", "limpiar", "nuevo", "previos");
 	}
 
 	/**

@@ -3,10 +3,7 @@ package es.synonia.aries.aplicacion;
 import es.synonia.aries.sistema.componente.ExcepcionValorIncorrecto;
 import es.synonia.aries.sistema.componente.IteradorComponentes;
 import es.synonia.aries.sistema.componente.ManejadorComponentes;
-import es.synonia.aries.sistema.menu.MenuPantalla;
-import es.synonia.aries.sistema.menu.OpcionMenuPantalla;
 import es.synonia.aries.sistema.mensaje.MensajeUsuarioUtil;
-import es.synonia.aries.util.Recursos;
 
 /**
  * Diálogo: pantalla con las opciones "aceptar", que valida los campos y llama
@@ -26,11 +23,7 @@ public abstract class Dialogo<T> extends PantallaGeneral<T> {
 	 */
 	@Override
 	protected void cargarMenu() {
-		MenuPantalla menu = new MenuPantalla();
-		menu.add(new OpcionMenuPantalla("aceptar", Recursos.getInstancia().get("boton.dialogo.aceptar"), null, null));
-		menu.add(new OpcionMenuPantalla("cancelar", Recursos.getInstancia().get("boton.dialogo.cancelar"), null,
-				null));
-		setMenu(menu);
+		cargarMenu("boton.dialogo.", "aceptar", "cancelar");
 	}
 
 	/**

@@ -19,8 +19,6 @@ import es.synonia.aries.sistema.componente.IteradorComponentes;
 import es.synonia.aries.sistema.componente.ManejadorComponentes;
 import es.synonia.aries.sistema.evento.EscuchadorEventoCierre;
 import es.synonia.aries.sistema.evento.Evento;
-import es.synonia.aries.sistema.menu.MenuPantalla;
-import es.synonia.aries.sistema.menu.OpcionMenuPantalla;
 import es.synonia.aries.sistema.mensaje.MensajeUsuarioUtil;
 import es.synonia.aries.sistema.mensaje.VentanaMensaje;
 import es.synonia.aries.util.DescriptorPantalla;
@@ -125,11 +123,7 @@ public class Gestion<T> extends PantallaGeneral<T> implements PropertyChangeList
 	 */
 	@Override
 	protected void cargarMenu() {
-		MenuPantalla menu = new MenuPantalla();
-		for (String opcion : new String[] { "grabar", "borrar", "limpiar", "volver" }) {
-			menu.add(new OpcionMenuPantalla(opcion, Recursos.getInstancia().get("boton.gestion." + opcion), null, null));
-		}
-		setMenu(menu);
+		cargarMenu("boton.gestion.", "grabar", "borrar", "limpiar", "volver");
 	}
 
 	/**

@@ -10,8 +10,6 @@ import es.synonia.aries.persistencia.CriterioGenericoImpl;
 import es.synonia.aries.sistema.componente.ExcepcionValorIncorrecto;
 import es.synonia.aries.sistema.componente.IteradorComponentes;
 import es.synonia.aries.sistema.componente.ManejadorComponentes;
-import es.synonia.aries.sistema.menu.MenuPantalla;
-import es.synonia.aries.sistema.menu.OpcionMenuPantalla;
 import es.synonia.aries.sistema.mensaje.MensajeUsuarioUtil;
 import es.synonia.aries.util.Recursos;
 
@@ -64,11 +62,7 @@ public class GestionLineasConCriterio<T> extends Gestion<T> {
 	 */
 	@Override
 	protected void cargarMenu() {
-		MenuPantalla menu = new MenuPantalla();
-		for (String opcion : new String[] { "buscar", "limpiar", "volver" }) {
-			menu.add(new OpcionMenuPantalla(opcion, Recursos.getInstancia().get("boton.gestion." + opcion), null, null));
-		}
-		setMenu(menu);
+		cargarMenu("boton.gestion.", "buscar", "limpiar", "volver");
 	}
 
 	/**

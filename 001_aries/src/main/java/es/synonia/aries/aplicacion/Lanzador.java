@@ -3,10 +3,7 @@ package es.synonia.aries.aplicacion;
 import es.synonia.aries.sistema.componente.ExcepcionValorIncorrecto;
 import es.synonia.aries.sistema.componente.IteradorComponentes;
 import es.synonia.aries.sistema.componente.ManejadorComponentes;
-import es.synonia.aries.sistema.menu.MenuPantalla;
-import es.synonia.aries.sistema.menu.OpcionMenuPantalla;
 import es.synonia.aries.sistema.mensaje.MensajeUsuarioUtil;
-import es.synonia.aries.util.Recursos;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -36,11 +33,7 @@ public abstract class Lanzador<T> extends PantallaGeneral<T> {
 	 */
 	@Override
 	protected void cargarMenu() {
-		MenuPantalla menu = new MenuPantalla();
-		for (String opcion : new String[] { "aceptar", "limpiar", "previos", "volver" }) {
-			menu.add(new OpcionMenuPantalla(opcion, Recursos.getInstancia().get("boton.lanzador." + opcion), null, null));
-		}
-		setMenu(menu);
+		cargarMenu("boton.lanzador.", "aceptar", "limpiar", "previos", "volver");
 	}
 
 	/**

@@ -9,8 +9,10 @@ import es.synonia.aries.sistema.evento.EventoMenu;
 import es.synonia.aries.sistema.menu.Menu;
 import es.synonia.aries.sistema.menu.MenuPantalla;
 import es.synonia.aries.sistema.menu.OpcionMenu;
+import es.synonia.aries.sistema.menu.OpcionMenuPantalla;
 import es.synonia.aries.sistema.mensaje.VentanaMensaje;
 import es.synonia.aries.util.DescriptorPantalla;
+import es.synonia.aries.util.Recursos;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -130,6 +132,21 @@ public class PantallaGeneral<T> extends Pantalla {
 	 */
 	protected void cargarMenu() {
 		setMenu(new MenuPantalla());
+	}
+
+	/**
+	 * Pone un menú de pantalla con unas opciones, cuyos textos son los
+	 * literales "&lt;prefijo&gt;&lt;opción&gt;".
+	 * 
+	 * @param prefijo prefijo de los literales
+	 * @param opciones identificadores de las opciones
+	 */
+	protected void cargarMenu(String prefijo, String... opciones) {
+		MenuPantalla menu = new MenuPantalla();
+		for (String opcion : opciones) {
+			menu.add(new OpcionMenuPantalla(opcion, Recursos.getInstancia().get(prefijo + opcion), null, null));
+		}
+		setMenu(menu);
 	}
 
 	/**
