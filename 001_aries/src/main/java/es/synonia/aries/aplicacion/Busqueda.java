@@ -1,5 +1,6 @@
 package es.synonia.aries.aplicacion;
 
+import es.synonia.aries.aplicacion.componente.Paginacion;
 import es.synonia.aries.aplicacion.componente.tabla.Tabla;
 import es.synonia.aries.aplicacion.util.Introspector;
 import es.synonia.aries.aplicacion.util.LlamadasUtil;
@@ -17,16 +18,12 @@ import es.synonia.aries.sistema.mensaje.VentanaMensaje;
 import es.synonia.aries.util.PropiedadesUtil;
 import es.synonia.aries.util.Recursos;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import nextapp.echo2.app.Button;
 import nextapp.echo2.app.Component;
-import nextapp.echo2.app.Label;
-import nextapp.echo2.app.Row;
 import nextapp.echo2.app.event.ActionEvent;
 import nextapp.echo2.app.event.ActionListener;
 
@@ -63,17 +60,11 @@ public class Busqueda<T> extends PantallaGeneral<T> {
 	/** Ordenación */
 	private String orden;
 
-	/** Páginas de la última búsqueda */
-	private Paginas paginas;
-
-	/** Página presentada */
-	private int numeroPagina;
+	/** Paginación de los resultados */
+	private Paginacion paginacion;
 
 	/** Valores de los criterios de la búsqueda actual y de la anterior */
 	private Map<Component, Object> valores, valoresPrevios;
-
-	/** Posición de la página */
-	private Label lblPagina = new Label();
 
 	/*
 	 * (non-Javadoc)
@@ -115,17 +106,7 @@ public class Busqueda<T> extends PantallaGeneral<T> {
 				}
 			}
 		});
-		Row paginacion = new Row();
-		paginacion.setStyleName("Paginacion");
-		for (String id : new String[] { "paginaAnterior", "paginaSiguiente" }) {
-			Button b = new Button(Recursos.getInstancia().get("boton." + id));
-			b.setId(id);
-			b.setEnabled(false);
-			paginacion.add(b);
-		}
-		paginacion.add(lblPagina);
-		tabla.getParent().add(paginacion, tabla.getParent().indexOf(tabla) + 1);
-		addEscuchadoresComponentes(paginacion);
+		paginacion = new Paginacion(tabla, TAM_PAGINA);
 	}
 
 	/**
@@ -142,9 +123,9 @@ public class Busqueda<T> extends PantallaGeneral<T> {
 			public void actionPerformed(ActionEvent e) {
 				String ruta = tablaOrdenacion.getColumna(tablaOrdenacion.getIndiceColumna(e.getActionCommand())).getRuta();
 				orden = ruta.equals(orden) ? ruta + " desc" : ruta;
-				if (paginas != null) {
-					paginas.criterio.setOrderByClause(orden);
-					irAPagina(0);
+				if (paginacion.getCriterio() != null) {
+					paginacion.getCriterio().setOrderByClause(orden);
+					paginacion.irAPagina(0);
 				}
 			}
 		});
@@ -162,8 +143,7 @@ public class Busqueda<T> extends PantallaGeneral<T> {
 			for (Component c : getCamposCriterio()) {
 				valores.put(c, ManejadorComponentes.get(c));
 			}
-			paginas = new Paginas(criterio);
-			irAPagina(0);
+			paginacion.buscar(getDAO(), criterio);
 		} catch (ExcepcionValorIncorrecto e) {
 			MensajeUsuarioUtil.mostrarErrorComponente(e);
 		}
@@ -176,10 +156,8 @@ public class Busqueda<T> extends PantallaGeneral<T> {
 		for (Component c : getCamposCriterio()) {
 			ManejadorComponentes.inicializar(c);
 		}
-		paginas = null;
-		if (tabla != null) {
-			tabla.setDatos(null);
-			actualizarPaginacion();
+		if (paginacion != null) {
+			paginacion.limpiar();
 		}
 	}
 
@@ -199,20 +177,6 @@ public class Busqueda<T> extends PantallaGeneral<T> {
 				ManejadorComponentes.set(e.getKey(), e.getValue());
 			}
 		}
-	}
-
-	/**
-	 * Presenta la página anterior.
-	 */
-	public void doPaginaAnterior() {
-		irAPagina(numeroPagina - 1);
-	}
-
-	/**
-	 * Presenta la página siguiente.
-	 */
-	public void doPaginaSiguiente() {
-		irAPagina(numeroPagina + 1);
 	}
 
 	/**
@@ -314,28 +278,6 @@ public class Busqueda<T> extends PantallaGeneral<T> {
 	}
 
 	/**
-	 * Presenta una página de resultados.
-	 * 
-	 * @param n número de página, desde 0
-	 */
-	private void irAPagina(int n) {
-		numeroPagina = Math.max(0, Math.min(n, paginas.getNumeroPaginas() - 1));
-		tabla.setDatos(paginas.getPagina(numeroPagina));
-		actualizarPaginacion();
-	}
-
-	/**
-	 * Presenta la posición de la página y habilita sus botones.
-	 */
-	private void actualizarPaginacion() {
-		int total = paginas == null ? 0 : paginas.getNumeroPaginas();
-		lblPagina.setText(paginas == null ? "" : Recursos.getInstancia().get("busqueda.pagina",
-				total == 0 ? 0 : numeroPagina + 1, total, paginas.total));
-		getComponent("paginaAnterior").setEnabled(numeroPagina > 0);
-		getComponent("paginaSiguiente").setEnabled(numeroPagina < total - 1);
-	}
-
-	/**
 	 * @return los campos de criterios: los ligados a una ruta de propiedades
 	 */
 	private List<Component> getCamposCriterio() {
@@ -373,57 +315,16 @@ public class Busqueda<T> extends PantallaGeneral<T> {
 	}
 
 	/**
-	 * @return las páginas de la última búsqueda, o null
+	 * @return la paginación de los resultados
 	 */
-	public Paginas getPaginasResultados() {
-		return paginas;
+	public Paginacion getPaginasResultados() {
+		return paginacion;
 	}
 
 	/**
 	 * @return la página presentada, desde 0
 	 */
 	public int getNumeroPagina() {
-		return numeroPagina;
-	}
-
-	/**
-	 * Páginas de resultados de una búsqueda, que se leen al pedirlas.
-	 */
-	public class Paginas implements Serializable {
-
-		/** Versión de serialización */
-		private static final long serialVersionUID = 1L;
-
-		/** Criterio */
-		private Criterio criterio;
-
-		/** Número de registros */
-		private long total;
-
-		/**
-		 * Constructor: cuenta los registros.
-		 * 
-		 * @param criterio criterio de búsqueda
-		 */
-		Paginas(Criterio criterio) {
-			this.criterio = criterio;
-			total = getDAO().contar(criterio);
-		}
-
-		/**
-		 * @param n número de página, desde 0
-		 * @return sus registros
-		 */
-		@SuppressWarnings("rawtypes")
-		public List getPagina(int n) {
-			return getDAO().buscar(criterio, n * TAM_PAGINA, TAM_PAGINA);
-		}
-
-		/**
-		 * @return el número de páginas
-		 */
-		public int getNumeroPaginas() {
-			return (int) ((total + TAM_PAGINA - 1) / TAM_PAGINA);
-		}
+		return paginacion.getNumeroPagina();
 	}
 }

@@ -1,5 +1,6 @@
 package es.synonia.aries.aplicacion;
 
+import es.synonia.aries.aplicacion.componente.Paginacion;
 import es.synonia.aries.aplicacion.componente.tabla.Columna;
 import es.synonia.aries.aplicacion.componente.tabla.Tabla;
 import es.synonia.aries.aplicacion.estructura.EstadoGestion;
@@ -11,16 +12,12 @@ import es.synonia.aries.sistema.componente.ExcepcionValorIncorrecto;
 import es.synonia.aries.sistema.componente.IteradorComponentes;
 import es.synonia.aries.sistema.componente.ManejadorComponentes;
 import es.synonia.aries.sistema.mensaje.MensajeUsuarioUtil;
-import es.synonia.aries.util.Recursos;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import nextapp.echo2.app.Button;
 import nextapp.echo2.app.Component;
-import nextapp.echo2.app.Label;
-import nextapp.echo2.app.Row;
 import nextapp.echo2.app.text.TextComponent;
 
 /**
@@ -43,17 +40,8 @@ public class GestionLineasConCriterio<T> extends Gestion<T> {
 	/** Tabla de las líneas */
 	private Tabla tabla;
 
-	/** Criterio de la última búsqueda */
-	private CriterioGenericoImpl criterio;
-
-	/** Número de líneas de la última búsqueda */
-	private long total;
-
-	/** Página presentada */
-	private int numeroPagina;
-
-	/** Posición de la página */
-	private Label lblPagina = new Label();
+	/** Paginación de las líneas */
+	private Paginacion paginacion;
 
 	/*
 	 * (non-Javadoc)
@@ -78,17 +66,7 @@ public class GestionLineasConCriterio<T> extends Gestion<T> {
 			Component c = it.next();
 			tabla = c instanceof Tabla ? (Tabla) c : null;
 		}
-		Row paginacion = new Row();
-		paginacion.setStyleName("Paginacion");
-		for (String id : new String[] { "paginaAnterior", "paginaSiguiente" }) {
-			Button b = new Button(Recursos.getInstancia().get("boton." + id));
-			b.setId(id);
-			b.setEnabled(false);
-			paginacion.add(b);
-		}
-		paginacion.add(lblPagina);
-		tabla.getParent().add(paginacion, tabla.getParent().indexOf(tabla) + 1);
-		addEscuchadoresComponentes(paginacion);
+		paginacion = new Paginacion(tabla, tamPagina);
 	}
 
 	/**
@@ -99,13 +77,11 @@ public class GestionLineasConCriterio<T> extends Gestion<T> {
 	@Override
 	public void doBuscar() {
 		try {
-			criterio = getCriterio();
+			paginacion.buscar(getDAO(), getCriterio());
 		} catch (ExcepcionValorIncorrecto e) {
 			MensajeUsuarioUtil.mostrarErrorComponente(e);
 			return;
 		}
-		total = getDAO().contar(criterio);
-		irAPagina(0);
 		setEstado(EstadoGestion.CARGADO);
 		setModificado(false);
 	}
@@ -118,23 +94,7 @@ public class GestionLineasConCriterio<T> extends Gestion<T> {
 	@Override
 	protected void limpiar() {
 		super.limpiar();
-		criterio = null;
-		tabla.setDatos(null);
-		actualizarPaginacion();
-	}
-
-	/**
-	 * Presenta la página anterior.
-	 */
-	public void doPaginaAnterior() {
-		irAPagina(numeroPagina - 1);
-	}
-
-	/**
-	 * Presenta la página siguiente.
-	 */
-	public void doPaginaSiguiente() {
-		irAPagina(numeroPagina + 1);
+		paginacion.limpiar();
 	}
 
 	/**
@@ -196,39 +156,6 @@ public class GestionLineasConCriterio<T> extends Gestion<T> {
 		cal.add(Calendar.DAY_OF_MONTH, 1);
 		cal.add(Calendar.SECOND, -1);
 		return cal.getTime();
-	}
-
-	/**
-	 * Presenta una página de líneas.
-	 * 
-	 * @param n número de página, desde 0
-	 */
-	private void irAPagina(int n) {
-		if (criterio == null) {
-			return;
-		}
-		int paginas = getNumeroPaginas();
-		numeroPagina = Math.max(0, Math.min(n, paginas - 1));
-		tabla.setDatos(getDAO().buscar(criterio, numeroPagina * tamPagina, tamPagina));
-		actualizarPaginacion();
-	}
-
-	/**
-	 * Presenta la posición de la página y habilita sus botones.
-	 */
-	private void actualizarPaginacion() {
-		int paginas = criterio == null ? 0 : getNumeroPaginas();
-		lblPagina.setText(criterio == null ? "" : Recursos.getInstancia().get("busqueda.pagina",
-				paginas == 0 ? 0 : numeroPagina + 1, paginas, total));
-		getComponent("paginaAnterior").setEnabled(criterio != null && numeroPagina > 0);
-		getComponent("paginaSiguiente").setEnabled(numeroPagina < paginas - 1);
-	}
-
-	/**
-	 * @return el número de páginas de la última búsqueda
-	 */
-	private int getNumeroPaginas() {
-		return (int) ((total + tamPagina - 1) / tamPagina);
 	}
 
 	/**
