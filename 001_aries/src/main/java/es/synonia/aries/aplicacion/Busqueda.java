@@ -2,7 +2,6 @@ package es.synonia.aries.aplicacion;
 
 import es.synonia.aries.aplicacion.componente.Paginacion;
 import es.synonia.aries.aplicacion.componente.tabla.Tabla;
-import es.synonia.aries.aplicacion.util.Introspector;
 import es.synonia.aries.aplicacion.util.LlamadasUtil;
 import es.synonia.aries.aplicacion.util.RegistroUtil;
 import es.synonia.aries.persistencia.BusquedaDAO;
@@ -190,28 +189,8 @@ public class Busqueda<T> extends PantallaGeneral<T> {
 		prepararJoin(criterio);
 		Criteria criteria = criterio.createCriteria();
 		for (Component c : getCamposCriterio()) {
-			Object valor = ManejadorComponentes.get(c);
-			if (valor == null) {
-				continue;
-			}
-			String campo = c.getId().substring(c.getId().indexOf('.') + 1);
-			String rango = campo.endsWith(".min") || campo.endsWith(".max") ? campo.substring(campo.length() - 3) : null;
-			campo = rango == null ? campo : campo.substring(0, campo.length() - 4);
-			try {
-				valor = Introspector.convertir(valor, Introspector.getTipo(getEntidad().getClass(), campo));
-			} catch (ExcepcionValorIncorrecto e) {
-				throw new ExcepcionValorIncorrecto(e.getMessage(), c);
-			}
-			if ("min".equals(rango)) {
-				criteria.andCampoGreaterThanOrEqualTo(campo, valor);
-			} else if ("max".equals(rango)) {
-				criteria.andCampoLessThanOrEqualTo(campo, valor);
-			} else if (valor instanceof String) {
-				String texto = (String) valor;
-				criteria.andCampoLike(campo, texto.indexOf('%') < 0 ? "%" + texto + "%" : texto);
-			} else {
-				criteria.andCampoEqualTo(campo, valor);
-			}
+			RegistroUtil.addCondicion(criteria, c, c.getId().substring(c.getId().indexOf('.') + 1),
+					getEntidad().getClass());
 		}
 		return criterio;
 	}

@@ -4,21 +4,16 @@ import es.synonia.aries.aplicacion.componente.Paginacion;
 import es.synonia.aries.aplicacion.componente.tabla.Columna;
 import es.synonia.aries.aplicacion.componente.tabla.Tabla;
 import es.synonia.aries.aplicacion.estructura.EstadoGestion;
-import es.synonia.aries.aplicacion.util.Introspector;
 import es.synonia.aries.aplicacion.util.RegistroUtil;
 import es.synonia.aries.persistencia.Criteria;
 import es.synonia.aries.persistencia.CriterioGenericoImpl;
 import es.synonia.aries.sistema.componente.ExcepcionValorIncorrecto;
 import es.synonia.aries.sistema.componente.IteradorComponentes;
-import es.synonia.aries.sistema.componente.ManejadorComponentes;
 import es.synonia.aries.sistema.mensaje.MensajeUsuarioUtil;
 
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import nextapp.echo2.app.Component;
-import nextapp.echo2.app.text.TextComponent;
 
 /**
  * Gestión de las líneas (registros de la entidad) que cumplen unos criterios:
@@ -111,28 +106,9 @@ public class GestionLineasConCriterio<T> extends Gestion<T> {
 		while (it.hasNext()) {
 			Component campo = it.next();
 			String id = campo.getId();
-			Object valor = id != null && id.startsWith(RegistroUtil.CRITERIO) ? ManejadorComponentes.get(campo) : null;
-			if (valor == null) {
-				continue;
-			}
-			String ruta = id.substring(RegistroUtil.CRITERIO.length());
-			String rango = ruta.endsWith(".min") || ruta.endsWith(".max") ? ruta.substring(ruta.length() - 3) : null;
-			ruta = rango == null ? ruta : ruta.substring(0, ruta.length() - 4);
-			Object convertido;
-			try {
-				convertido = Introspector.convertir(valor, Introspector.getTipo(getEntidad().getClass(), ruta));
-			} catch (ExcepcionValorIncorrecto e) {
-				throw new ExcepcionValorIncorrecto(e.getMessage(), campo);
-			}
-			if ("min".equals(rango)) {
-				criteria.andCampoGreaterThanOrEqualTo(ruta, convertido);
-			} else if ("max".equals(rango)) {
-				criteria.andCampoLessThanOrEqualTo(ruta, convertido instanceof Date && valor instanceof String
-						? finDia((Date) convertido) : convertido);
-			} else if (campo instanceof TextComponent && convertido instanceof String) {
-				criteria.andCampoLike(ruta, "%" + convertido + "%");
-			} else {
-				criteria.andCampoEqualTo(ruta, convertido);
+			if (id != null && id.startsWith(RegistroUtil.CRITERIO)) {
+				RegistroUtil.addCondicion(criteria, campo, id.substring(RegistroUtil.CRITERIO.length()),
+						getEntidad().getClass());
 			}
 		}
 		StringBuilder orden = new StringBuilder();
@@ -144,18 +120,6 @@ public class GestionLineasConCriterio<T> extends Gestion<T> {
 		}
 		c.setOrderByClause(orden.length() == 0 ? null : orden.toString());
 		return c;
-	}
-
-	/**
-	 * @param fecha fecha
-	 * @return el último segundo de su día
-	 */
-	private static Date finDia(Date fecha) {
-		Calendar cal = Calendar.getInstance();
-		cal.setTime(fecha);
-		cal.add(Calendar.DAY_OF_MONTH, 1);
-		cal.add(Calendar.SECOND, -1);
-		return cal.getTime();
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package es.synonia.aries.aplicacion.util;
 
+import es.synonia.aries.persistencia.Criteria;
 import es.synonia.aries.sistema.componente.ExcepcionValorIncorrecto;
 import es.synonia.aries.sistema.componente.HtmlText;
 import es.synonia.aries.sistema.componente.IteradorComponentes;
@@ -8,6 +9,8 @@ import es.synonia.aries.util.PropiedadesUtil;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import javax.persistence.EmbeddedId;
@@ -15,6 +18,7 @@ import javax.persistence.Id;
 
 import nextapp.echo2.app.Component;
 import nextapp.echo2.app.Label;
+import nextapp.echo2.app.text.TextComponent;
 
 /**
  * Copia de valores entre un registro y los campos de una pantalla. Un campo
@@ -149,5 +153,58 @@ public final class RegistroUtil {
 		} catch (ExcepcionValorIncorrecto e) {
 			throw e.getComponente() != null ? e : new ExcepcionValorIncorrecto(e.getMessage(), c);
 		}
+	}
+
+	/**
+	 * Añade a unas condiciones la de un campo de criterio, si tiene valor:
+	 * "&lt;ruta&gt;.min" y "&lt;ruta&gt;.max" son los extremos de un rango (una
+	 * fecha máxima escrita incluye todo el día), un texto escrito se busca
+	 * contenido en la propiedad, salvo que lleve sus propios comodines "%", y
+	 * los demás valores, iguales.
+	 * 
+	 * @param criteria condiciones
+	 * @param campo campo de criterio
+	 * @param ruta ruta de propiedades del campo, con ".min" o ".max" en los
+	 *            rangos
+	 * @param clase clase de la entidad buscada
+	 * @throws ExcepcionValorIncorrecto si el valor del campo no es válido
+	 */
+	public static void addCondicion(Criteria criteria, Component campo, String ruta, Class<?> clase)
+			throws ExcepcionValorIncorrecto {
+		Object valor = ManejadorComponentes.get(campo);
+		if (valor == null) {
+			return;
+		}
+		String rango = ruta.endsWith(".min") || ruta.endsWith(".max") ? ruta.substring(ruta.length() - 3) : null;
+		ruta = rango == null ? ruta : ruta.substring(0, ruta.length() - 4);
+		Object convertido;
+		try {
+			convertido = Introspector.convertir(valor, Introspector.getTipo(clase, ruta));
+		} catch (ExcepcionValorIncorrecto e) {
+			throw new ExcepcionValorIncorrecto(e.getMessage(), campo);
+		}
+		if ("min".equals(rango)) {
+			criteria.andCampoGreaterThanOrEqualTo(ruta, convertido);
+		} else if ("max".equals(rango)) {
+			criteria.andCampoLessThanOrEqualTo(ruta, convertido instanceof Date && valor instanceof String
+					? finDia((Date) convertido) : convertido);
+		} else if (campo instanceof TextComponent && convertido instanceof String) {
+			String texto = (String) convertido;
+			criteria.andCampoLike(ruta, texto.indexOf('%') < 0 ? "%" + texto + "%" : texto);
+		} else {
+			criteria.andCampoEqualTo(ruta, convertido);
+		}
+	}
+
+	/**
+	 * @param fecha fecha
+	 * @return el último segundo de su día
+	 */
+	private static Date finDia(Date fecha) {
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(fecha);
+		cal.add(Calendar.DAY_OF_MONTH, 1);
+		cal.add(Calendar.SECOND, -1);
+		return cal.getTime();
 	}
 }
