@@ -2,7 +2,6 @@ package es.synonia.aries.aplicacion;
 
 import es.synonia.aries.aplicacion.componente.Paginacion;
 import es.synonia.aries.aplicacion.componente.tabla.Tabla;
-import es.synonia.aries.aplicacion.util.LlamadasUtil;
 import es.synonia.aries.aplicacion.util.RegistroUtil;
 import es.synonia.aries.persistencia.BusquedaDAO;
 import es.synonia.aries.persistencia.Criteria;
@@ -13,9 +12,7 @@ import es.synonia.aries.sistema.componente.ExcepcionValorIncorrecto;
 import es.synonia.aries.sistema.componente.IteradorComponentes;
 import es.synonia.aries.sistema.componente.ManejadorComponentes;
 import es.synonia.aries.sistema.mensaje.MensajeUsuarioUtil;
-import es.synonia.aries.sistema.mensaje.VentanaMensaje;
 import es.synonia.aries.util.PropiedadesUtil;
-import es.synonia.aries.util.Recursos;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -231,12 +228,8 @@ public class Busqueda<T> extends PantallaGeneral<T> {
 				}
 			}
 		}
-		String nombre = getNombre().substring(0, getNombre().lastIndexOf('.') + 1)
-				+ registro.getClass().getSimpleName() + "Gestion";
-		Gestion<?> gestion = (Gestion<?>) LlamadasUtil.llamarPantalla(nombre);
-		if (gestion == null) {
-			VentanaMensaje.mostrarError(Recursos.getInstancia().get("error.pantalla.carga"));
-		} else if (op != Operacion.CREACION) {
+		Gestion<?> gestion = abrirGestion(registro.getClass());
+		if (gestion != null && op != Operacion.CREACION) {
 			gestion.setRegistrosSeleccionados(retorno);
 		}
 	}

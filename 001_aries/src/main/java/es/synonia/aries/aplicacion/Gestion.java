@@ -5,7 +5,6 @@ import es.synonia.aries.aplicacion.estructura.ErrorValidacion;
 import es.synonia.aries.aplicacion.estructura.EstadoGestion;
 import es.synonia.aries.aplicacion.estructura.InfoValidacion;
 import es.synonia.aries.aplicacion.util.Introspector;
-import es.synonia.aries.aplicacion.util.LlamadasUtil;
 import es.synonia.aries.aplicacion.util.RegistroUtil;
 import es.synonia.aries.persistencia.BusquedaDAO;
 import es.synonia.aries.persistencia.CriterioGenericoImpl;
@@ -310,11 +309,7 @@ public class Gestion<T> extends PantallaGeneral<T> implements PropertyChangeList
 	 * Vuelve a leer el registro de la base de datos.
 	 */
 	public void doBuscar() {
-		try {
-			leerRegistro(getEntidad());
-		} catch (ExcepcionValorIncorrecto e) {
-			MensajeUsuarioUtil.mostrarErrorComponente(e);
-		}
+		leerConAviso(getEntidad());
 	}
 
 	/** Navegador: primer registro. */
@@ -653,20 +648,16 @@ public class Gestion<T> extends PantallaGeneral<T> implements PropertyChangeList
 	 * @return la gestión abierta, o null
 	 */
 	private Gestion<?> abrirLinea(final Tabla tabla) {
-		String nombre = getNombre().substring(0, getNombre().lastIndexOf('.') + 1)
-				+ getClaseLineas(tabla).getSimpleName() + "Gestion";
-		Gestion<?> gestion = (Gestion<?>) LlamadasUtil.llamarPantalla(nombre);
-		if (gestion == null) {
-			VentanaMensaje.mostrarError(Recursos.getInstancia().get("error.pantalla.carga"));
-			return null;
-		}
-		gestion.addEscuchadorEventoCierre(new EscuchadorEventoCierre() {
-			private static final long serialVersionUID = 1L;
+		Gestion<?> gestion = abrirGestion(getClaseLineas(tabla));
+		if (gestion != null) {
+			gestion.addEscuchadorEventoCierre(new EscuchadorEventoCierre() {
+				private static final long serialVersionUID = 1L;
 
-			public void procesarEvento(Evento evento) {
-				cargarLineas();
-			}
-		});
+				public void procesarEvento(Evento evento) {
+					cargarLineas();
+				}
+			});
+		}
 		return gestion;
 	}
 

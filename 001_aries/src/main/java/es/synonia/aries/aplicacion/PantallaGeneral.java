@@ -1,5 +1,6 @@
 package es.synonia.aries.aplicacion;
 
+import es.synonia.aries.aplicacion.util.LlamadasUtil;
 import es.synonia.aries.sistema.Pantalla;
 import es.synonia.aries.sistema.componente.IteradorComponentes;
 import es.synonia.aries.sistema.evento.EscuchadorEventoCierre;
@@ -215,6 +216,22 @@ public class PantallaGeneral<T> extends Pantalla {
 		} catch (NoSuchMethodException e) {
 			return null;
 		}
+	}
+
+	/**
+	 * Abre la gestión de una entidad: la pantalla &lt;Entidad&gt;Gestion del
+	 * paquete de esta.
+	 * 
+	 * @param clase clase de la entidad
+	 * @return la gestión abierta, o null si no se puede crear (tras avisar)
+	 */
+	protected Gestion<?> abrirGestion(Class<?> clase) {
+		Gestion<?> gestion = (Gestion<?>) LlamadasUtil.llamarPantalla(nombre.substring(0, nombre.lastIndexOf('.') + 1)
+				+ clase.getSimpleName() + "Gestion");
+		if (gestion == null) {
+			VentanaMensaje.mostrarError(Recursos.getInstancia().get("error.pantalla.carga"));
+		}
+		return gestion;
 	}
 
 	/**
