@@ -3,10 +3,7 @@ package es.synonia.aries.util;
 import es.synonia.aries.sistema.menu.Menu;
 import es.synonia.aries.sistema.menu.OpcionMenu;
 
-import java.io.InputStream;
-
 import org.jdom.Element;
-import org.jdom.input.SAXBuilder;
 
 /**
  * Carga un menú de un XML &lt;Menu&gt;&lt;Opcion texto="..."&gt;&lt;Opcion
@@ -36,7 +33,7 @@ public class CargadorMenu {
 	 */
 	public Menu cargarMenu(String recurso, FiltroCargadorMenu filtro) {
 		Menu menu = new Menu();
-		for (Object o : leer(recurso).getChildren("Opcion")) {
+		for (Object o : CargadorPantalla.leer(recurso).getChildren("Opcion")) {
 			OpcionMenu opcion = crearOpcion((Element) o, filtro);
 			if (opcion != null) {
 				menu.add(opcion);
@@ -69,24 +66,5 @@ public class CargadorMenu {
 			return opcion.getOpciones().isEmpty() ? null : opcion;
 		}
 		return filtro == null || filtro.isAceptada(id) ? opcion : null;
-	}
-
-	/**
-	 * Lee un XML del classpath.
-	 * 
-	 * @param recurso ruta
-	 * @return el elemento raíz
-	 */
-	private static Element leer(String recurso) {
-		try (InputStream is = CargadorMenu.class.getResourceAsStream(recurso)) {
-			if (is == null) {
-				throw new IllegalArgumentException("No existe el menú " + recurso);
-			}
-			return new SAXBuilder(false).build(is).getRootElement();
-		} catch (RuntimeException ex) {
-			throw ex;
-		} catch (Exception ex) {
-			throw new IllegalArgumentException("Error leyendo el menú " + recurso, ex);
-		}
 	}
 }

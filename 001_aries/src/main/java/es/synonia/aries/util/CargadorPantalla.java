@@ -261,7 +261,7 @@ public class CargadorPantalla {
 	 * @param recurso ruta
 	 * @return su elemento raíz
 	 */
-	private static Element leer(String recurso) {
+	static Element leer(String recurso) {
 		try (InputStream is = CargadorPantalla.class.getResourceAsStream(recurso)) {
 			if (is == null) {
 				throw new IllegalArgumentException("No existe el fichero " + recurso);
