@@ -3,6 +3,7 @@ package es.synonia.aries.aplicacion;
 import es.synonia.aries.aplicacion.preferencias.Preferencias;
 import es.synonia.aries.seguridad.Perfil;
 import es.synonia.aries.sistema.Escritorio;
+import es.synonia.aries.util.Recursos;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,8 +16,6 @@ import nextapp.echo2.app.componentxml.StyleSheetLoader;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-
-import es.synonia.aries.util.Recursos;
 
 /**
  * Esta clase da acceso a métodos que permiten obtener información sobre la

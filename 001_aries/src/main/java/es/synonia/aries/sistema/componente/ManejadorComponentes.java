@@ -44,8 +44,9 @@ public final class ManejadorComponentes {
 
 	/**
 	 * Devuelve el valor de un campo: el texto de un campo de texto o etiqueta
-	 * (null si está vacío; convertido por su máscara de edición si la tiene), la clave seleccionada de una persiana, 1 o 0 para
-	 * una casilla; null para los demás componentes.
+	 * (null si está vacío; convertido por su máscara de edición si la tiene),
+	 * la clave seleccionada de una persiana, 1 o 0 para una casilla; null para
+	 * los demás componentes.
 	 * 
 	 * @param c componente
 	 * @return el valor
