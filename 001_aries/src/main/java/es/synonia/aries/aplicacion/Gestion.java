@@ -5,7 +5,6 @@ import es.synonia.aries.aplicacion.estructura.ErrorValidacion;
 import es.synonia.aries.aplicacion.estructura.EstadoGestion;
 import es.synonia.aries.aplicacion.estructura.InfoValidacion;
 import es.synonia.aries.aplicacion.util.Introspector;
-import es.synonia.aries.aplicacion.util.LlamadasUtil;
 import es.synonia.aries.aplicacion.util.RegistroUtil;
 import es.synonia.aries.persistencia.BusquedaDAO;
 import es.synonia.aries.persistencia.CriterioGenericoImpl;
@@ -19,8 +18,6 @@ import es.synonia.aries.sistema.componente.IteradorComponentes;
 import es.synonia.aries.sistema.componente.ManejadorComponentes;
 import es.synonia.aries.sistema.evento.EscuchadorEventoCierre;
 import es.synonia.aries.sistema.evento.Evento;
-import es.synonia.aries.sistema.menu.MenuPantalla;
-import es.synonia.aries.sistema.menu.OpcionMenuPantalla;
 import es.synonia.aries.sistema.mensaje.MensajeUsuarioUtil;
 import es.synonia.aries.sistema.mensaje.VentanaMensaje;
 import es.synonia.aries.util.DescriptorPantalla;
@@ -125,11 +122,7 @@ public class Gestion<T> extends PantallaGeneral<T> implements PropertyChangeList
 	 */
 	@Override
 	protected void cargarMenu() {
-		MenuPantalla menu = new MenuPantalla();
-		for (String opcion : new String[] { "grabar", "borrar", "limpiar", "volver" }) {
-			menu.add(new OpcionMenuPantalla(opcion, Recursos.getInstancia().get("boton.gestion." + opcion), null, null));
-		}
-		setMenu(menu);
+		cargarMenu("boton.gestion.", "grabar", "borrar", "limpiar", "volver");
 	}
 
 	/**
@@ -316,11 +309,7 @@ public class Gestion<T> extends PantallaGeneral<T> implements PropertyChangeList
 	 * Vuelve a leer el registro de la base de datos.
 	 */
 	public void doBuscar() {
-		try {
-			leerRegistro(getEntidad());
-		} catch (ExcepcionValorIncorrecto e) {
-			MensajeUsuarioUtil.mostrarErrorComponente(e);
-		}
+		leerConAviso(getEntidad());
 	}
 
 	/** Navegador: primer registro. */
@@ -659,20 +648,16 @@ public class Gestion<T> extends PantallaGeneral<T> implements PropertyChangeList
 	 * @return la gestión abierta, o null
 	 */
 	private Gestion<?> abrirLinea(final Tabla tabla) {
-		String nombre = getNombre().substring(0, getNombre().lastIndexOf('.') + 1)
-				+ getClaseLineas(tabla).getSimpleName() + "Gestion";
-		Gestion<?> gestion = (Gestion<?>) LlamadasUtil.llamarPantalla(nombre);
-		if (gestion == null) {
-			VentanaMensaje.mostrarError(Recursos.getInstancia().get("error.pantalla.carga"));
-			return null;
-		}
-		gestion.addEscuchadorEventoCierre(new EscuchadorEventoCierre() {
-			private static final long serialVersionUID = 1L;
+		Gestion<?> gestion = abrirGestion(getClaseLineas(tabla));
+		if (gestion != null) {
+			gestion.addEscuchadorEventoCierre(new EscuchadorEventoCierre() {
+				private static final long serialVersionUID = 1L;
 
-			public void procesarEvento(Evento evento) {
-				cargarLineas();
-			}
-		});
+				public void procesarEvento(Evento evento) {
+					cargarLineas();
+				}
+			});
+		}
 		return gestion;
 	}
 

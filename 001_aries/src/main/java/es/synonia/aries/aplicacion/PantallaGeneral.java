@@ -1,5 +1,6 @@
 package es.synonia.aries.aplicacion;
 
+import es.synonia.aries.aplicacion.util.LlamadasUtil;
 import es.synonia.aries.sistema.Pantalla;
 import es.synonia.aries.sistema.componente.IteradorComponentes;
 import es.synonia.aries.sistema.evento.EscuchadorEventoCierre;
@@ -9,8 +10,10 @@ import es.synonia.aries.sistema.evento.EventoMenu;
 import es.synonia.aries.sistema.menu.Menu;
 import es.synonia.aries.sistema.menu.MenuPantalla;
 import es.synonia.aries.sistema.menu.OpcionMenu;
+import es.synonia.aries.sistema.menu.OpcionMenuPantalla;
 import es.synonia.aries.sistema.mensaje.VentanaMensaje;
 import es.synonia.aries.util.DescriptorPantalla;
+import es.synonia.aries.util.Recursos;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -133,6 +136,21 @@ public class PantallaGeneral<T> extends Pantalla {
 	}
 
 	/**
+	 * Pone un menú de pantalla con unas opciones, cuyos textos son los
+	 * literales "&lt;prefijo&gt;&lt;opción&gt;".
+	 * 
+	 * @param prefijo prefijo de los literales
+	 * @param opciones identificadores de las opciones
+	 */
+	protected void cargarMenu(String prefijo, String... opciones) {
+		MenuPantalla menu = new MenuPantalla();
+		for (String opcion : opciones) {
+			menu.add(new OpcionMenuPantalla(opcion, Recursos.getInstancia().get(prefijo + opcion), null, null));
+		}
+		setMenu(menu);
+	}
+
+	/**
 	 * Prepara la pantalla antes de inicializarla.
 	 */
 	protected void preparar() {
@@ -198,6 +216,22 @@ public class PantallaGeneral<T> extends Pantalla {
 		} catch (NoSuchMethodException e) {
 			return null;
 		}
+	}
+
+	/**
+	 * Abre la gestión de una entidad: la pantalla &lt;Entidad&gt;Gestion del
+	 * paquete de esta.
+	 * 
+	 * @param clase clase de la entidad
+	 * @return la gestión abierta, o null si no se puede crear (tras avisar)
+	 */
+	protected Gestion<?> abrirGestion(Class<?> clase) {
+		Gestion<?> gestion = (Gestion<?>) LlamadasUtil.llamarPantalla(nombre.substring(0, nombre.lastIndexOf('.') + 1)
+				+ clase.getSimpleName() + "Gestion");
+		if (gestion == null) {
+			VentanaMensaje.mostrarError(Recursos.getInstancia().get("error.pantalla.carga"));
+		}
+		return gestion;
 	}
 
 	/**
