@@ -7,6 +7,7 @@ import es.synonia.aries.persistencia.ExcepcionIntegridad;
 import es.synonia.aries.persistencia.GestionDAO;
 import es.synonia.aries.persistencia.PersistenciaUtil;
 import es.synonia.aries.sistema.Configuracion;
+import es.synonia.aries.util.PropiedadesUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -266,7 +267,7 @@ public class EntidadGenericaHibernateDAO<T> implements GestionDAO<T> {
 		Criteria criteria = new Criteria();
 		getPersister();
 		for (String ruta : rutas) {
-			Object valor = getValor(ejemplo, ruta);
+			Object valor = PropiedadesUtil.get(ejemplo, ruta);
 			if (valor != null) {
 				criteria.andCampoEqualTo(getAliasEntidad() + "." + ruta, valor);
 			}
@@ -348,26 +349,6 @@ public class EntidadGenericaHibernateDAO<T> implements GestionDAO<T> {
 				columnas.put(columna.toUpperCase(), ruta);
 			}
 		}
-	}
-
-	/**
-	 * Devuelve el valor de una ruta de propiedades de un objeto, llamando a get + nombre con inicial mayúscula.
-	 * 
-	 * @return valor, o null si alguno de los objetos de la ruta es null.
-	 */
-	private static Object getValor(Object objeto, String ruta) {
-		for (String nombre : ruta.split("\\.")) {
-			if (objeto == null) {
-				return null;
-			}
-			try {
-				objeto = objeto.getClass()
-						.getMethod("get" + Character.toUpperCase(nombre.charAt(0)) + nombre.substring(1)).invoke(objeto);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException("No se puede leer " + ruta + " de " + objeto, e);
-			}
-		}
-		return objeto;
 	}
 
 	private static void asignarParametros(Query query, Map<String, Object> parametros) {
