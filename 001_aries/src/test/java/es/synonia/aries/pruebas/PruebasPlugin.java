@@ -180,16 +180,21 @@ public class PruebasPlugin implements IStartup {
 				+ "import javax.persistence.Entity;\nimport javax.persistence.Id;\n\n@Entity\npublic class Cliente {\n\tprivate Long id;\n\tprivate String nombre;\n"
 				+ "\tprivate Date alta;\n\n\t@Id\n\tpublic Long getId() {\n\t\treturn id;\n\t}\n\n\t@Column(length=40)\n\tpublic String getNombre() {\n"
 				+ "\t\treturn nombre;\n\t}\n\n\tpublic Date getAlta() {\n\t\treturn alta;\n\t}\n}\n");
-		IProjectDescription descripcion = aplicacion.getDescription();
+		hacerJava(aplicacion, System.getProperty("aries.marco").split(File.pathSeparator));
+		aplicacion.refreshLocal(IResource.DEPTH_INFINITE, null);
+	}
+
+	/** Da al proyecto la naturaleza Java: fuentes en src, la JRE y esas librerías en el classpath, clases en bin. */
+	private static void hacerJava(IProject java, String... librerias) throws Exception {
+		IProjectDescription descripcion = java.getDescription();
 		descripcion.setNatureIds(new String[] { JavaCore.NATURE_ID });
-		aplicacion.setDescription(descripcion, null);
-		List<IClasspathEntry> entradas = new ArrayList<>(List.of(JavaCore.newSourceEntry(aplicacion.getFullPath().append("src")),
+		java.setDescription(descripcion, null);
+		List<IClasspathEntry> entradas = new ArrayList<>(List.of(JavaCore.newSourceEntry(java.getFullPath().append("src")),
 				JavaCore.newContainerEntry(new org.eclipse.core.runtime.Path("org.eclipse.jdt.launching.JRE_CONTAINER"))));
-		for (String libreria : System.getProperty("aries.marco").split(File.pathSeparator)) {
+		for (String libreria : librerias) {
 			entradas.add(JavaCore.newLibraryEntry(new org.eclipse.core.runtime.Path(libreria), null, null));
 		}
-		JavaCore.create(aplicacion).setRawClasspath(entradas.toArray(new IClasspathEntry[0]), aplicacion.getFullPath().append("bin"), null);
-		aplicacion.refreshLocal(IResource.DEPTH_INFINITE, null);
+		JavaCore.create(java).setRawClasspath(entradas.toArray(new IClasspathEntry[0]), java.getFullPath().append("bin"), null);
 	}
 
 	public void j03_asistenteConfiguracion() throws Exception {
@@ -413,12 +418,7 @@ public class PruebasPlugin implements IStartup {
 			int punto = clase.lastIndexOf('.');
 			fichero("src/" + clase.replace('.', '/') + ".java", "package " + clase.substring(0, punto) + ";\n\npublic class " + clase.substring(punto + 1) + " {\n}\n");
 		}
-		IProjectDescription descripcion = proyecto.getDescription();
-		descripcion.setNatureIds(new String[] { JavaCore.NATURE_ID });
-		proyecto.setDescription(descripcion, null);
-		JavaCore.create(proyecto).setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(proyecto.getFullPath().append("src")),
-				JavaCore.newContainerEntry(new org.eclipse.core.runtime.Path("org.eclipse.jdt.launching.JRE_CONTAINER")) },
-				proyecto.getFullPath().append("bin"), null);
+		hacerJava(proyecto);
 		enUI(this::contestarDialogos);
 	}
 
@@ -660,7 +660,7 @@ public class PruebasPlugin implements IStartup {
 			dialogo.setBlockOnOpen(false);
 			dialogo.open();
 			PreferencePage pagina = (PreferencePage) dialogo.getSelectedPage();
-			Text puerto = texto(pagina.getControl());
+			Text puerto = (Text) controles(pagina.getControl()).stream().filter(c -> c instanceof Text).findFirst().orElseThrow();
 			comprobar("8080".equals(puerto.getText()), "puerto mostrado: " + puerto.getText());
 			puerto.setText("9090");
 			comprobar(pagina.performOk(), "la página no acepta 9090");
@@ -731,21 +731,6 @@ public class PruebasPlugin implements IStartup {
 		Path destino = proyecto.getLocation().append(ruta).toFile().toPath();
 		Files.createDirectories(destino.getParent());
 		Files.writeString(destino, contenido, StandardCharsets.ISO_8859_1);
-	}
-
-	private static Text texto(Control control) {
-		if (control instanceof Text) {
-			return (Text) control;
-		}
-		if (control instanceof Composite) {
-			for (Control hijo : ((Composite) control).getChildren()) {
-				Text texto = texto(hijo);
-				if (texto != null) {
-					return texto;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static IWorkbenchPage pagina() {
