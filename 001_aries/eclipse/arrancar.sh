@@ -3,9 +3,10 @@
 #
 #   001_aries/eclipse/arrancar.sh <carpeta del workspace> [bundle adicional (jar o carpeta)...]
 #
-# Instala los paquetes de Debian que falten (apt-get), monta el IDE en .eclipse-host/ (en la raíz del
-# repositorio, ignorada por git; se monta una vez): los bundles de /usr/lib/eclipse/plugins, los que
-# Debian no trae (de Maven Central, eclipse/pom.xml) y el jar de SWT con su manifiesto corregido.
+# Instala los paquetes de Debian que falten (apt-get; eclipse/paquetes.txt, que también instala .ci/run),
+# monta el IDE en .eclipse-host/ (en la raíz del repositorio, ignorada por git; se monta una vez): los
+# bundles de /usr/lib/eclipse/plugins, los que Debian no trae (de Maven Central, eclipse/pom.xml) y el
+# jar de SWT con su manifiesto corregido.
 # Instala el plugin construido (001_aries/target/es.synonia.aries_1.0.0.jar; lo construye si falta)
 # y arranca el IDE en $DISPLAY, o bajo Xvfb si no hay pantalla. ARIES_JAVA_OPTS: opciones de la JVM.
 set -euo pipefail
@@ -14,13 +15,7 @@ HOST=$RAIZ/.eclipse-host
 WS=$(realpath -m "${1:?uso: arrancar.sh <workspace> [bundles adicionales...]}")
 shift
 
-PAQUETES="libeclipse-ui-ide-application-java libeclipse-ui-ide-java libeclipse-ui-workbench-java
- libeclipse-jdt-ui-java libeclipse-jdt-core-java libeclipse-wst-xml-ui-java libeclipse-wst-sse-ui-java
- libeclipse-wst-validation-ui-java libeclipse-e4-ui-workbench-java libeclipse-e4-ui-swt-gtk-java
- libeclipse-ui-themes-java libeclipse-ui-navigator-resources-java libeclipse-emf-ecore-change-java
- libeclipse-emf-edit-java libequinox-launcher-java libequinox-executable-jni libequinox-event-java
- libfelix-scr-java libbatik-java libcommons-jxpath-java libxerces2-java
- libswt-gtk-4-java libswt-gtk-4-jni libswt-cairo-gtk-4-jni xvfb xauth"
+PAQUETES=$(cat "$RAIZ/001_aries/eclipse/paquetes.txt")
 FALTAN=""
 for p in $PAQUETES; do dpkg -s "$p" >/dev/null 2>&1 || FALTAN="$FALTAN $p"; done
 if [ -n "$FALTAN" ]; then
