@@ -63,10 +63,6 @@ public class EntidadGenericaHibernateDAO<T> implements GestionDAO<T> {
 		this.entidad = entidad;
 	}
 
-	public Class<?> getEntidad() {
-		return entidad;
-	}
-
 	/**
 	 * Devuelve el nombre de la entidad en las consultas.
 	 * 
