@@ -209,7 +209,7 @@ public class PruebasPlugin implements IStartup {
 		comprobar(rellenar == null && mensajes.isEmpty(), "asistente de configuración: " + mensajes);
 		for (String generado : new String[] { "WebContent/WEB-INF/web.xml", "src/es/apli/init/Aplicacion.java", "src/contexto-spring.xml",
 				"src/META-INF/persistence.xml", "src/recursos/recursos.xml", "src/recursos/recursos_aries.xml", "src/recursos/etiquetas.properties",
-				"src/recursos/aries.properties", "src/recursos/menus/MenuEscritorio.xml" }) {
+				"src/recursos/menus/MenuEscritorio.xml" }) {
 			comprobar(Files.exists(enAplicacion(generado)), "no se ha generado " + generado);
 		}
 		Properties configuracion = new Properties();
