@@ -103,6 +103,9 @@ public class Gestion<T> extends PantallaGeneral<T> implements PropertyChangeList
 	/** Tablas de líneas */
 	private List<Tabla> tablasLineas;
 
+	/** Opciones que la pantalla oculta al inicializarse: el estado no las vuelve a presentar */
+	private List<String> opcionesOcultas = new ArrayList<String>();
+
 	/*
 	 * (non-Javadoc)
 	 * 
@@ -112,6 +115,11 @@ public class Gestion<T> extends PantallaGeneral<T> implements PropertyChangeList
 	@Override
 	protected void construir(String nombre, DescriptorPantalla descriptor, boolean enVentana) {
 		super.construir(nombre, descriptor, enVentana);
+		for (String id : new String[] { "grabar", "borrar" }) {
+			if (getMenu().get(id) != null && !getMenu().get(id).isVisible()) {
+				opcionesOcultas.add(id);
+			}
+		}
 		limpiar();
 	}
 
@@ -478,8 +486,9 @@ public class Gestion<T> extends PantallaGeneral<T> implements PropertyChangeList
 	 */
 	protected void alCambiarEstado() {
 		boolean cargado = estado == EstadoGestion.CARGADO;
-		setVisible("grabar", cargado ? getPermisos().isCorreccion() : getPermisos().isCreacion());
-		setVisible("borrar", cargado && getPermisos().isCorreccion());
+		setVisible("grabar", !opcionesOcultas.contains("grabar")
+				&& (cargado ? getPermisos().isCorreccion() : getPermisos().isCreacion()));
+		setVisible("borrar", !opcionesOcultas.contains("borrar") && cargado && getPermisos().isCorreccion());
 		for (Component c : getComponentesClave()) {
 			c.setEnabled(!cargado);
 		}

@@ -142,6 +142,9 @@ public class PanelesControlTest {
 		anadir(gestion, "VisorPanel", "Bloque", "codPanel", "SOLAPAS");
 		assertEquals(6, ((Tabla) gestion.getComponent("pControlElem")).getDatos().size());
 		assertEquals(0, sesion.errores());
+		// un elemento no se borra desde su gestión
+		assertFalse(sesion.abrir(gestion, 0).getComponent("borrar").isVisible());
+		sesion.pulsar("volver");
 
 		((PControlGestion) gestion).doVer();
 		VisorPanel visor = (VisorPanel) sesion.actual().getComponent("visorPanel");
