@@ -126,12 +126,15 @@ public class PantallasGestionTest {
 		Integer original = ((Noticia) gestion.getEntidad()).getCodNoticia();
 		assertEquals("a+b=100%", leer(original).getContenido());
 
+		// la copia es un registro nuevo, con su propia fecha de creación
+		((Noticia) gestion.getEntidad()).setFCreacion(new Date(0));
 		sesion.pulsar("nuevo");
 		poner(gestion, "noticia.titulo", "Copia");
 		sesion.pulsar("grabar");
 		Integer copia = ((Noticia) gestion.getEntidad()).getCodNoticia();
 		assertNotEquals(original, copia);
 		assertEquals("a+b=100%", leer(copia).getContenido());
+		assertTrue(leer(copia).getFCreacion().getTime() > 0);
 		assertEquals("Nueva", leer(original).getTitulo());
 
 		sesion.pulsar("borrar");

@@ -134,11 +134,12 @@ public class EntidadGenericaHibernateDAO<T> implements GestionDAO<T> {
 	}
 
 	public T grabar(T registro) throws ExcepcionIntegridad {
-		rellenarAuditoria(registro);
 		EntityManager em = getEntityManager();
+		Object clave = em.getEntityManagerFactory().getPersistenceUnitUtil().getIdentifier(registro);
+		rellenarAuditoria(registro, clave == null || em.find(entidad, clave) == null);
 		T grabado = registro;
 		try {
-			if (em.getEntityManagerFactory().getPersistenceUnitUtil().getIdentifier(registro) == null) {
+			if (clave == null) {
 				em.persist(registro);
 			} else {
 				grabado = em.merge(registro);
@@ -175,17 +176,18 @@ public class EntidadGenericaHibernateDAO<T> implements GestionDAO<T> {
 	}
 
 	/**
-	 * Anota el usuario y la fecha de creación (si no la tiene) y de última modificación del registro, si la
-	 * entidad tiene esas propiedades.
+	 * Anota el usuario y la fecha de creación (si es nuevo o no la tiene) y de última modificación del
+	 * registro, si la entidad tiene esas propiedades.
 	 * 
 	 * @param registro registro que se va a grabar.
+	 * @param nuevo si el registro no está aún en la base de datos.
 	 */
-	protected void rellenarAuditoria(Object registro) {
+	protected void rellenarAuditoria(Object registro, boolean nuevo) {
 		AbstractEntityPersister persister = getPersister();
 		List<String> propiedades = Arrays.asList(persister.getPropertyNames());
 		String usuario = Configuracion.getInstancia().getPropiedad(USUARIO_AUDITORIA);
 		Date ahora = new Date();
-		if (propiedades.contains("FCreacion") && persister.getPropertyValue(registro, "FCreacion") == null) {
+		if (propiedades.contains("FCreacion") && (nuevo || persister.getPropertyValue(registro, "FCreacion") == null)) {
 			persister.setPropertyValue(registro, persister.getPropertyIndex("FCreacion"), ahora);
 			persister.setPropertyValue(registro, persister.getPropertyIndex("ACreacion"), usuario);
 		}
