@@ -62,20 +62,20 @@ class DeltaProperties implements IResourceDeltaVisitor {
         if (!(recurso instanceof File)) {
             return true;
         }
-        // Only CHANGED deltas on files are handled; added or removed files fall through and return
-        // false.
-        if (delta.getKind() == IResourceDelta.CHANGED) {
-            final String nombreProyecto = recurso.getProject().getName();
-            // A change to recursos.xml drops the project's cached list, so the next properties
-            // change rereads it.
-            if (recurso.getProjectRelativePath().toString().endsWith(FICHERO_RECURSOS_XML)) {
-                Traza.traza(tr("Modificado fichero recursos.xml"));
-                if (listasRecursos.containsKey(nombreProyecto)) {
-                    Traza.traza(tr("Elimino lista recursos del proyecto " + nombreProyecto));
-                    listasRecursos.remove(nombreProyecto);
-                }
-                return false;
+        final String nombreProyecto = recurso.getProject().getName();
+        // Any delta on recursos.xml (added, changed or removed) drops the project's cached list,
+        // so the next properties change rereads it.
+        if (recurso.getProjectRelativePath().toString().endsWith(FICHERO_RECURSOS_XML)) {
+            Traza.traza(tr("Modificado fichero recursos.xml"));
+            if (listasRecursos.containsKey(nombreProyecto)) {
+                Traza.traza(tr("Elimino lista recursos del proyecto " + nombreProyecto));
+                listasRecursos.remove(nombreProyecto);
             }
+            return false;
+        }
+        // Only CHANGED deltas on properties files are handled; added or removed files fall
+        // through and return false.
+        if (delta.getKind() == IResourceDelta.CHANGED) {
             if (recurso.getName().endsWith(EXTENSION_PROPERTIES)) {
                 final String ficheroModificado = recurso.getFullPath().toString();
                 Traza.traza(tr("Modificado fichero properties " + ficheroModificado));

@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -156,13 +157,13 @@ public class PruebasPlugin implements IStartup {
 
 	public void j02_constantesDeProperties() throws Exception {
 		IFile textos = proyecto.getFile("src/recursos/textos.properties");
-		enUI(() -> textos.setContents(new ByteArrayInputStream("saludo=Hola\ndespedida.final=Adios\n".getBytes(StandardCharsets.ISO_8859_1)), true, false, null));
+		enUI(() -> textos.setContents(new ByteArrayInputStream("saludo=Hola\ndespedida.final=Adiós\n".getBytes(StandardCharsets.ISO_8859_1)), true, false, null));
 		Path clase = proyecto.getLocation().append("src/es/prueba/Textos.java").toFile().toPath();
 		esperar(() -> Files.exists(clase), "no se ha generado " + clase);
 		Thread.sleep(500);
 		String texto = Files.readString(clase);
 		comprobar(texto.contains("package es.prueba;") && texto.contains("public final class Textos")
-				&& texto.contains("String DESPEDIDA_FINAL = \"despedida.final\";") && texto.contains("SALUDO = \"saludo\""), texto);
+				&& texto.contains("/** Adiós. */") && texto.contains("String DESPEDIDA_FINAL = \"despedida.final\";") && texto.contains("SALUDO = \"saludo\""), texto);
 	}
 
 	/** Proyecto Java de los asistentes J3-J7, con el framework y sus librerías (propiedad aries.marco) en el classpath. */
@@ -175,10 +176,11 @@ public class PruebasPlugin implements IStartup {
 		aplicacion.create(null);
 		aplicacion.open(null);
 		ficheroAplicacion("src/recursos/aplicacion.properties", "es.synonia.aries.PaqueteAplicacion=es.apli\n");
-		ficheroAplicacion("src/configuracion.properties", "persistencia.fichero=/tmp/apli\nmia=1\n");
+		ficheroAplicacion("src/configuracion.properties", "persistencia.fichero=/tmp/apli\nmia=Sí\n");
+		ficheroAplicacion("src/recursos/etiquetas.properties", "general.codigo=Código de artículo\n");
 		ficheroAplicacion("src/es/apli/datos/Cliente.java", "package es.apli.datos;\n\nimport java.util.Date;\n\nimport javax.persistence.Column;\n"
 				+ "import javax.persistence.Entity;\nimport javax.persistence.Id;\n\n@Entity\npublic class Cliente {\n\tprivate Long id;\n\tprivate String nombre;\n"
-				+ "\tprivate Date alta;\n\n\t@Id\n\tpublic Long getId() {\n\t\treturn id;\n\t}\n\n\t@Column(length=40)\n\tpublic String getNombre() {\n"
+				+ "\tprivate Date alta;\n\n\t@Id\n\tpublic Long getId() {\n\t\treturn id;\n\t}\n\n\t@Column(length = 40)\n\tpublic String getNombre() {\n"
 				+ "\t\treturn nombre;\n\t}\n\n\tpublic Date getAlta() {\n\t\treturn alta;\n\t}\n}\n");
 		hacerJava(aplicacion, System.getProperty("aries.marco").split(File.pathSeparator));
 		aplicacion.refreshLocal(IResource.DEPTH_INFINITE, null);
@@ -203,6 +205,7 @@ public class PruebasPlugin implements IStartup {
 			marcarTodo(dialogo);
 			pulsar(dialogo, IDialogConstants.FINISH_ID);
 		};
+		aplicacion.getFile("src/configuracion.properties").touch(null);
 		rellenar = todas;
 		mensajes.clear();
 		ejecutarAccion("ConfiguracionAction", aplicacion);
@@ -214,9 +217,14 @@ public class PruebasPlugin implements IStartup {
 		}
 		Properties configuracion = new Properties();
 		configuracion.load(Files.newInputStream(enAplicacion("src/configuracion.properties")));
-		comprobar("/tmp/apli".equals(configuracion.get("persistencia.fichero")) && "1".equals(configuracion.get("mia"))
+		comprobar("/tmp/apli".equals(configuracion.get("persistencia.fichero")) && "Sí".equals(configuracion.get("mia"))
 				&& "apli".equals(configuracion.get("persistencia.unidad")), configuracion.toString());
 		comprobar(Files.readString(enAplicacion("WebContent/WEB-INF/web.xml")).contains("<param-value>es.apli.init.Aplicacion</param-value>"), "web.xml");
+		// J2 sobre el recursos.xml que acaba de crear el asistente
+		aplicacion.getFile("src/recursos/etiquetas.properties").touch(null);
+		esperar(() -> Files.exists(enAplicacion("src/es/apli/Etiquetas.java")), "no se ha generado Etiquetas.java");
+		Thread.sleep(500);
+		comprobar(Files.readString(enAplicacion("src/es/apli/Etiquetas.java")).contains("/** Código de artículo. */"), "Etiquetas.java");
 		compilarAplicacion();
 		rellenar = todas;
 		mensajes.clear();
@@ -237,8 +245,10 @@ public class PruebasPlugin implements IStartup {
 		comprobar(Files.readString(enAplicacion("src/recursos/pantallas/ClienteBusqueda.xml")).contains("<Columna id=\"nombre\""), "ClienteBusqueda.xml");
 		String menu = Files.readString(enAplicacion("src/recursos/menus/MenuEscritorio.xml"));
 		comprobar(menu.contains("<Opcion id=\"ClienteGestion\" texto=\"$titulo.ClienteGestion\"/>") && menu.contains("id=\"ClienteLanzadorProceso\""), menu);
-		String etiquetas = Files.readString(enAplicacion("src/recursos/etiquetas.properties"));
-		comprobar(etiquetas.contains("titulo.ClienteGestion=Clientes") && etiquetas.contains("general.nombre=Nombre"), etiquetas);
+		String etiquetas = Files.readString(enAplicacion("src/recursos/etiquetas.properties"), StandardCharsets.ISO_8859_1);
+		comprobar(etiquetas.contains("titulo.ClienteGestion=Clientes") && etiquetas.contains("general.nombre=Nombre")
+				&& etiquetas.contains("general.codigo=Código de artículo\n"), etiquetas);
+		comprobar(datosMostrados.contains("nombre - String 40"), datosMostrados.toString());
 	}
 
 	public void j05_asistenteNuevoDAO() throws Exception {
@@ -269,8 +279,13 @@ public class PruebasPlugin implements IStartup {
 		this.<Text>control(dialogo, "tituloPantalla").setText("Clientes");
 		do {
 			marcarTodo(dialogo);
+			controles(dialogo.getShell()).stream().filter(c -> c instanceof Tree).flatMap(c -> Arrays.stream(((Tree) c).getItems()))
+					.forEach(elemento -> datosMostrados.add(elemento.getText()));
 		} while (pulsar(dialogo, IDialogConstants.NEXT_ID));
 	}
+
+	/** Elementos de los árboles que han mostrado los asistentes de pantalla. */
+	private final Set<String> datosMostrados = new HashSet<>();
 
 	/** Marca las casillas visibles y los elementos de los árboles del asistente. */
 	private static void marcarTodo(WizardDialog dialogo) {
@@ -354,7 +369,7 @@ public class PruebasPlugin implements IStartup {
 
 	private void ficheroAplicacion(String ruta, String contenido) throws Exception {
 		Files.createDirectories(enAplicacion(ruta).getParent());
-		Files.writeString(enAplicacion(ruta), contenido);
+		Files.writeString(enAplicacion(ruta), contenido, StandardCharsets.ISO_8859_1);
 	}
 
 	public void j08_editarJavaDeXml() throws Exception {
@@ -409,16 +424,10 @@ public class PruebasPlugin implements IStartup {
 				+ "\tprivate Runnable accion = new Runnable() {\n\t\tpublic void run() {\n\t\t}\n\t};\n\n\tpublic void inicializar() {\n\t}\n\n\tprotected Object getComponent(String id) {\n\t\treturn null;\n\t}\n}\n");
 		fichero("src/es/prueba/datos/Cliente.java", "/* Licencia anterior. */\npackage es.prueba.datos;\n\nimport javax.persistence.Column;\n\n"
 				+ "public class Cliente {\n\tprivate String nombre;\n\tprivate Direccion direccion;\n\n"
-				+ "\t@Column(length=40)\n\tpublic String getNombre() {\n\t\treturn nombre;\n\t}\n\n"
+				+ "\t@Column(length = 40)\n\tpublic String getNombre() {\n\t\treturn nombre;\n\t}\n\n"
 				+ "\tpublic Direccion getDireccion() {\n\t\treturn direccion;\n\t}\n}\n");
 		fichero("src/es/prueba/datos/Direccion.java", "package es.prueba.datos;\n\npublic class Direccion {\n\tprivate String calle;\n}\n");
-		fichero("src/javax/persistence/Column.java", "package javax.persistence;\n\npublic @interface Column {\n\tint length();\n}\n");
-		for (String clase : new String[] { "es.synonia.aries.aplicacion.estructura.ErrorValidacion", "es.synonia.aries.aplicacion.estructura.InfoValidacion",
-				"nextapp.echo2.app.TextField", "nextapp.echo2.app.Button" }) {
-			int punto = clase.lastIndexOf('.');
-			fichero("src/" + clase.replace('.', '/') + ".java", "package " + clase.substring(0, punto) + ";\n\npublic class " + clase.substring(punto + 1) + " {\n}\n");
-		}
-		hacerJava(proyecto);
+		hacerJava(proyecto, System.getProperty("aries.marco").split(File.pathSeparator));
 		enUI(this::contestarDialogos);
 	}
 
@@ -473,9 +482,13 @@ public class PruebasPlugin implements IStartup {
 	}
 
 	public void j19_validar() throws Exception {
-		String codigo = generar("GenerarValidar", "cliente.nombre");
+		String xml = leer("src/recursos/pantallas/clientes/Cliente.xml");
+		int fin = xml.lastIndexOf("</Pantalla>");
+		fichero("src/recursos/pantallas/clientes/Cliente.xml", xml.substring(0, fin) + "<Tabla id=\"lineas\"><TextField id=\"importe\"/></Tabla>\n" + xml.substring(fin));
+		String codigo = generar("GenerarValidar", "cliente.nombre", "importe");
 		comprobar(codigo.contains("import es.synonia.aries.aplicacion.estructura.ErrorValidacion;")
-				&& codigo.contains("public ErrorValidacion validarClienteNombre(InfoValidacion info) {"), codigo);
+				&& codigo.contains("public ErrorValidacion validarClienteNombre(InfoValidacion info) {")
+				&& codigo.contains("public ErrorValidacion validarImporte(InfoValidacionCelda info) {"), codigo);
 	}
 
 	public void j20_ejecutar() throws Exception {

@@ -12,6 +12,8 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.text.NumberFormat;
@@ -1173,19 +1175,16 @@ public class Utilidades {
 								String propiedad = propiedades[j].trim();
 								posicion = propiedad.indexOf("=");
 								if (posicion >= 0) {
-									// Names are compared without trimming the text before "=", so
-									// "length = 5" yields name "length " and is not matched; only
-									// "length=5" is recognised. In the same way, value text is
-									// kept untrimmed.
-									String nombrePropiedad = propiedad.substring(0, posicion);
+									// Name and value are trimmed, so "length = 5" and "length=5" both give 5.
+									String nombrePropiedad = propiedad.substring(0, posicion).trim();
 									if (nombrePropiedad.equals("length")) {
 										if (propiedad.length() > posicion+1) {
-											longitud = propiedad.substring(posicion+1);
+											longitud = propiedad.substring(posicion+1).trim();
 											}
 										}
 									else if (nombrePropiedad.equals("scale")) {
 										if (propiedad.length() > posicion+1) {
-											decimales = ", " + propiedad.substring(posicion+1);
+											decimales = ", " + propiedad.substring(posicion+1).trim();
 											}
 										}
 									}
@@ -1290,7 +1289,7 @@ public class Utilidades {
 	public static ArrayList<String> leerFichero(String path) throws IOException {
 		ArrayList<String> lineas = new ArrayList<String>();
 		FileInputStream fis = new FileInputStream(path);
-		BufferedReader entrada = new BufferedReader(new FileReader(fis.getFD()));
+		BufferedReader entrada = new BufferedReader(new InputStreamReader(fis, "ISO-8859-1"));
 		String linea = entrada.readLine();
 		while (linea != null) {
 			lineas.add(linea);
@@ -1309,10 +1308,10 @@ public class Utilidades {
 	 */
 	public static void grabarFichero(String path, ArrayList<String> lineas) throws IOException {
 		FileOutputStream fos = new FileOutputStream(path);
-		BufferedWriter salida = new BufferedWriter(new FileWriter(fos.getFD()));
+		BufferedWriter salida = new BufferedWriter(new OutputStreamWriter(fos, "ISO-8859-1"));
 		for (int i=0; i<lineas.size(); i++) {
-			// Lines are always ended with "\n", whatever the platform; the default charset is used
-			// both for reading and for writing.
+			// Lines are always ended with "\n", whatever the platform; ISO-8859-1, the charset of
+			// .properties files, is used both for reading and for writing.
 			salida.write(lineas.get(i)+ "\n");
 			}
 		salida.close();

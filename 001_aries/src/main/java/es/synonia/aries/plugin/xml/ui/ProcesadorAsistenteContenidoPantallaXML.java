@@ -537,14 +537,14 @@ public class ProcesadorAsistenteContenidoPantallaXML extends XMLContentAssistPro
 								String propiedad = propiedades[j].trim();
 								posicion = propiedad.indexOf("=");
 								if (posicion >= 0) {
-									String nombrePropiedad = propiedad.substring(0, posicion);
+									String nombrePropiedad = propiedad.substring(0, posicion).trim();
 									if (nombrePropiedad.equals(PROPIEDAD_LENGTH)) {
 										if (propiedad.length() > posicion+1) {
-											longitud = " "+propiedad.substring(posicion+1);
+											longitud = " "+propiedad.substring(posicion+1).trim();
 										}
 									} else if (nombrePropiedad.equals(PROPIEDAD_DECIMALES)) {
 										if (propiedad.length() > posicion+1) {
-											decimales = ", "+propiedad.substring(posicion+1);
+											decimales = ", "+propiedad.substring(posicion+1).trim();
 										}
 									}
 								}
