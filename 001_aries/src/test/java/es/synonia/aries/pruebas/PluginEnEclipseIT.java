@@ -8,14 +8,11 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.tools.ant.Project;
 import org.junit.Test;
 
 /**
@@ -28,14 +25,7 @@ public class PluginEnEclipseIT {
 	public void trabajosDelPluginEnElIde() throws Exception {
 		File workspace = new File("target/workspace-pruebas");
 		new ProcessBuilder("rm", "-rf", workspace.getPath()).start().waitFor();
-		// Debian no trae Ant como bundle: org.apache.ant con el jar de Ant de las pruebas, para las tareas Ant del plugin.
-		File ant = new File("target/org.apache.ant");
-		new File(ant, "META-INF").mkdirs();
-		Files.copy(Paths.get(Project.class.getProtectionDomain().getCodeSource().getLocation().toURI()), new File(ant, "ant.jar").toPath(),
-				StandardCopyOption.REPLACE_EXISTING);
-		Files.writeString(new File(ant, "META-INF/MANIFEST.MF").toPath(), "Manifest-Version: 1.0\nBundle-ManifestVersion: 2\n"
-				+ "Bundle-SymbolicName: org.apache.ant\nBundle-Version: 1.10.15\nBundle-ClassPath: ant.jar\nExport-Package: org.apache.tools.ant\n");
-		ProcessBuilder orden = new ProcessBuilder("bash", "eclipse/arrancar.sh", workspace.getPath(), "target/test-classes", ant.getPath());
+		ProcessBuilder orden = new ProcessBuilder("bash", "eclipse/arrancar.sh", workspace.getPath(), "target/test-classes");
 		orden.environment().remove("DISPLAY");
 		// El framework (target/classes) y las librerías con que compila el código de los asistentes (aries.marco).
 		StringBuilder marco = new StringBuilder(new File("target/classes").getAbsolutePath());

@@ -21,13 +21,7 @@ import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.stream.Collectors;
-
-import org.apache.tools.ant.IntrospectionHelper;
-import org.apache.tools.ant.Project;
-import org.apache.tools.ant.Task;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
@@ -40,6 +34,10 @@ import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.JavaCore;
@@ -591,17 +589,19 @@ public class PruebasPlugin implements IStartup {
 		return codigo;
 	}
 
-	/** Ejecuta sobre el proyecto, como lo haría Ant, la tarea que declara con ese nombre el plugin.xml del plugin. */
+	/**
+	 * Ejecuta con el soporte de Ant del IDE, como Ejecutar como > Ant Build con "la misma JRE que el workspace", un
+	 * build.xml del proyecto que usa esa tarea sin taskdef (la declara el plugin.xml del plugin).
+	 */
 	private void ejecutarTarea(String nombre) throws Exception {
-		String pluginXml = new String(Platform.getBundle("es.synonia.aries").getEntry("plugin.xml").openStream().readAllBytes(), StandardCharsets.UTF_8);
-		Matcher declaracion = Pattern.compile("<antTask name=\"" + nombre + "\" class=\"([^\"]+)\"").matcher(pluginXml);
-		comprobar(declaracion.find(), "tarea Ant no declarada: " + nombre);
-		Project ant = new Project();
-		Task tarea = (Task) Platform.getBundle("es.synonia.aries").loadClass(declaracion.group(1)).getConstructor().newInstance();
-		tarea.setProject(ant);
-		tarea.setTaskName(nombre);
-		IntrospectionHelper.getHelper(ant, tarea.getClass()).setAttribute(ant, tarea, "recurso", "/prueba");
-		tarea.perform();
+		fichero("build.xml", "<project name=\"prueba\" default=\"tarea\">\n\t<target name=\"tarea\">\n\t\t<" + nombre
+				+ " recurso=\"/prueba\"/>\n\t</target>\n</project>\n");
+		proyecto.refreshLocal(IResource.DEPTH_INFINITE, null);
+		ILaunchConfigurationWorkingCopy configuracion = DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType("org.eclipse.ant.AntLaunchConfigurationType").newInstance(null, nombre);
+		configuracion.setAttribute("org.eclipse.ui.externaltools.ATTR_LOCATION", "${workspace_loc:/prueba/build.xml}");
+		ILaunch ejecucion = configuracion.launch(ILaunchManager.RUN_MODE, null);
+		esperar(ejecucion::isTerminated, nombre + " no termina");
 		proyecto.refreshLocal(IResource.DEPTH_INFINITE, null);
 	}
 
