@@ -80,12 +80,8 @@ public class Busqueda<T> extends PantallaGeneral<T> {
 	@Override
 	protected void preparar() {
 		super.preparar();
-		IteradorComponentes it = new IteradorComponentes(getContenido());
-		while (tabla == null && it.hasNext()) {
-			Component c = it.next();
-			if (c instanceof Tabla) {
-				tabla = (Tabla) c;
-			}
+		if (tabla == null) {
+			tabla = getPrimeraTabla();
 		}
 		if (tabla == null) {
 			return;

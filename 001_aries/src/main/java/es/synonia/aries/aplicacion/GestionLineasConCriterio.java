@@ -56,10 +56,8 @@ public class GestionLineasConCriterio<T> extends Gestion<T> {
 	@Override
 	protected void preparar() {
 		super.preparar();
-		IteradorComponentes it = new IteradorComponentes(getContenido());
-		while (tabla == null && it.hasNext()) {
-			Component c = it.next();
-			tabla = c instanceof Tabla ? (Tabla) c : null;
+		if (tabla == null) {
+			tabla = getPrimeraTabla();
 		}
 		paginacion = new Paginacion(tabla, tamPagina);
 	}

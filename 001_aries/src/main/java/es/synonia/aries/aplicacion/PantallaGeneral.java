@@ -1,5 +1,6 @@
 package es.synonia.aries.aplicacion;
 
+import es.synonia.aries.aplicacion.componente.tabla.Tabla;
 import es.synonia.aries.aplicacion.util.LlamadasUtil;
 import es.synonia.aries.sistema.Pantalla;
 import es.synonia.aries.sistema.componente.IteradorComponentes;
@@ -299,6 +300,20 @@ public class PantallaGeneral<T> extends Pantalla {
 	 */
 	public Component getContenido() {
 		return contenido;
+	}
+
+	/**
+	 * @return la primera tabla del contenido, o null si no tiene
+	 */
+	protected Tabla getPrimeraTabla() {
+		IteradorComponentes it = new IteradorComponentes(getContenido());
+		while (it.hasNext()) {
+			Component c = it.next();
+			if (c instanceof Tabla) {
+				return (Tabla) c;
+			}
+		}
+		return null;
 	}
 
 	/*
