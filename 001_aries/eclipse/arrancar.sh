@@ -4,7 +4,7 @@
 #   001_aries/eclipse/arrancar.sh <carpeta del workspace> [bundle adicional (jar o carpeta)...]
 #
 # Instala los paquetes de Debian que falten (apt-get; eclipse/paquetes.txt, que también instala .ci/run),
-# monta el IDE en .eclipse-host/ (en la raíz del repositorio, ignorada por git; se monta una vez): los
+# monta el IDE en .eclipse-host/ (en la raíz del repositorio, ignorada por git; se monta de nuevo si cambia BUNDLES): los
 # bundles de /usr/lib/eclipse/plugins, los que Debian no trae (de Maven Central, eclipse/pom.xml: el soporte
 # de Ant del IDE y el bundle org.apache.ant, hecho aquí con ant.jar y ant-launcher.jar) y el jar de SWT con su
 # manifiesto corregido.
