@@ -264,8 +264,7 @@ public class CargadorJfc extends Dialogo {
      * Acción del botón Aceptar en el formulario.
      */
     public void doAceptar() {
-        // If validar throws, the error is shown but aceptar still runs, because the catch does not
-        // return.
+        // If validar throws, the error is shown and aceptar does not run.
         try {
             if (!validar()) {
                 return;
@@ -273,6 +272,7 @@ public class CargadorJfc extends Dialogo {
         }
         catch (ExcepcionValorIncorrecto e) {
             MensajeUsuarioUtil.mostrarErrorComponente(e);
+            return;
         }
 
         aceptar();

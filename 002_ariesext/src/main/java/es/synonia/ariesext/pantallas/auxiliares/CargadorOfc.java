@@ -119,7 +119,7 @@ public class CargadorOfc extends Dialogo {
      * Acción del botón Aceptar en el formulario.
      */
     public void doAceptar() {
-        // A validation exception is shown to the user, but aceptar still runs afterwards.
+        // A validation exception is shown to the user, and aceptar does not run.
         try {
             if (!validar()) {
                 return;
@@ -127,6 +127,7 @@ public class CargadorOfc extends Dialogo {
         }
         catch (ExcepcionValorIncorrecto e) {
             MensajeUsuarioUtil.mostrarErrorComponente(e);
+            return;
         }
 
         aceptar();

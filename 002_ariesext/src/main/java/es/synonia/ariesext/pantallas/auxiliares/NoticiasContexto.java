@@ -69,7 +69,7 @@ public class NoticiasContexto extends Dialogo {
      * Acción del botón Aceptar en el formulario.
      */
     public void doAceptar() {
-        // A validation exception is only reported to the user, and aceptar runs anyway.
+        // A validation exception is reported to the user, and aceptar does not run.
         try {
             if (!validar()) {
                 return;
@@ -77,6 +77,7 @@ public class NoticiasContexto extends Dialogo {
         }
         catch (ExcepcionValorIncorrecto e) {
             MensajeUsuarioUtil.mostrarErrorComponente(e);
+            return;
         }
 
         aceptar();
