@@ -188,6 +188,7 @@ public abstract class GraficoIndicadorBaseCfg extends BasicoCfg
 			}
 		} catch (ExcepcionValorIncorrecto e) {
 			log.error("Excepción", e);
+			return false;
 		}
 
 		// comprobamos el grosor de línea
