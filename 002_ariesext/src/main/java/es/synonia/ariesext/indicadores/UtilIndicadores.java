@@ -130,9 +130,7 @@ public final class UtilIndicadores {
 		}
 		//Convertir a lista de Hex
 		if (enHexadecimal) {
-			// Converts only the first nSeries entries; with more colours than series, the extra
-			// ones stay in RGB.
-			for (int i = 0;i<nSeries;i++){
+			for (int i = 0;i<ret.size();i++){
 				ret.set(i, Utilidades.verHexDeRgb(ret.get(i)));
 			}
 		}
