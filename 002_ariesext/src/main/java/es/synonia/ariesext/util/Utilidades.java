@@ -157,6 +157,7 @@ public final class Utilidades {
 		cal.set(Calendar.HOUR_OF_DAY, 23);
 		cal.set(Calendar.MINUTE, 59);
 		cal.set(Calendar.SECOND, 59);
+		cal.set(Calendar.MILLISECOND, 999);
 		Date res = cal.getTime();
 		log.debug("verFinDia " + DateUtil.verCadenaDeDate(fhInicio) + " -> " + DateUtil.verCadenaDeDate(res));
 		return res;
