@@ -139,6 +139,8 @@ public class CopiaSqlResultados extends Lanzador {
 	Column c = (Column) getContenido().getComponent("ColumnaResultados");
 	// crear la tabla
 	Table t = new Table();
+	// sustituye los resultados anteriores
+	c.removeAll();
 	c.add(t);
 	t.setBorder(new Border(new Extent(1), Color.BLACK, 1));
 	// crear el modelo de la tabla
