@@ -264,7 +264,6 @@ public class CargadorJfc extends Dialogo {
      * Acción del botón Aceptar en el formulario.
      */
     public void doAceptar() {
-        // If validar throws, the error is shown and aceptar does not run.
         try {
             if (!validar()) {
                 return;

@@ -119,7 +119,6 @@ public class CargadorOfc extends Dialogo {
      * Acción del botón Aceptar en el formulario.
      */
     public void doAceptar() {
-        // A validation exception is shown to the user, and aceptar does not run.
         try {
             if (!validar()) {
                 return;

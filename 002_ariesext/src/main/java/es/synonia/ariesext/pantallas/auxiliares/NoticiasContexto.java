@@ -69,7 +69,6 @@ public class NoticiasContexto extends Dialogo {
      * Acción del botón Aceptar en el formulario.
      */
     public void doAceptar() {
-        // A validation exception is reported to the user, and aceptar does not run.
         try {
             if (!validar()) {
                 return;
