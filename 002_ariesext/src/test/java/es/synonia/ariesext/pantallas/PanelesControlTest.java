@@ -50,6 +50,7 @@ public class PanelesControlTest {
 	@Before
 	public void arrancar() throws Exception {
 		System.setProperty("preferencias.directorio", Files.createTempDirectory("preferencias").toString());
+		System.setProperty("noticias.ficheros", Files.createTempDirectory("ficheros").toString());
 		sesion = new SesionPrueba();
 	}
 
@@ -169,6 +170,11 @@ public class PanelesControlTest {
 		((Bienvenida) bienvenida).doCargar();
 		assertEquals(1, buscar(bienvenida.getComponent("visorPanel"), TabbedPane.class, null).size());
 		assertEquals(0, sesion.errores());
+
+		// un enlace file: de una noticia descarga solo los ficheros de la carpeta noticias.ficheros
+		String fuera = Files.createTempFile("fuera", ".txt").toString();
+		buscar(cuadro, HtmlViewer.class, null).get(0).processInput(HtmlViewer.INPUT_URL_CLICKED, "file:" + fuera);
+		assertEquals("No se encuentra el fichero " + fuera + ".", sesion.ultimoMensaje());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import es.synonia.aries.persistencia.Criteria;
 import es.synonia.aries.persistencia.CriterioGenericoImpl;
 import es.synonia.aries.persistencia.DAOUtils;
 import es.synonia.aries.persistencia.FactoriaDAO;
+import es.synonia.aries.sistema.Configuracion;
 import es.synonia.aries.sistema.componente.HtmlViewer;
 import es.synonia.aries.sistema.componente.IteradorComponentes;
 import es.synonia.aries.util.ComponenteComplejo;
@@ -392,7 +393,12 @@ public class VisorNoticias extends Composite implements ComponenteComplejo,
 				log.debug("Queda path: " + path);
 				// crear el fichero de descarga
 				File file = new File(path);
-				if (file.exists()) {
+				// solo se descargan los ficheros de la carpeta de la configuración
+				String carpeta = Configuracion.getInstancia().getPropiedad(
+						"noticias.ficheros");
+				if (file.exists() && carpeta != null && file.toPath().toAbsolutePath().normalize().startsWith(
+						new File(carpeta.replaceFirst("^~", System.getProperty("user.home"))).toPath()
+								.toAbsolutePath().normalize())) {
 					// crear un objeto Download, proveedor del fichero y
 					// activarlo
 					Download download = new Download();
