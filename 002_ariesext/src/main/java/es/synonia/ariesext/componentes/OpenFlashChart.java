@@ -10,6 +10,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import nextapp.echo2.app.Composite;
 import nextapp.echo2.webrender.Service;
@@ -40,6 +41,9 @@ public class OpenFlashChart extends Composite implements ComponenteComplejo {
 			e.printStackTrace();
 		}
 	}
+
+	/** Número de gráficos presentados, para que cada uno tenga su propio id */
+	private static final AtomicLong contadorGraficos = new AtomicLong();
 
 	private GraficoOfc graficoOfc;
 	private HtmlViewer htmlViewer;
@@ -268,10 +272,10 @@ public class OpenFlashChart extends Composite implements ComponenteComplejo {
 
 			Calendar c = Calendar.getInstance();
 			c.setTime(new Date());
-			// The id comes from the current time in milliseconds, so two charts built in the same
-			// millisecond get the same id.
+			// The id comes from the current time in milliseconds and the count of charts built, so
+			// two charts built in the same millisecond get different ids.
 			String idGrafico = "graf"
-					+ String.valueOf(c.getTimeInMillis());
+					+ String.valueOf(c.getTimeInMillis()) + "_" + contadorGraficos.incrementAndGet();
 
 			modelo.put("idGrafico", idGrafico);
 			String result = TratarTexto.tratarPlantillaRecurso(
