@@ -67,9 +67,8 @@ public final class TratarTexto {
 
 			String linea = bf.readLine();
 			while (linea != null) {						
-				// readLine strips line terminators and none are added back, so every line of the
-				// resource is joined into one. Example: "a\nb" becomes "ab".
-				contenido.append(linea);
+				// readLine strips line terminators, so each line gets its line break back.
+				contenido.append(linea).append('\n');
 				linea = bf.readLine();
 			}
 			bf.close();

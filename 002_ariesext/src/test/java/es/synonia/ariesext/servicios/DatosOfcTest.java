@@ -157,7 +157,7 @@ public class DatosOfcTest {
 				if (plantilla < 2) {
 					assertTrue(caso, datos.contains("\"labels\": [\"Norte\",\"Sur\",\"Este\"]"));
 					assertTrue(caso, datos.contains("\"values\": [10,20.5,30]"));
-					assertTrue(caso, datos.contains("\"min\": 0,\"max\": 50"));
+					assertTrue(caso, datos.contains("\"min\": 0,\n\"max\": 50"));
 				} else {
 					assertTrue(caso, datos.contains("{\"value\": 20.5, \"label\": \"Sur\"}"));
 				}
@@ -171,7 +171,7 @@ public class DatosOfcTest {
 				+ "&minY=-5&stepY=5&colorFondo=eeeeee&gridVisible=false");
 		assertTrue(datos, datos.contains("\"labels\": [\"Sur\"]"));
 		assertTrue(datos, datos.contains("\"values\": [20.5]"));
-		assertTrue(datos, datos.contains("\"min\": -5,\"max\": 20.5,\"steps\": 5"));
+		assertTrue(datos, datos.contains("\"min\": -5,\n\"max\": 20.5\n,\"steps\": 5"));
 		assertTrue(datos, datos.contains("\"grid-colour\": \"#eeeeee\""));
 
 		datos = pedir("ofcIndicador?parametro=NOEXISTE&plantilla=plantillas/barras.txt");
