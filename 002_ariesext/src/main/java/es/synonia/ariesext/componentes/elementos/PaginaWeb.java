@@ -58,10 +58,17 @@ public class PaginaWeb extends Composite implements ComponenteComplejo, Dimensio
 	
 	public void setAlto(Integer alto) {
 		this.alto = alto;
+		// Ya presentada, cambia también su contenedor
+		if (panel != null) {
+			((ContainerEx) panel.getParent()).setHeight(new ExtentEx(getAlto()));
+		}
 	}
 
 	public void setAncho(Integer ancho) {
 		this.ancho = ancho;
+		if (panel != null) {
+			((ContainerEx) panel.getParent()).setWidth(new ExtentEx(getAncho()));
+		}
 	}
 
 	public void finCarga() {
