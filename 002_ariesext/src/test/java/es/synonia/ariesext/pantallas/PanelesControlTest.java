@@ -130,6 +130,7 @@ public class PanelesControlTest {
 	@Test
 	public void crearPanelesConTodosLosElementosYVerlos() throws Exception {
 		noticia("<p>Hola</p>");
+		grabar(new Noticia("Sin contenido", null, new Date(0), null, 0, "pruebas", 1, null, null, null, null));
 		indicador();
 		PantallaGeneral<?> solapas = crearPanel("SOLAPAS", "Solapa", null);
 		anadir(solapas, "PaginaWeb", "Bloque", "uri", "http://localhost/");
@@ -154,7 +155,8 @@ public class PanelesControlTest {
 		assertEquals(6, cuadro.getComponentCount());
 		assertEquals(2, buscar(cuadro, ExpandableSection.class, null).size());
 		assertEquals(1, buscar(cuadro, ImageIcon.class, null).size());
-		assertEquals("<p>Hola</p>", buscar(cuadro, HtmlViewer.class, null).get(0).getHtml());
+		assertEquals("", buscar(cuadro, HtmlViewer.class, null).get(0).getHtml());
+		assertEquals("<p>Hola</p>", buscar(cuadro, HtmlViewer.class, null).get(1).getHtml());
 		assertEquals(2, buscar(cuadro, HttpPaneEx.class, null).size());
 		assertEquals(1, buscar(cuadro, TabbedPane.class, null).size());
 		assertNotNull(visor.getComponent("idioma"));

@@ -485,6 +485,10 @@ public class VisorNoticias extends Composite implements ComponenteComplejo,
 	 * @return contenido formateado
 	 */
 	private String prepararContenido(String contenido) {
+		// una noticia puede no tener contenido
+		if (contenido == null) {
+			contenido = "";
+		}
 		contenido = contenido.replace('[', '<').replace(']', '>');
 		if (atributosNoticias != null) {
 			contenido = TratarTexto.tratarPlantilla(contenido,
