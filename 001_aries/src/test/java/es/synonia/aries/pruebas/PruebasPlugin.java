@@ -255,6 +255,8 @@ public class PruebasPlugin implements IStartup {
 	}
 
 	public void j06_asistenteNuevoServicio() throws Exception {
+		// Una entrada del plugin sin valor (fuentes directamente en src) no impide generar.
+		ficheroAplicacion("build.properties", "plugin.aries.fuentes=\n");
 		comprobarAsistente("AsistenteNuevoServicio", JavaCore.create(aplicacion), d -> this.<Text>control(d, "nombreElemento").setText("Eco"),
 				"src/es/apli/servicios/Eco.java");
 	}

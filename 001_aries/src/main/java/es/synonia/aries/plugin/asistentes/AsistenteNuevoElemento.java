@@ -503,9 +503,9 @@ public abstract class AsistenteNuevoElemento extends Wizard implements INewWizar
 		for (int np=0; np< propiedadesPlugin.size(); np++)
 		{
 			String propiedad = propiedadesPlugin.get(np);
-			// Each entry must contain '='. Anything after a second '=' is dropped. For example,
-			// "plugin.aries.framework=jsf" becomes propFramework=jsf.
-			String[] partes = propiedad.split("=");
+			// Each entry must contain '='. Anything after a second '=' is dropped; an empty value is
+			// kept. For example, "plugin.aries.framework=jsf" becomes propFramework=jsf.
+			String[] partes = propiedad.split("=", -1);
 			
 			String nombre = partes[0];
 			nombre = nombre.replace("plugin.aries.", "");
