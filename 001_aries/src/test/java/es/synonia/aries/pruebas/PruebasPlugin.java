@@ -247,6 +247,19 @@ public class PruebasPlugin implements IStartup {
 		comprobar(etiquetas.contains("titulo.ClienteGestion=Clientes") && etiquetas.contains("general.nombre=Nombre")
 				&& etiquetas.contains("general.codigo=Código de artículo\n"), etiquetas);
 		comprobar(datosMostrados.contains("nombre - String 40"), datosMostrados.toString());
+		// Sin entidad: la opción de crear VO marcada sigue elegida al volver a la primera página y finalizar desde ella.
+		Object[] conVo = new Object[1];
+		comprobar(asistente("AsistenteNuevaPantalla", JavaCore.create(aplicacion), d -> {
+			rellenarPantalla(d, "Diálogo general");
+			this.<Text>control(d, "nombreElemento").setText("Aviso");
+			pulsar(d, IDialogConstants.NEXT_ID);
+			marcarTodo(d);
+			pulsar(d, IDialogConstants.BACK_ID);
+			conVo[0] = d.getCurrentPage().getWizard();
+		}), "Aviso: " + mensajes);
+		Field propiedades = conVo[0].getClass().getSuperclass().getDeclaredField("propiedades");
+		propiedades.setAccessible(true);
+		comprobar("1".equals(((Properties) propiedades.get(conVo[0])).getProperty("opcCrearVo")), "crear VO: " + propiedades.get(conVo[0]));
 	}
 
 	public void j05_asistenteNuevoDAO() throws Exception {

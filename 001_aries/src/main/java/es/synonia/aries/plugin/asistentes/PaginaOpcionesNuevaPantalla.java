@@ -86,11 +86,12 @@ public class PaginaOpcionesNuevaPantalla extends PaginaAsistenteConfigurable {
 	}
 
 	/**
-	 * A hidden checkbox always yields "0", even if it was checked while it was visible.
+	 * A checkbox that presentar hid always yields "0", even if it was checked while it was shown.
+	 * Its own flag is read, not isVisible, so the option holds while another page is shown.
 	 */
 	public String getOpcionCrearVo() {
 
-		if (!chkCrearVo.isVisible()) {
+		if (!chkCrearVo.getVisible()) {
 			return "0";
 		}
 		
