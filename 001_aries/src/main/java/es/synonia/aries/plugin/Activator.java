@@ -3,6 +3,7 @@ package es.synonia.aries.plugin;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
 
@@ -13,6 +14,9 @@ public class Activator extends AbstractUIPlugin {
 
 	/** Identificador del plugin. */
 	public static final String PLUGIN_ID = "es.synonia.aries";
+
+	/** Imagen de las propuestas de la asistencia al contenido. */
+	public static final String IMAGEN_ARIES_ICO = "recursos/img/aries_ico.png";
 
 	/** Instancia compartida. */
 	private static Activator plugin;
@@ -51,5 +55,13 @@ public class Activator extends AbstractUIPlugin {
 	 */
 	public static ImageDescriptor getImageDescriptor(String path) {
 		return imageDescriptorFromPlugin(PLUGIN_ID, path);
+	}
+
+	/**
+	 * Registra las imágenes compartidas: el registro crea cada una una sola vez y las libera al
+	 * cerrar la pantalla.
+	 */
+	protected void initializeImageRegistry(ImageRegistry registro) {
+		registro.put(IMAGEN_ARIES_ICO, getImageDescriptor(IMAGEN_ARIES_ICO));
 	}
 }

@@ -26,7 +26,6 @@ import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.Signature;
-import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.wst.sse.core.StructuredModelManager;
@@ -189,9 +188,8 @@ public class ProcesadorAsistenteContenidoPantallaXML extends XMLContentAssistPro
 		Traza.iniMetodo("addAttributeValueProposals 2");
 		Image imagen;
 		
-		// A new image is created on each call and never disposed.
-		ImageDescriptor descriptorImagen = Activator.getImageDescriptor("recursos/img/aries_ico.png");
-		imagen = descriptorImagen.createImage(false);
+		// La imagen es la del registro del plugin, que la crea una sola vez y la libera al cerrar.
+		imagen = Activator.getDefault().getImageRegistry().get(Activator.IMAGEN_ARIES_ICO);
 	    // Leer los alias
     	Iterator it = alias.entrySet().iterator();
     	while (it.hasNext()){
@@ -445,8 +443,7 @@ public class ProcesadorAsistenteContenidoPantallaXML extends XMLContentAssistPro
 						// This throws when the file has no primary type. The catch below then
 						// swallows it, and no proposals are added.
 						claseBase = tipo.getSuperclassName();
-			      		ImageDescriptor descriptorImagen = Activator.getImageDescriptor("recursos/img/aries_ico.png");
-			      		imagen = descriptorImagen.createImage(false);
+			      		imagen = Activator.getDefault().getImageRegistry().get(Activator.IMAGEN_ARIES_ICO);
 			      		IField[] campos = unidadCompilacion.findPrimaryType().getFields();
 			      		for (int j=0;j<campos.length;j++){
 				    	    // Static fields such as serialVersionUID or constants are not offered.
