@@ -61,16 +61,16 @@ public class PaginaAsistenteConfiguracion extends WizardPage {
         }catch(Exception e){
         	Traza.traza("Fichero de configuracion inexistente -> terminamos");
         	MessageDialog.openError(getShell(), Messages.ErrorEnPlugin, "No se ha podido leer el fichero "+nombreFicheroConfiguracion);
+        	setControl(container);
         	return;
         }
             
         for(int i=0;i<tiposElementos.size();i++){
         	TipoElemento tipoElemento = tiposElementos.get(i);
-        	Button check = new Button(container, SWT.CHECK);
         	String id = tipoElemento.getCondicion();
-        	// Only conditions ending in "=1" get a checkbox with a label and are remembered;
-        	// others still create an unlisted checkbox with no label.
+        	// Only conditions ending in "=1" get a checkbox with a label and are remembered.
         	if(id != null && id.endsWith("=1")){
+        		Button check = new Button(container, SWT.CHECK);
         		// Leaves the option name, e.g. "crearVo=1" becomes "crearVo", which
         		// getPropertiesOpciones uses as the key.
         		id = id.replaceAll("=1", "");
