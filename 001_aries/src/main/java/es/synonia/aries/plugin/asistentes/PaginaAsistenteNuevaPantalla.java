@@ -191,6 +191,8 @@ public class PaginaAsistenteNuevaPantalla extends PaginaAsistenteNuevoElemento {
 						tipo.getElementosGeneracion().get(indiceActual).setHayQueGenerar(false);
 						hayGeneracionSecundaria.addSelectionListener(new SelectionAdapter() {
 							public void widgetSelected(SelectionEvent e) {
+								// El nombre secundario se propone a partir de la casilla pulsada, no de la última creada.
+								hayGeneracionSecundaria = (Button) e.widget;
 								ConfiguracionGeneracion elemento = tipo.getElementosGeneracion().get(indiceActual);
 								elemento.setHayQueGenerar(!elemento.isHayQueGenerar());
 								if (elemento.isHayQueGenerar()) {
@@ -270,7 +272,7 @@ public class PaginaAsistenteNuevaPantalla extends PaginaAsistenteNuevoElemento {
 	
 	/**
 	 * Recovers the element description by removing the prefix added in
-	 * getTextoGeneracionSecundaria; it reads whichever checkbox was created last.
+	 * getTextoGeneracionSecundaria; it reads the checkbox last clicked, or else the last created.
 	 */
 	private String getDescripcionGeneracionSecundaria() {
 		String texto = hayGeneracionSecundaria.getText();
@@ -410,9 +412,13 @@ public class PaginaAsistenteNuevaPantalla extends PaginaAsistenteNuevoElemento {
 				for (int j=0; j<lcg.size();j++) {
 					if (lcg.get(j).getDescripcion().equals(tipoSecundario)) {
 						String origen = lcg.get(j).getOrigen();
-						int pos = origen.indexOf("/");
+						int pos = origen.lastIndexOf("/");
 						if (pos >= 0) {
 							origen = origen.substring(pos + 1);
+						}
+						pos = origen.indexOf(".");
+						if (pos >= 0) {
+							origen = origen.substring(0, pos);
 						}
 						return getSoloNombreEntidad() + origen;	
 					}
