@@ -270,9 +270,10 @@ public abstract class AsistenteNuevoElemento extends Wizard implements INewWizar
 			return true;			
 		}
 
-		// Clear before asking the subclass for properties, so values from an earlier finish
-		// attempt do not leak into this run.
+		// Clear before asking the subclass for properties, so values and files to edit from an
+		// earlier finish attempt do not leak into this run.
 		propiedades.clear();
+		listaFicherosAEditar.clear();
 		obtenerPropiedades();
 		
 		Traza.traza("Terminado obtenerPropiedades con propiedades:" );
@@ -484,7 +485,8 @@ public abstract class AsistenteNuevoElemento extends Wizard implements INewWizar
 			if (elemento.isHayQueEditar())
 			{
 				IEditorDescriptor descEditorDefecto = PlatformUI.getWorkbench().getEditorRegistry().getDefaultEditor(pathAbsolutoElemento);
-				String editorDefecto = descEditorDefecto.getId();
+				// Sin editor registrado para el tipo de fichero se abre en el editor de texto.
+				String editorDefecto = descEditorDefecto != null ? descEditorDefecto.getId() : "org.eclipse.ui.DefaultTextEditor";
 				
 				Traza.traza(tr("editor para " + pathAbsolutoElemento + " -> " + editorDefecto));
 				listaFicherosAEditar.add(new ElementoEdicion(pathAbsolutoElemento, pathRelativoElemento, editorDefecto));
@@ -643,7 +645,8 @@ public abstract class AsistenteNuevoElemento extends Wizard implements INewWizar
 			if (elemento.isHayQueEditar())
 			{
 				IEditorDescriptor descEditorDefecto = PlatformUI.getWorkbench().getEditorRegistry().getDefaultEditor(pathAbsolutoElemento);
-				String editorDefecto = descEditorDefecto.getId();
+				// Sin editor registrado para el tipo de fichero se abre en el editor de texto.
+				String editorDefecto = descEditorDefecto != null ? descEditorDefecto.getId() : "org.eclipse.ui.DefaultTextEditor";
 				
 				Traza.traza(tr("editor para " + pathAbsolutoElemento + " -> " + editorDefecto));
 				listaFicherosAEditar.add(new ElementoEdicion(pathAbsolutoElemento, pathRelativoElemento, editorDefecto));
