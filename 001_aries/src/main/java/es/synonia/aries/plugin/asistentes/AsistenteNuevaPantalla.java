@@ -352,10 +352,10 @@ public class AsistenteNuevaPantalla extends AsistenteNuevoElemento {
 		propsIni = new Properties();
 		File fichero = new File(pathAbsolutoDestino);
 		if (fichero.exists()) {
-			try {
+			try (FileInputStream entrada = new FileInputStream(pathAbsolutoDestino)) {
 				// If reading fails, only the trace is printed and propsIni stays empty or partial,
 				// so labels that already exist may be offered again.
-				propsIni.load(new FileInputStream(pathAbsolutoDestino));
+				propsIni.load(entrada);
 				Utilidades.verProperties(propsIni);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

@@ -144,11 +144,10 @@ public class EjecutorConfiguracionAsistente {
                     		new String[]{pathAbsolutoOrigen}));
                 }
 
-            	try {
+            	// Los dos ficheros se cierran al acabar la copia, también si falla.
+            	try (InputStream origenCopia = inOrigen; OutputStream outDestino = new FileOutputStream(fileDestino)) {
                     if(!fileDestino.exists())
                     	fileDestino.createNewFile();
-                    
-                    OutputStream outDestino = new FileOutputStream(fileDestino);
                     
                     byte[] buf = new byte[1024];
                     int len;
@@ -157,8 +156,6 @@ public class EjecutorConfiguracionAsistente {
                     while ((len = inOrigen.read(buf)) > 0) {
                         outDestino.write(buf, 0, len);
                     }
-                    inOrigen.close();
-                    outDestino.close();
             	}catch(IOException e){
             		Utilidades.throwCoreException("Error al copiar "+pathAbsolutoDestino);
             	}

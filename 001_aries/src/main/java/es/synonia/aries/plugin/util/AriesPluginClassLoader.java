@@ -92,11 +92,13 @@ public class AriesPluginClassLoader extends URLClassLoader {
 		// Cargar en el JAR. Sólo se busca por el path del JAR tal cual está.
 		if (pathRecurso.toLowerCase().endsWith(EXTENSION_JAR)) {
 			try {
-				// The JarFile is never closed; the returned stream depends on it staying open.
+				// The JarFile stays open while its returned stream is in use; without the entry it is closed.
 				JarFile jar = new JarFile(pathRecurso);
 				JarEntry entry = jar.getJarEntry(recurso);
 				if (entry != null)
 					stream = jar.getInputStream(entry);
+				else
+					jar.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

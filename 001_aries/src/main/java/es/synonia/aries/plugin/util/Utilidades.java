@@ -380,8 +380,7 @@ public class Utilidades {
 		// The application properties file takes precedence: if it defines the key,
 		// build.properties is never read. A missing or unreadable file is silently ignored, and
 		// the lookup moves on to the next source.
-		try {
-			FileInputStream fisAplicacion = new FileInputStream(pathPropsAplicacion);
+		try (FileInputStream fisAplicacion = new FileInputStream(pathPropsAplicacion)) {
 			Properties propsAplicacion = new Properties();
 			propsAplicacion.load(fisAplicacion);
 			// containsKey is used so that a key present with an empty value still wins over
@@ -396,8 +395,7 @@ public class Utilidades {
 
 		String pathPropsBuild = dirProyecto + PATH_PROPERTIES_BUILD; 
 
-		try {
-			FileInputStream fisBuild = new FileInputStream(pathPropsBuild);
+		try (FileInputStream fisBuild = new FileInputStream(pathPropsBuild)) {
 			Properties propsBuild = new Properties();
 			propsBuild.load(fisBuild);
 			if (propsBuild.containsKey(propiedad)) {
