@@ -174,7 +174,7 @@ public class ManejadorProperties
 	} // aniadirDe
 
 	/**
-	 * Declares IOException but catches it itself, so callers never see a failed write.
+	 * A failed write is printed and passed on to the caller.
 	 */
 	public void guardar() throws IOException
 	{
@@ -182,6 +182,7 @@ public class ManejadorProperties
 			Utilidades.grabarFichero(path, arrLineas);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 	} // guardar
