@@ -71,6 +71,7 @@ public abstract class EditarFicheroDeJavaPantallaAction implements IObjectAction
 			if (m_ficheroAEditar != null && m_editor != null) {
 				Utilidades.editarArchivo(shell, m_ficheroAEditar, m_editor);
 			}
+			shell.dispose();
 		}
 		catch (Exception e) {
 			// Errors are only printed, never shown to the user; the trace is still closed below.

@@ -68,6 +68,7 @@ public abstract class EditarFicheroDeXmlPantallaAction implements IObjectActionD
 			if (m_ficheroAEditar != null && m_editor != null) {
 				Utilidades.editarArchivo(shell, m_ficheroAEditar, m_editor);
 			}
+			shell.dispose();
 		}
 		catch (Exception e) {
 			e.printStackTrace();

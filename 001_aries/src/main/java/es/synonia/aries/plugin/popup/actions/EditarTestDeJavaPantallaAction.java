@@ -15,9 +15,10 @@ public class EditarTestDeJavaPantallaAction extends EditarFicheroDeJavaPantallaA
 	@Override
 	protected void fijarFicheroAEditar(IResource recurso) {
 		Traza.iniMetodo(tr("fijarFicheroAEditar " + recurso.getName()));
-		// Every occurrence of "/src/" is replaced, so a path with "src" nested deeper changes in
-		// more than one place.
-		m_ficheroAEditar = m_pathFuente.replace("/src/", "/test/src/");
+		// Only the project's own "src" folder becomes "test/src"; a folder named src deeper in the
+		// package path stays as it is.
+		String proyecto = recurso.getProject().getFullPath().toString();
+		m_ficheroAEditar = proyecto + "/test" + m_pathFuente.substring(proyecto.length());
 		// The extension was already removed, so "/p/src/a/Alta" becomes
 		// "/p/test/src/a/AltaTest.java".
 		m_ficheroAEditar += "Test.java";

@@ -6,6 +6,7 @@ import java.net.URL;
 
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.IWorkbenchPart;
@@ -58,9 +59,9 @@ public class VistaPreviaAction implements IObjectActionDelegate {
 			navegador.openURL(new URL(url));
 			
 		} catch (Exception e) {
-			// Any failure, including a malformed URL, is only printed and shows nothing to the
-			// user.
+			// Any failure, including a malformed URL, is printed and shown to the user.
 			e.printStackTrace();
+			MessageDialog.openError(Utilidades.getShell(), es.synonia.aries.plugin.asistentes.Messages.ErrorEnPlugin, e.getMessage());
 		}
 	}
 
