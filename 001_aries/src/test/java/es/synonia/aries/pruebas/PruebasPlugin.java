@@ -247,6 +247,19 @@ public class PruebasPlugin implements IStartup {
 		comprobar(etiquetas.contains("titulo.ClienteGestion=Clientes") && etiquetas.contains("general.nombre=Nombre")
 				&& etiquetas.contains("general.codigo=Código de artículo\n"), etiquetas);
 		comprobar(datosMostrados.contains("nombre - String 40"), datosMostrados.toString());
+		// Sin entidad: la opción de crear VO marcada sigue elegida al volver a la primera página y finalizar desde ella.
+		Object[] conVo = new Object[1];
+		comprobar(asistente("AsistenteNuevaPantalla", JavaCore.create(aplicacion), d -> {
+			rellenarPantalla(d, "Diálogo general");
+			this.<Text>control(d, "nombreElemento").setText("Aviso");
+			pulsar(d, IDialogConstants.NEXT_ID);
+			marcarTodo(d);
+			pulsar(d, IDialogConstants.BACK_ID);
+			conVo[0] = d.getCurrentPage().getWizard();
+		}), "Aviso: " + mensajes);
+		Field propiedades = conVo[0].getClass().getSuperclass().getDeclaredField("propiedades");
+		propiedades.setAccessible(true);
+		comprobar("1".equals(((Properties) propiedades.get(conVo[0])).getProperty("opcCrearVo")), "crear VO: " + propiedades.get(conVo[0]));
 	}
 
 	public void j05_asistenteNuevoDAO() throws Exception {
@@ -255,6 +268,8 @@ public class PruebasPlugin implements IStartup {
 	}
 
 	public void j06_asistenteNuevoServicio() throws Exception {
+		// Una entrada del plugin sin valor (fuentes directamente en src) no impide generar.
+		ficheroAplicacion("build.properties", "plugin.aries.fuentes=\n");
 		comprobarAsistente("AsistenteNuevoServicio", JavaCore.create(aplicacion), d -> this.<Text>control(d, "nombreElemento").setText("Eco"),
 				"src/es/apli/servicios/Eco.java");
 	}
@@ -520,9 +535,17 @@ public class PruebasPlugin implements IStartup {
 				propuestas.add(Arrays.stream(asistente.getContentAssistProcessor(tipo).computeCompletionProposals(editor.getTextViewer(), desplazamiento))
 						.map(ICompletionProposal::getDisplayString).filter(p -> !p.startsWith("\"")).sorted().collect(Collectors.joining(", ")));
 			}
+			// Cada petición usa la misma imagen en sus propuestas, en lugar de crear otra que no se libera.
+			List<Object> imagenes = new ArrayList<>();
+			for (int desplazamiento : new int[] { fin + 11, fin + 11, fin + 15, fin + 25 }) {
+				String tipo = TextUtilities.getContentType(documento, IStructuredPartitioning.DEFAULT_STRUCTURED_PARTITIONING, desplazamiento, false);
+				Arrays.stream(asistente.getContentAssistProcessor(tipo).computeCompletionProposals(editor.getTextViewer(), desplazamiento))
+						.filter(p -> !p.getDisplayString().startsWith("\"")).forEach(p -> imagenes.add(p.getImage()));
+			}
 			editor.close(false);
 			comprobar(propuestas.equals(List.of("cli (alias de es.prueba.datos.Cliente), cliente, direccion", "direccion (Direccion), nombre (String 40)",
 					"calle (String)")), propuestas.toString());
+			comprobar(imagenes.size() == 9 && imagenes.stream().allMatch(i -> i == imagenes.get(0)), "imágenes de las propuestas: " + imagenes);
 		});
 	}
 

@@ -270,9 +270,10 @@ public abstract class AsistenteNuevoElemento extends Wizard implements INewWizar
 			return true;			
 		}
 
-		// Clear before asking the subclass for properties, so values from an earlier finish
-		// attempt do not leak into this run.
+		// Clear before asking the subclass for properties, so values and files to edit from an
+		// earlier finish attempt do not leak into this run.
 		propiedades.clear();
+		listaFicherosAEditar.clear();
 		obtenerPropiedades();
 		
 		Traza.traza("Terminado obtenerPropiedades con propiedades:" );
@@ -484,7 +485,8 @@ public abstract class AsistenteNuevoElemento extends Wizard implements INewWizar
 			if (elemento.isHayQueEditar())
 			{
 				IEditorDescriptor descEditorDefecto = PlatformUI.getWorkbench().getEditorRegistry().getDefaultEditor(pathAbsolutoElemento);
-				String editorDefecto = descEditorDefecto.getId();
+				// Sin editor registrado para el tipo de fichero se abre en el editor de texto.
+				String editorDefecto = descEditorDefecto != null ? descEditorDefecto.getId() : "org.eclipse.ui.DefaultTextEditor";
 				
 				Traza.traza(tr("editor para " + pathAbsolutoElemento + " -> " + editorDefecto));
 				listaFicherosAEditar.add(new ElementoEdicion(pathAbsolutoElemento, pathRelativoElemento, editorDefecto));
@@ -503,9 +505,9 @@ public abstract class AsistenteNuevoElemento extends Wizard implements INewWizar
 		for (int np=0; np< propiedadesPlugin.size(); np++)
 		{
 			String propiedad = propiedadesPlugin.get(np);
-			// Each entry must contain '='. Anything after a second '=' is dropped. For example,
-			// "plugin.aries.framework=jsf" becomes propFramework=jsf.
-			String[] partes = propiedad.split("=");
+			// Each entry must contain '='. Anything after a second '=' is dropped; an empty value is
+			// kept. For example, "plugin.aries.framework=jsf" becomes propFramework=jsf.
+			String[] partes = propiedad.split("=", -1);
 			
 			String nombre = partes[0];
 			nombre = nombre.replace("plugin.aries.", "");
@@ -643,7 +645,8 @@ public abstract class AsistenteNuevoElemento extends Wizard implements INewWizar
 			if (elemento.isHayQueEditar())
 			{
 				IEditorDescriptor descEditorDefecto = PlatformUI.getWorkbench().getEditorRegistry().getDefaultEditor(pathAbsolutoElemento);
-				String editorDefecto = descEditorDefecto.getId();
+				// Sin editor registrado para el tipo de fichero se abre en el editor de texto.
+				String editorDefecto = descEditorDefecto != null ? descEditorDefecto.getId() : "org.eclipse.ui.DefaultTextEditor";
 				
 				Traza.traza(tr("editor para " + pathAbsolutoElemento + " -> " + editorDefecto));
 				listaFicherosAEditar.add(new ElementoEdicion(pathAbsolutoElemento, pathRelativoElemento, editorDefecto));
