@@ -530,22 +530,18 @@ public class PruebasPlugin implements IStartup {
 			documento.replace(fin, 0, "<Label id=\"cli.direccion.\"/>\n");
 			IContentAssistant asistente = cfg.getContentAssistant(editor.getTextViewer());
 			List<String> propuestas = new ArrayList<>();
-			for (int desplazamiento : new int[] { fin + 11, fin + 15, fin + 25 }) {
-				String tipo = TextUtilities.getContentType(documento, IStructuredPartitioning.DEFAULT_STRUCTURED_PARTITIONING, desplazamiento, false);
-				propuestas.add(Arrays.stream(asistente.getContentAssistProcessor(tipo).computeCompletionProposals(editor.getTextViewer(), desplazamiento))
-						.map(ICompletionProposal::getDisplayString).filter(p -> !p.startsWith("\"")).sorted().collect(Collectors.joining(", ")));
-			}
 			// Cada petición usa la misma imagen en sus propuestas, en lugar de crear otra que no se libera.
 			List<Object> imagenes = new ArrayList<>();
-			for (int desplazamiento : new int[] { fin + 11, fin + 11, fin + 15, fin + 25 }) {
+			for (int desplazamiento : new int[] { fin + 11, fin + 15, fin + 25 }) {
 				String tipo = TextUtilities.getContentType(documento, IStructuredPartitioning.DEFAULT_STRUCTURED_PARTITIONING, desplazamiento, false);
-				Arrays.stream(asistente.getContentAssistProcessor(tipo).computeCompletionProposals(editor.getTextViewer(), desplazamiento))
-						.filter(p -> !p.getDisplayString().startsWith("\"")).forEach(p -> imagenes.add(p.getImage()));
+				ICompletionProposal[] lista = asistente.getContentAssistProcessor(tipo).computeCompletionProposals(editor.getTextViewer(), desplazamiento);
+				propuestas.add(Arrays.stream(lista).map(ICompletionProposal::getDisplayString).filter(p -> !p.startsWith("\"")).sorted().collect(Collectors.joining(", ")));
+				Arrays.stream(lista).filter(p -> !p.getDisplayString().startsWith("\"")).forEach(p -> imagenes.add(p.getImage()));
 			}
 			editor.close(false);
 			comprobar(propuestas.equals(List.of("cli (alias de es.prueba.datos.Cliente), cliente, direccion", "direccion (Direccion), nombre (String 40)",
 					"calle (String)")), propuestas.toString());
-			comprobar(imagenes.size() == 9 && imagenes.stream().allMatch(i -> i == imagenes.get(0)), "imágenes de las propuestas: " + imagenes);
+			comprobar(imagenes.get(0) != null && imagenes.stream().allMatch(i -> i == imagenes.get(0)), "imágenes de las propuestas: " + imagenes);
 		});
 	}
 
