@@ -229,8 +229,8 @@ class ManejadorDocumentacionPantalla extends DefaultHandler {
 
 		// Inside a documentation block, prefixed elements such as h:b are echoed as HTML tags
 		// without the prefix, and attributes are copied unescaped. Unprefixed elements fall
-		// through to the normal handling. Echoed tags push nothing onto the stack, yet endElement
-		// still pops for them.
+		// through to the normal handling. Echoed tags push nothing onto the stack, and endElement
+		// echoes their closing tag without popping.
 		if (enDocumentacion && qName.contains(":")) {
 			// Se quita el prefijo del nombre de la etiqueta
 			String nombre = qName.replaceFirst(".*\\:", "");
@@ -303,6 +303,10 @@ class ManejadorDocumentacionPantalla extends DefaultHandler {
 					if (this.ficheroPantalla != null) {
 						manejador.setFicheroPantalla(this.ficheroPantalla);
 					}
+					// El fichero incluido continúa el documento: comparte las cabeceras pendientes
+					// y el párrafo abierto, que se recoge al terminar.
+					manejador.cabecerasPendientes = cabecerasPendientes;
+					manejador.finTagPendiente = finTagPendiente;
 
 					try {
 						// Se coge la factoria de manejadores SAX
@@ -322,9 +326,10 @@ class ManejadorDocumentacionPantalla extends DefaultHandler {
 							analizador.parse(ficheroPantalla, manejador);
 						} else {
 							include = "pantallas/" + include;
-							InputStream is = Recursos.getInstancia()
-									.getRecursoLocalAsStream(include);
-							analizador.parse(is, manejador);
+							try (InputStream is = Recursos.getInstancia()
+									.getRecursoLocalAsStream(include)) {
+								analizador.parse(is, manejador);
+							}
 						}
 					} catch (Exception e) {
 						log
@@ -336,6 +341,7 @@ class ManejadorDocumentacionPantalla extends DefaultHandler {
 										+ (char) 243
 										+ "n: " + e.getMessage());
 					}
+					finTagPendiente = manejador.finTagPendiente;
 				}
 			}
 		} else if (etiquetasDocumentacion.contains(qName)
@@ -391,10 +397,11 @@ class ManejadorDocumentacionPantalla extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 
-		// A closing tag that is not a documentation tag and arrives inside a documentation block
-		// is echoed without its prefix. Because of the "*" wildcard, closing tags here are matched
-		// only against the literal names in the list.
-		if (enDocumentacion && !etiquetasDocumentacion.contains(qName)) {
+		// A prefixed closing tag that is not a documentation tag and arrives inside a
+		// documentation block is echoed without its prefix, as its start was. Unprefixed closing
+		// tags pop the stack, as their start pushed onto it.
+		if (enDocumentacion && qName.contains(":")
+				&& !etiquetasDocumentacion.contains(qName)) {
 			// Se quita el prefijo del nombre de la etiqueta
 			String nombre = qName.replaceFirst(".*\\:", "");
 			log.debug("Procesando fin tag " + nombre);
@@ -417,7 +424,8 @@ class ManejadorDocumentacionPantalla extends DefaultHandler {
 
 		} else {
 			// Se encuentra el signo de cierre de una palabra
-			if (etiquetasDocumentacion.contains(qName)) {
+			if (etiquetasDocumentacion.contains(qName)
+					|| etiquetasDocumentacion.contains("*")) {
 				procesarDocumentacion(FIN_ETIQUETA);
 			}
 

@@ -22,8 +22,8 @@ public class DocumentacionPantallaTest {
 	public void documentaTituloEtiquetasDocIncludeYLiterales() throws Exception {
 		File xml = escribir("Noticia.xml", "<Pantalla titulo=\"$pantalla.titulo\">"
 				+ "<doc>Permite editar las noticias.</doc>"
-				+ "<TextField id=\"noticia.titulo\" etiqueta=\"Título\"><doc>Título visible.</doc></TextField>"
-				+ "<Include ref=\"Comun.xml\"/></Pantalla>");
+				+ "<TextField id=\"noticia.titulo\" etiqueta=\"Título\"><doc>Título visible.<br/></doc></TextField>"
+				+ "<Grid titulo=\"Datos\"><Include ref=\"Comun.xml\"/></Grid></Pantalla>");
 		escribir("Comun.xml", "<Pantalla><TextField id=\"noticia.autor\" etiqueta=\"Autor\">"
 				+ "<doc>Quién la escribe.</doc></TextField></Pantalla>");
 		File html = new File(carpeta.getRoot(), "Noticia.html");
@@ -35,6 +35,17 @@ public class DocumentacionPantallaTest {
 				"Título visible.", "Autor", "Quién la escribe." }) {
 			assertTrue(texto + " en " + salida, salida.contains(texto));
 		}
+		// La cabecera del componente que contiene el Include, y cada div cerrado.
+		assertTrue(salida, salida.contains(">Datos</h2>") && !salida.contains("</br>")
+				&& salida.split("<div", -1).length == salida.split("</div>", -1).length);
+
+		// Con "*" se documenta el texto de cada etiqueta, que termina con ella.
+		DocumentacionPantalla todas = new DocumentacionPantalla(escribir("Lista.xml",
+				"<Pantalla titulo=\"Lista\"><Label text=\"Uno\">Primero</Label><Label text=\"Dos\"/></Pantalla>").getPath(), html.getPath());
+		todas.addEtiquetaDocumentacion("*");
+		todas.generarDocumentacion();
+		salida = new String(Files.readAllBytes(html.toPath()));
+		assertTrue(salida, salida.equals("<h1>Lista</h1>\n<div style='margin-left:0px'><p>Primero </p></div>\n"));
 	}
 
 	private File escribir(String nombre, String contenido) throws Exception {
