@@ -246,9 +246,10 @@ public class DocumentacionPantalla {
 				// In resource mode the stream is looked up under the resource directory, first the
 				// locale subfolder and then the base folder. A missing resource gives a null
 				// stream and the parse fails.
-				InputStream is = Recursos.getInstancia()
-						.getRecursoLocalAsStream(pantalla);
-				analizador.parse(is, manejador);
+				try (InputStream is = Recursos.getInstancia()
+						.getRecursoLocalAsStream(pantalla)) {
+					analizador.parse(is, manejador);
+				}
 			}
 			
 			// Substitution runs on the finished HTML. That means ${...} placeholders that come
@@ -273,7 +274,7 @@ public class DocumentacionPantalla {
 	/**
 	 * Replaces each ${key} in the buffer with its property value, in place. For example, with
 	 * app=Aries, "Hola ${app}" becomes "Hola Aries". Keys with no value are left as they are, and
-	 * the search resumes after the closing brace.
+	 * the search resumes after the closing brace, or after the value put in its place.
 	 */
 	private void procesarPropiedades(StringBuffer doc) {
 		// Posicion desde la que se buscan expresiones, para saltar las que no
@@ -286,17 +287,19 @@ public class DocumentacionPantalla {
 				break;
 			}
 			
-			// If there is no closing brace, fin is -1 and substring throws. That exception ends up
-			// in the caller's catch, and nothing gets written.
+			// Sin llave de cierre no quedan más expresiones.
 			int fin = doc.indexOf("}", inicio);
+			if (fin < 0) {
+				break;
+			}
 			
 			String prop = doc.substring(inicio + 2, fin);
 			String valor = propiedades.getProperty(prop);
 			if (valor != null) {
-				// The search restarts at the same position, so a value that itself contains ${...}
-				// is expanded again. A value that refers back to its own key would loop without
-				// end.
+				// The search resumes after the value, so a value that itself contains ${...} is
+				// not expanded again, and one that refers back to its own key does not loop.
 				doc.replace(inicio, fin + 1, valor);
+				desde = inicio + valor.length();
 			} else {
 				desde = fin + 1;
 			}
