@@ -457,6 +457,8 @@ public class PruebasPlugin implements IStartup {
 	}
 
 	public void j17_internacionalizacion() throws Exception {
+		fichero("src/recursos/pantallas/clientes/LEEME", "Pantallas de clientes.\n");
+		proyecto.refreshLocal(IResource.DEPTH_INFINITE, null);
 		ejecutarTrabajo("InternacionalizacionAction", proyecto);
 		Map<String, String> antes = ficheros("src/recursos");
 		Properties literales = new Properties();
@@ -468,6 +470,12 @@ public class PruebasPlugin implements IStartup {
 		comprobar(xml.contains("titulo=\"$saludo\"") && xml.contains("etiqueta=\"$alta.Fecha_de_creacion\"") && xml.contains("text=\"$guardar.Guardar\""), xml);
 		ejecutarTrabajo("InternacionalizacionAction", proyecto);
 		comprobar(antes.equals(ficheros("src/recursos")), "la segunda extracción cambia los ficheros");
+		// Un fichero que no se puede leer conserva sus literales.
+		fichero("src/recursos/pantallas/clientes/Pie.xml", antes.get("pantallas/clientes/Pie.xml").replace("</Pantalla>", ""));
+		ejecutarTrabajo("InternacionalizacionAction", proyecto);
+		String generados = leer("src/recursos/etiquetas_generadas.properties");
+		fichero("src/recursos/pantallas/clientes/Pie.xml", antes.get("pantallas/clientes/Pie.xml"));
+		comprobar(generados.contains("observaciones.Observaciones=Observaciones\n"), generados);
 	}
 
 	public void j18_literalesComponentes() throws Exception {

@@ -304,9 +304,9 @@ public class InternacionalizacionAction implements IObjectActionDelegate {
 			for (int i = 0; i < recursos.length; i++) {
 				IResource recurso = recursos[i];
 				if (recurso instanceof IFile) {
-					// getFileExtension returns null for files without an extension, which would
-					// throw here and stop the rest of this folder.
-					if( recurso.getFileExtension().equals("xml") ) {
+					// getFileExtension returns null for files without an extension, which are
+					// skipped like any other file that is not xml.
+					if( "xml".equals(recurso.getFileExtension()) ) {
 						procesarXml((IFile) recurso, atributos, mapaLiterales, mapaOriginal, estilo);
 					}
 				}
@@ -392,6 +392,11 @@ public class InternacionalizacionAction implements IObjectActionDelegate {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			// Sin leer el fichero no se saben las claves que usa: se conservan las del fichero de literales.
+			for (Object clave : mapaOriginal.keySet()) {
+				if( !mapaLiterales.containsKey(clave) )
+					mapaLiterales.put((String) clave, (String) mapaOriginal.get(clave));
+			}
 		}
 		
 		Traza.finMetodo();
