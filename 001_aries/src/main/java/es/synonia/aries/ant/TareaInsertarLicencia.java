@@ -4,18 +4,20 @@ import es.synonia.aries.plugin.Constantes;
 import es.synonia.aries.plugin.util.Utilidades;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.util.List;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.Task;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jdt.core.ICompilationUnit;
@@ -59,7 +61,9 @@ public class TareaInsertarLicencia extends Task {
 
 		StringBuffer fileData = new StringBuffer(1024);
 		try {
-			FileReader lector = new FileReader(ficheroLicencia);
+			// Se lee con la codificación del proyecto, la de los fuentes donde se escribe.
+			InputStreamReader lector = new InputStreamReader(new FileInputStream(ficheroLicencia),
+					recurso.getProject().getDefaultCharset());
 			BufferedReader lectorBuffer = new BufferedReader(lector);
 			char[] buf = new char[1024];
 			int numRead = 0;
@@ -68,6 +72,7 @@ public class TareaInsertarLicencia extends Task {
 				fileData.append(readData);
 				buf = new char[1024];
 			}
+			lectorBuffer.close();
 		} catch (Exception e) {
 			throw new BuildException(
 					"Excepción al leer la licencia: " + e.getMessage());
@@ -145,8 +150,8 @@ public class TareaInsertarLicencia extends Task {
 					insertarLicencia((IFolder) recursos[i], licencia);
 				}
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
+		} catch (CoreException e) {
+			throw new BuildException("Error al recorrer la carpeta " + carpeta.getLocation(), e);
 		}
 
 	}
@@ -172,11 +177,11 @@ public class TareaInsertarLicencia extends Task {
 		// setting the source of the parser
 		String cadenaFuente = "";
 		try {
-			// If the source cannot be read, an empty string is parsed, and the file would then be
-			// rewritten holding only the licence.
+			// If the source cannot be read, the file is left as it is.
 			cadenaFuente = compilationUnit.getSource();
 		} catch (JavaModelException jme) {
-
+			log("No se ha podido leer " + fichero.getLocation() + ": " + jme.getMessage(), Project.MSG_WARN);
+			return;
 		}
 		parser.setSource(cadenaFuente.toCharArray());
 
@@ -243,12 +248,9 @@ public class TareaInsertarLicencia extends Task {
 				+ cadenaFuente.substring(posFinalLicencia));
 
 		try {
-			// The file is written straight to disk through FileWriter using the platform default
-			// encoding; the workspace is not told of the change.
-			BufferedWriter ficheroActualizado = new BufferedWriter(
-					new FileWriter(fichero.getLocation().toString()));
-			ficheroActualizado.write(buffer.toString());
-			ficheroActualizado.close();
+			// The file is written through the workspace, in its own encoding.
+			fichero.setContents(new ByteArrayInputStream(buffer.toString().getBytes(fichero.getCharset())),
+					true, true, null);
 		} catch (Exception e) {
 			throw new BuildException(
 					"Error al insertar la licencia en el fichero "

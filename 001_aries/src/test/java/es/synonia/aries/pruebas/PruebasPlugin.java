@@ -535,11 +535,18 @@ public class PruebasPlugin implements IStartup {
 	}
 
 	public void j24_tareaInsertarLicencia() throws Exception {
+		// Un fuente en ISO-8859-1, que no es la codificación del sistema, y una copia que no es unidad de compilación.
+		fichero("src/es/prueba/datos/Pais.java", "package es.prueba.datos;\n\n/** País. */\npublic class Pais {\n}\n");
+		fichero("src/es/prueba/datos/Pais copia.java", "package es.prueba.datos;\n\nclass PaisCopia {\n}\n");
+		proyecto.refreshLocal(IResource.DEPTH_INFINITE, null);
+		proyecto.getFile("src/es/prueba/datos/Pais.java").setCharset("ISO-8859-1", null);
 		ejecutarTarea("insertarLicencia");
 		Map<String, String> fuentes = ficheros("src/es/prueba");
 		String licencia = "/*\n * Licencia de prueba.\n */\npackage ";
 		comprobar(fuentes.get("datos/Cliente.java").startsWith(licencia) && fuentes.get("datos/Direccion.java").startsWith(licencia)
-				&& fuentes.get("pantallas/clientes/Cliente.java").startsWith(licencia), fuentes.toString());
+				&& fuentes.get("pantallas/clientes/Cliente.java").startsWith(licencia)
+				&& fuentes.get("datos/Pais.java").equals(licencia + "es.prueba.datos;\n\n/** País. */\npublic class Pais {\n}\n")
+				&& fuentes.get("datos/Pais copia.java").contains("class PaisCopia"), fuentes.toString());
 		ejecutarTarea("insertarLicencia");
 		comprobar(fuentes.equals(ficheros("src/es/prueba")), "la segunda ejecución cambia las fuentes");
 	}
