@@ -204,9 +204,14 @@ public class GestorPlantilla {
 				Writer salida = new OutputStreamWriter(new FileOutputStream(pathDestino));
 	
 				// Process the data-model, merge it with the template, flush the output:
-				plantilla.process(modeloDatos, salida);
-	
-				salida.close();
+				try
+				{
+					plantilla.process(modeloDatos, salida);
+				}
+				finally
+				{
+					salida.close();
+				}
 				salida = null;
 	
 				// getFileForLocation gives null for a path outside the workspace; the file is then

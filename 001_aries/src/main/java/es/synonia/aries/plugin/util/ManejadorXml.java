@@ -430,12 +430,8 @@ public class ManejadorXml
 			Transformer transformador = factoriaTransformacion
 					.newTransformer();
 
+			// XHTML también se escribe como XML, que es lo que se vuelve a leer al actualizarlo.
 			String metodo = "xml";
-			// Files whose names end in "xhtml" are written with the html output method.
-			if (pathDestino.endsWith("xhtml"))
-			{
-				metodo = "html";
-			}
 			transformador.setOutputProperty(OutputKeys.INDENT, "yes");
 			transformador.setOutputProperty(OutputKeys.METHOD, metodo);
 
@@ -458,13 +454,17 @@ public class ManejadorXml
 			}
 
 			Source input = new DOMSource(docDestino);
-			// The file is overwritten in place; if transform fails, the stream is left open and
-			// the file may be truncated.
+			// The file is overwritten in place; if transform fails, the file may be truncated.
 			FileOutputStream salida = new FileOutputStream(pathDestino);
-			Result output = new StreamResult(salida);
-			transformador.transform(input, output);
-
-			salida.close();
+			try
+			{
+				Result output = new StreamResult(salida);
+				transformador.transform(input, output);
+			}
+			finally
+			{
+				salida.close();
+			}
 
 			// finMetodo runs only on this success path; every error return skips it.
 			Traza.finMetodo();

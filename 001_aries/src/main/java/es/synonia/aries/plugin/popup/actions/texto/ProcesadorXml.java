@@ -139,8 +139,9 @@ public class ProcesadorXml {
 			factoriaDOM.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			factoriaDOM.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			DocumentBuilder constructorDocumento = factoriaDOM.newDocumentBuilder();
-			// The stream is not closed after parsing.
-			documentoXml = constructorDocumento.parse (new FileInputStream (pathXml));
+			try (FileInputStream entrada = new FileInputStream (pathXml)) {
+				documentoXml = constructorDocumento.parse (entrada);
+			}
 			Node raiz = documentoXml.getDocumentElement();
 			return raiz;
 		} catch (Exception e) {
