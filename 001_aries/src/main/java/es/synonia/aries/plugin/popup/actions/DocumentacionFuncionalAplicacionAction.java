@@ -2,6 +2,7 @@ package es.synonia.aries.plugin.popup.actions;
 
 import es.synonia.aries.plugin.ExcepcionPlugin;
 import es.synonia.aries.plugin.util.Documentacion;
+import es.synonia.aries.plugin.util.Utilidades;
 import es.synonia.aries.plugin.xml.ManejadorMenu;
 
 import java.io.File;
@@ -82,9 +83,9 @@ public class DocumentacionFuncionalAplicacionAction implements IObjectActionDele
 		// Obtener el nombre de la aplicación
 		final String aplicacion = recurso.getProject().getName();
 
-		// A new Shell is created here because the dialogs need a parent, and the worker thread
-		// cannot create one.
-		final Shell shell = new Shell();
+		// The window's Shell is taken here because the dialogs need a parent, and the worker
+		// thread cannot get one.
+		final Shell shell = Utilidades.getShell();
 
 		// Obtener el file donde se debe realizar la generación
 		String salidaDocumentacion = "";

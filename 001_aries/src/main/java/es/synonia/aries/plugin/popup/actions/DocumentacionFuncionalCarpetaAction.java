@@ -2,6 +2,7 @@ package es.synonia.aries.plugin.popup.actions;
 
 import es.synonia.aries.plugin.ExcepcionPlugin;
 import es.synonia.aries.plugin.util.Documentacion;
+import es.synonia.aries.plugin.util.Utilidades;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
@@ -50,9 +51,9 @@ public class DocumentacionFuncionalCarpetaAction implements IObjectActionDelegat
 	 * @see IActionDelegate#run(IAction) Generar la documentación funcional de la carpeta.
 	 */
 	public void run(IAction action) {
-		// The Shell is created before the try so the outer catch can also use it for its error
+		// The Shell is taken before the try so the outer catch can also use it for its error
 		// dialog.
-		final Shell shell = new Shell();
+		final Shell shell = Utilidades.getShell();
 		try {
 			if (!(seleccion instanceof IStructuredSelection)) {
 				return;

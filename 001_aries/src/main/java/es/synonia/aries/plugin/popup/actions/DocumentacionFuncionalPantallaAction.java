@@ -3,6 +3,7 @@ package es.synonia.aries.plugin.popup.actions;
 import es.synonia.aries.plugin.ExcepcionPlugin;
 import es.synonia.aries.plugin.util.Documentacion;
 import es.synonia.aries.plugin.util.Traza;
+import es.synonia.aries.plugin.util.Utilidades;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
@@ -49,12 +50,12 @@ public class DocumentacionFuncionalPantallaAction implements IObjectActionDelega
 	public void run(IAction action) {
 		Traza.iniMetodo(tr("run"));
 
-		Shell shell = new Shell();
+		Shell shell = Utilidades.getShell();
 
 		try {
-			// Any other kind of selection, null included, ends the action with no message and
-			// without closing the trace opened above.
+			// Any other kind of selection, null included, ends the action with no message.
 			if (!(seleccion instanceof IStructuredSelection)) {
+				Traza.finMetodo();
 				return;
 			}
 			IStructuredSelection istructSeleccion = (IStructuredSelection) seleccion;

@@ -51,12 +51,12 @@ public class GenerarAyudaDeXmlPantallaAction implements IObjectActionDelegate {
 	public void run(IAction action) {
 		Traza.iniMetodo(tr("run"));
 
-		Shell shell = new Shell();
+		Shell shell = Utilidades.getShell();
 
 		try {
-			// Any selection that is not structured returns silently and leaves the trace opened
-			// above unclosed.
+			// Any selection that is not structured returns silently.
 			if (!(seleccion instanceof IStructuredSelection)) {
+				Traza.finMetodo();
 				return;
 			}
 			IStructuredSelection istructSeleccion = (IStructuredSelection) seleccion;
@@ -81,14 +81,16 @@ public class GenerarAyudaDeXmlPantallaAction implements IObjectActionDelegate {
 			String salidaDocumentacion = Utilidades.getNombreHtml(recurso, "L");
 			File archivoSalida = new File(salidaDocumentacion);
 			
-			// Refusing to overwrite returns without closing the trace.
+			// Refusing to overwrite ends the action.
 			if (archivoSalida.exists()) {
 				boolean confirmacion = MessageDialog.openConfirm(shell,
 				    "Generación de ayuda externa",
 				    "El fichero ya existe. ¿Desea sobrescribirlo?"
 					);
-				if (!confirmacion)
+				if (!confirmacion) {
+					Traza.finMetodo();
 					return;
+				}
 			}
 			
 			// Creates the folders of the output path before the job writes to it.
@@ -105,6 +107,7 @@ public class GenerarAyudaDeXmlPantallaAction implements IObjectActionDelegate {
 			
 			Job job = new Job("Generar ayuda") {
 				protected IStatus run(IProgressMonitor monitor) {
+					textoErrorTrabajo = null;
 					monitor.beginTask("Generar ayuda de la pantalla " + nombre, IProgressMonitor.UNKNOWN);
 					monitor.subTask("Crear ayuda en " + ficheroSalida);
 					if (monitor.isCanceled())
@@ -179,8 +182,7 @@ public class GenerarAyudaDeXmlPantallaAction implements IObjectActionDelegate {
 	}
 
 	/**
-	 * Shared between the job thread and the listener. It is never cleared, so a later run can
-	 * report an earlier error when its result is not OK.
+	 * Shared between the job thread and the listener. Each run clears it when its job starts.
 	 */
 	private String textoErrorTrabajo;
 	private ISelection seleccion;

@@ -137,7 +137,7 @@ public class InternacionalizacionAction implements IObjectActionDelegate {
 			return;
 		else {
 			// Confirm execution of this command
-			final Shell shell = new Shell();
+			final Shell shell = Utilidades.getShell();
 			// Extraction rewrites the XML files in place, so nothing runs without confirmation.
 			boolean confirmacion = MessageDialog.openConfirm(shell, "Extraer literales para internacionalización", "Esta acción puede modificar múltiples ficheros. ¿Confirma su ejecución?");
 			if (!confirmacion) {
