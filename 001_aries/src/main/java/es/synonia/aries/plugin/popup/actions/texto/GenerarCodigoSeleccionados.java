@@ -87,8 +87,7 @@ public abstract class GenerarCodigoSeleccionados implements IEditorActionDelegat
      * @param action accion a ejecutar.
      */
     public void run(IAction action) {
-    	// Every early exit must pair Traza.iniMetodo with Traza.finMetodo; the returns inside the
-    	// try block below skip finMetodo.
+    	// Every early exit must pair Traza.iniMetodo with Traza.finMetodo.
     	Traza.iniMetodo(tr("run"));
         if (action == null) {
             Traza.traza("accion == null -> termino");
@@ -132,11 +131,13 @@ public abstract class GenerarCodigoSeleccionados implements IEditorActionDelegat
             ArrayList<String> componentes = _procesadorXml.getNombresComponentes();
             if (componentes.size() == 0) {
                 mostrarError(Mensajes.AccionTexto_NoComponentes);
+                Traza.finMetodo();
                 return;
             }
             IType type = getITypePrincipal();
             if (type == null) {
                 mostrarError(Mensajes.AccionTexto_SeleccionIncorrecta);
+                Traza.finMetodo();
                 return;
             }
             crearDialogoSeleccion(type);
@@ -146,6 +147,7 @@ public abstract class GenerarCodigoSeleccionados implements IEditorActionDelegat
             if (dialogResult == Dialog.OK) {
                 Object[] selected = _dialogo.getResult();
                 if (selected == null) {
+                    Traza.finMetodo();
                     return;
                 }
                 actualizarCodigo();
