@@ -472,6 +472,8 @@ public class PruebasPlugin implements IStartup {
 	}
 
 	public void j17_internacionalizacion() throws Exception {
+		fichero("src/recursos/pantallas/clientes/LEEME", "Pantallas de clientes.\n");
+		proyecto.refreshLocal(IResource.DEPTH_INFINITE, null);
 		ejecutarTrabajo("InternacionalizacionAction", proyecto);
 		Map<String, String> antes = ficheros("src/recursos");
 		Properties literales = new Properties();
@@ -483,6 +485,12 @@ public class PruebasPlugin implements IStartup {
 		comprobar(xml.contains("titulo=\"$saludo\"") && xml.contains("etiqueta=\"$alta.Fecha_de_creacion\"") && xml.contains("text=\"$guardar.Guardar\""), xml);
 		ejecutarTrabajo("InternacionalizacionAction", proyecto);
 		comprobar(antes.equals(ficheros("src/recursos")), "la segunda extracción cambia los ficheros");
+		// Un fichero que no se puede leer conserva sus literales.
+		fichero("src/recursos/pantallas/clientes/Pie.xml", antes.get("pantallas/clientes/Pie.xml").replace("</Pantalla>", ""));
+		ejecutarTrabajo("InternacionalizacionAction", proyecto);
+		String generados = leer("src/recursos/etiquetas_generadas.properties");
+		fichero("src/recursos/pantallas/clientes/Pie.xml", antes.get("pantallas/clientes/Pie.xml"));
+		comprobar(generados.contains("observaciones.Observaciones=Observaciones\n"), generados);
 	}
 
 	public void j18_literalesComponentes() throws Exception {
@@ -546,11 +554,18 @@ public class PruebasPlugin implements IStartup {
 	}
 
 	public void j24_tareaInsertarLicencia() throws Exception {
+		// Un fuente en ISO-8859-1, que no es la codificación del sistema, y una copia que no es unidad de compilación.
+		fichero("src/es/prueba/datos/Pais.java", "package es.prueba.datos;\n\n/** País. */\npublic class Pais {\n}\n");
+		fichero("src/es/prueba/datos/Pais copia.java", "package es.prueba.datos;\n\nclass PaisCopia {\n}\n");
+		proyecto.refreshLocal(IResource.DEPTH_INFINITE, null);
+		proyecto.getFile("src/es/prueba/datos/Pais.java").setCharset("ISO-8859-1", null);
 		ejecutarTarea("insertarLicencia");
 		Map<String, String> fuentes = ficheros("src/es/prueba");
 		String licencia = "/*\n * Licencia de prueba.\n */\npackage ";
 		comprobar(fuentes.get("datos/Cliente.java").startsWith(licencia) && fuentes.get("datos/Direccion.java").startsWith(licencia)
-				&& fuentes.get("pantallas/clientes/Cliente.java").startsWith(licencia), fuentes.toString());
+				&& fuentes.get("pantallas/clientes/Cliente.java").startsWith(licencia)
+				&& fuentes.get("datos/Pais.java").equals(licencia + "es.prueba.datos;\n\n/** País. */\npublic class Pais {\n}\n")
+				&& fuentes.get("datos/Pais copia.java").contains("class PaisCopia"), fuentes.toString());
 		ejecutarTarea("insertarLicencia");
 		comprobar(fuentes.equals(ficheros("src/es/prueba")), "la segunda ejecución cambia las fuentes");
 	}
