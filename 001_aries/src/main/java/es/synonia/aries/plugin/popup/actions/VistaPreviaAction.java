@@ -1,5 +1,6 @@
 package es.synonia.aries.plugin.popup.actions;
 
+import es.synonia.aries.plugin.asistentes.Messages;
 import es.synonia.aries.plugin.util.Utilidades;
 
 import java.net.URL;
@@ -61,7 +62,7 @@ public class VistaPreviaAction implements IObjectActionDelegate {
 		} catch (Exception e) {
 			// Any failure, including a malformed URL, is printed and shown to the user.
 			e.printStackTrace();
-			MessageDialog.openError(Utilidades.getShell(), es.synonia.aries.plugin.asistentes.Messages.ErrorEnPlugin, e.getMessage());
+			MessageDialog.openError(Utilidades.getShell(), Messages.ErrorEnPlugin, e.getMessage());
 		}
 	}
 
