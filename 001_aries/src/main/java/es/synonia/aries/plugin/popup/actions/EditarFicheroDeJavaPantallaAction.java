@@ -66,12 +66,11 @@ public abstract class EditarFicheroDeJavaPantallaAction implements IObjectAction
 			}
 			
 			fijarFicheroAEditar(recurso);
-			Shell shell = new Shell();
+			Shell shell = Utilidades.getShell();
 			// A subclass can leave m_ficheroAEditar or m_editor null to have nothing opened.
 			if (m_ficheroAEditar != null && m_editor != null) {
 				Utilidades.editarArchivo(shell, m_ficheroAEditar, m_editor);
 			}
-			shell.dispose();
 		}
 		catch (Exception e) {
 			// Errors are only printed, never shown to the user; the trace is still closed below.

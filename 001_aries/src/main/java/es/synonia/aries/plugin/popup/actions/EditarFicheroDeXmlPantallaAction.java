@@ -64,11 +64,10 @@ public abstract class EditarFicheroDeXmlPantallaAction implements IObjectActionD
 			}
 			
 			fijarFicheroAEditar(recurso);
-			Shell shell = new Shell();
+			Shell shell = Utilidades.getShell();
 			if (m_ficheroAEditar != null && m_editor != null) {
 				Utilidades.editarArchivo(shell, m_ficheroAEditar, m_editor);
 			}
-			shell.dispose();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
