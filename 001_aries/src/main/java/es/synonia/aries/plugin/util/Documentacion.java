@@ -62,26 +62,26 @@ public class Documentacion {
 	 * @param salidaDocumentacion Path del fichero de salida de la documentación.
 	 * @param path Path del proyecto que se está desarrollando. Necesario para localizar en otros proyectos los
 	 *             xml de las pantallas.
+	 * @throws IOException Si no se puede crear el fichero de salida.
 	 */
-	public Documentacion(String salidaDocumentacion, String path) {
+	public Documentacion(String salidaDocumentacion, String path) throws IOException {
 
 		Traza.iniMetodo(tr("Documentacion(salidaDocumentacion="+salidaDocumentacion+", path="+path+")"));
 
 		pathProyecto = path;
 
-		// If either step fails, it only prints the error; ficheroDocumentacion or
-		// pathScriptTemporal may stay null, and later methods then fail with a
-		// NullPointerException.
+		// Si el fichero no se puede crear, el error llega al llamante y no se instala el script.
 		try {
-
-			// Instalar el script para la captura de imagen de la pantalla.
-			pathScriptTemporal = Utilidades.instalarScriptTemporal();
 
 			// Inicialiar el fichero.
 			ficheroDocumentacion = new BufferedWriter(new FileWriter(salidaDocumentacion));
 
+			// Instalar el script para la captura de imagen de la pantalla.
+			pathScriptTemporal = Utilidades.instalarScriptTemporal();
+
 		} catch (IOException e) {
-		e.printStackTrace();
+			Traza.finMetodo();
+			throw e;
 		}
 
 		Traza.finMetodo();

@@ -4,6 +4,8 @@ import es.synonia.aries.plugin.ExcepcionPlugin;
 import es.synonia.aries.plugin.util.Documentacion;
 import es.synonia.aries.plugin.util.Utilidades;
 
+import java.io.IOException;
+
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IResource;
@@ -128,7 +130,7 @@ public class DocumentacionFuncionalCarpetaAction implements IObjectActionDelegat
 
 						return Status.OK_STATUS;
 
-					} catch (final CoreException e) {
+					} catch (final CoreException | IOException e) {
 						Display.getDefault().asyncExec(new Runnable() {
 							public void run() {
 								MessageDialog.openInformation(shell, "Plugin Aries",

@@ -5,6 +5,8 @@ import es.synonia.aries.plugin.util.Documentacion;
 import es.synonia.aries.plugin.util.Traza;
 import es.synonia.aries.plugin.util.Utilidades;
 
+import java.io.IOException;
+
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -119,7 +121,13 @@ public class DocumentacionFuncionalPantallaAction implements IObjectActionDelega
 						return Status.CANCEL_STATUS;
 
 					// Obtiene la documentación.
-					Documentacion documentacion = new Documentacion(ficheroSalida, directorioProyecto);
+					Documentacion documentacion;
+					try {
+						documentacion = new Documentacion(ficheroSalida, directorioProyecto);
+					} catch (IOException e) {
+						// El fichero de salida no se puede crear: lo dice el aviso del resultado.
+						return Status.CANCEL_STATUS;
+					}
 					monitor.subTask("Generando la documentación...");
 					if (monitor.isCanceled())
 						return Status.CANCEL_STATUS;

@@ -5,6 +5,7 @@ import es.synonia.aries.plugin.util.Traza;
 import es.synonia.aries.plugin.util.Utilidades;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
@@ -114,7 +115,13 @@ public class GenerarAyudaDeXmlPantallaAction implements IObjectActionDelegate {
 						return Status.CANCEL_STATUS;
 
 					// Obtiene la documentación.
-					Documentacion documentacion = new Documentacion(ficheroSalida, directorioProyecto);
+					Documentacion documentacion;
+					try {
+						documentacion = new Documentacion(ficheroSalida, directorioProyecto);
+					} catch (IOException e) {
+						textoErrorTrabajo = e.getMessage();
+						return Status.CANCEL_STATUS;
+					}
 					monitor.subTask("Generando la ayuda...");
 					if (monitor.isCanceled())
 						return Status.CANCEL_STATUS;
