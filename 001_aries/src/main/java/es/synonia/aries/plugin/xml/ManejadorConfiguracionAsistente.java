@@ -97,8 +97,6 @@ public class ManejadorConfiguracionAsistente extends DefaultHandler implements
 	 */
 	public static List<TipoElemento> cargarConfiguracion(
 			String nombreFicheroConfiguracion) throws Exception {
-		// Opens a trace level; finMetodo is skipped if an exception is thrown, which leaves the
-		// indentation one level deeper.
 		Traza
 				.iniMetodo("ManejadorConfiguracionAsistente cargarConfiguracion "
 						+ nombreFicheroConfiguracion);
@@ -107,34 +105,37 @@ public class ManejadorConfiguracionAsistente extends DefaultHandler implements
 
 		String pathRelativoConfiguracion = nombreFicheroConfiguracion;
 
-		Bundle bundle = Activator.getDefault().getBundle();
-		// FileLocator.find returns null when the path is not in the bundle, and toFileURL then
-		// fails on the null URL.
-		URL url = FileLocator.find(bundle, new Path(pathRelativoConfiguracion),
-				null);
+		try {
+			Bundle bundle = Activator.getDefault().getBundle();
+			// FileLocator.find returns null when the path is not in the bundle, and toFileURL then
+			// fails on the null URL.
+			URL url = FileLocator.find(bundle, new Path(pathRelativoConfiguracion),
+					null);
 
-		/*
-		 * Obtenemos el path absoluto del fichero de configuración
-		 */
-		String pathAbsolutoFicheroConfiguracion = FileLocator.toFileURL(url)
-				.getPath();
+			/*
+			 * Obtenemos el path absoluto del fichero de configuración
+			 */
+			String pathAbsolutoFicheroConfiguracion = FileLocator.toFileURL(url)
+					.getPath();
 
-		ManejadorConfiguracionAsistente manejador = new ManejadorConfiguracionAsistente();
+			ManejadorConfiguracionAsistente manejador = new ManejadorConfiguracionAsistente();
 
-		SAXParserFactory factoriaSAX = SAXParserFactory.newInstance();
-		SAXParser analizador = factoriaSAX.newSAXParser();
+			SAXParserFactory factoriaSAX = SAXParserFactory.newInstance();
+			SAXParser analizador = factoriaSAX.newSAXParser();
 
-		/*
-		 * Analizamos el fichero de configuración con los tipos de elemento
-		 */
-		File ficheroConfiguracion = new File(pathAbsolutoFicheroConfiguracion);
-		// Parsing fills the handler's list through the callbacks below; the list is read only
-		// after parse returns.
-		analizador.parse(ficheroConfiguracion, manejador);
+			/*
+			 * Analizamos el fichero de configuración con los tipos de elemento
+			 */
+			File ficheroConfiguracion = new File(pathAbsolutoFicheroConfiguracion);
+			// Parsing fills the handler's list through the callbacks below; the list is read only
+			// after parse returns.
+			analizador.parse(ficheroConfiguracion, manejador);
 
-		tipos = manejador.getTiposElementos();
-		
-		Traza.finMetodo();
+			tipos = manejador.getTiposElementos();
+		} finally {
+			// También cuando la carga falla, para no dejar abierto el nivel de la traza.
+			Traza.finMetodo();
+		}
 
 		return tipos;
 	}

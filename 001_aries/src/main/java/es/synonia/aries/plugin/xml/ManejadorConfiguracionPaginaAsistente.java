@@ -74,8 +74,6 @@ public class ManejadorConfiguracionPaginaAsistente extends DefaultHandler
 	 */
 	public static List<ConfiguracionComponente> cargarConfiguracion(
 			String nombreFicheroConfiguracion) throws Exception {
-		// A failure during loading skips finMetodo and leaves the trace indentation one level
-		// deeper.
 		Traza.iniMetodo("ManejadorConfiguracionPaginaAsistente cargarConfiguracion "
 						+ nombreFicheroConfiguracion);
 
@@ -83,32 +81,35 @@ public class ManejadorConfiguracionPaginaAsistente extends DefaultHandler
 
 		String pathRelativoConfiguracion = nombreFicheroConfiguracion;
 
-		Bundle bundle = Activator.getDefault().getBundle();
-		// A path missing from the bundle yields a null URL, which toFileURL cannot resolve.
-		URL url = FileLocator.find(bundle, new Path(pathRelativoConfiguracion),
-				null);
+		try {
+			Bundle bundle = Activator.getDefault().getBundle();
+			// A path missing from the bundle yields a null URL, which toFileURL cannot resolve.
+			URL url = FileLocator.find(bundle, new Path(pathRelativoConfiguracion),
+					null);
 
-		/*
-		 * Obtenemos el path absoluto del fichero de configuración
-		 */
-		String pathAbsolutoFicheroConfiguracion = FileLocator.toFileURL(url)
-				.getPath();
+			/*
+			 * Obtenemos el path absoluto del fichero de configuración
+			 */
+			String pathAbsolutoFicheroConfiguracion = FileLocator.toFileURL(url)
+					.getPath();
 
-		ManejadorConfiguracionPaginaAsistente manejador = new ManejadorConfiguracionPaginaAsistente();
+			ManejadorConfiguracionPaginaAsistente manejador = new ManejadorConfiguracionPaginaAsistente();
 
-		SAXParserFactory factoriaSAX = SAXParserFactory.newInstance();
-		SAXParser analizador = factoriaSAX.newSAXParser();
+			SAXParserFactory factoriaSAX = SAXParserFactory.newInstance();
+			SAXParser analizador = factoriaSAX.newSAXParser();
 
-		/*
-		 * Analizamos el fichero de configuración
-		 */
-		File ficheroConfiguracion = new File(pathAbsolutoFicheroConfiguracion);
-		// The handler accumulates one ConfiguracionComponente for each Componente tag.
-		analizador.parse(ficheroConfiguracion, manejador);
+			/*
+			 * Analizamos el fichero de configuración
+			 */
+			File ficheroConfiguracion = new File(pathAbsolutoFicheroConfiguracion);
+			// The handler accumulates one ConfiguracionComponente for each Componente tag.
+			analizador.parse(ficheroConfiguracion, manejador);
 
-		configuraciones = manejador.getConfiguraciones();
-
-		Traza.finMetodo();
+			configuraciones = manejador.getConfiguraciones();
+		} finally {
+			// También cuando la carga falla, para no dejar abierto el nivel de la traza.
+			Traza.finMetodo();
+		}
 
 		return configuraciones;
 	}
