@@ -1,5 +1,6 @@
 package es.synonia.aries.plugin.util;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -92,13 +93,15 @@ public class AriesPluginClassLoader extends URLClassLoader {
 		// Cargar en el JAR. Sólo se busca por el path del JAR tal cual está.
 		if (pathRecurso.toLowerCase().endsWith(EXTENSION_JAR)) {
 			try {
-				// The JarFile stays open while its returned stream is in use; without the entry it is closed.
+				// La entrada se lee entera, así el JarFile se cierra en cada búsqueda.
 				JarFile jar = new JarFile(pathRecurso);
-				JarEntry entry = jar.getJarEntry(recurso);
-				if (entry != null)
-					stream = jar.getInputStream(entry);
-				else
+				try {
+					JarEntry entry = jar.getJarEntry(recurso);
+					if (entry != null)
+						stream = new ByteArrayInputStream(jar.getInputStream(entry).readAllBytes());
+				} finally {
 					jar.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
