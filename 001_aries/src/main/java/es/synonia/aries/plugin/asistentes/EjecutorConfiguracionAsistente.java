@@ -88,82 +88,84 @@ public class EjecutorConfiguracionAsistente {
         } else { //Mantener o sustituir
             File tmp = null;
             
-            String pathAbsolutoOrigen = "";
+            try {
+                String pathAbsolutoOrigen = "";
 
-            // A ".ftl" origin is rendered first into a temporary file, which then serves as the
-            // source for merging or copying; any other origin is used as the resource file itself.
-            if (origen.endsWith(".ftl")) {
-                try {
-                    tmp = Utilidades.getFileTempPlugin();
-                    pathAbsolutoOrigen = tmp.getAbsolutePath();
-                    //Generar el fichero origen temporal
-                    boolean retCorrecto= GestorPlantilla.generarFichero(pathAbsolutoOrigen, props, origen, false);
-                    if (!retCorrecto){
-                    	Utilidades.throwCoreException(Messages.bind(Messages.ErrorEnGeneracion,
+                // A ".ftl" origin is rendered first into a temporary file, which then serves as the
+                // source for merging or copying; any other origin is used as the resource file itself.
+                if (origen.endsWith(".ftl")) {
+                    try {
+                        tmp = Utilidades.getFileTempPlugin();
+                        pathAbsolutoOrigen = tmp.getAbsolutePath();
+                        //Generar el fichero origen temporal
+                        boolean retCorrecto= GestorPlantilla.generarFichero(pathAbsolutoOrigen, props, origen, false);
+                        if (!retCorrecto){
+                        	Utilidades.throwCoreException(Messages.bind(Messages.ErrorEnGeneracion,
+                            		new String[]{pathAbsolutoOrigen}));
+                        }
+                    } catch (IOException e) {
+                        // An IOException from creating the temporary file is turned into a
+                        // CoreException carrying only its message.
+                        Utilidades.throwCoreException(e.getMessage());
+                    }
+                } else {
+                	//Sustituir
+                	pathAbsolutoOrigen = Utilidades.getPathAbsolutoRecurso(origen);
+                }
+            
+                //Tratamiento según la extensión del destino
+            
+                if (Destino.endsWith(".properties")) {
+                    // Origin entries are merged into the destination properties file and the
+                    // destination is rewritten; the origin file is only read.
+                    ManejadorProperties manejadorDestino = new ManejadorProperties(pathAbsolutoDestino);
+                    ManejadorProperties manejadorOrigen = new ManejadorProperties(pathAbsolutoOrigen);
+                
+                    manejadorDestino.aniadirDe(manejadorOrigen);
+                    try{              
+                    	manejadorDestino.guardar();
+                    }catch(IOException e){
+                    	Utilidades.throwCoreException("Error al tratar "+pathAbsolutoDestino);
+                    }
+                }
+            
+                if(Destino.endsWith(".xml")){
+                }
+           
+                if(Destino.endsWith(".jar")){
+                    File fileOrigen = new File(pathAbsolutoOrigen);
+                	InputStream inOrigen = null;
+            	
+                	// If the origin cannot be opened, the CoreException stops the method here, so the
+                	// copy below never runs with a null stream.
+                	try {
+                		inOrigen = new FileInputStream(fileOrigen);
+                    } catch (FileNotFoundException e) {
+                        Utilidades.throwCoreException(Messages.bind(Messages.FicheroNoExistente,
                         		new String[]{pathAbsolutoOrigen}));
                     }
-                } catch (IOException e) {
-                    // An IOException from creating the temporary file is turned into a
-                    // CoreException carrying only its message.
-                    Utilidades.throwCoreException(e.getMessage());
-                }
-            } else {
-            	//Sustituir
-            	pathAbsolutoOrigen = Utilidades.getPathAbsolutoRecurso(origen);
-            }
-            
-            //Tratamiento según la extensión del destino
-            
-            if (Destino.endsWith(".properties")) {
-                // Origin entries are merged into the destination properties file and the
-                // destination is rewritten; the origin file is only read.
-                ManejadorProperties manejadorDestino = new ManejadorProperties(pathAbsolutoDestino);
-                ManejadorProperties manejadorOrigen = new ManejadorProperties(pathAbsolutoOrigen);
-                
-                manejadorDestino.aniadirDe(manejadorOrigen);
-                try{              
-                	manejadorDestino.guardar();
-                }catch(IOException e){
-                	Utilidades.throwCoreException("Error al tratar "+pathAbsolutoDestino);
-                }
-            }
-            
-            if(Destino.endsWith(".xml")){
-            }
-           
-            if(Destino.endsWith(".jar")){
-                File fileOrigen = new File(pathAbsolutoOrigen);
-            	InputStream inOrigen = null;
-            	
-            	// If the origin cannot be opened, the CoreException stops the method here, so the
-            	// copy below never runs with a null stream.
-            	try {
-            		inOrigen = new FileInputStream(fileOrigen);
-                } catch (FileNotFoundException e) {
-                    Utilidades.throwCoreException(Messages.bind(Messages.FicheroNoExistente,
-                    		new String[]{pathAbsolutoOrigen}));
+
+                	// Los dos ficheros se cierran al acabar la copia, también si falla.
+                	try (InputStream origenCopia = inOrigen; OutputStream outDestino = new FileOutputStream(fileDestino)) {
+                        if(!fileDestino.exists())
+                        	fileDestino.createNewFile();
+                    
+                        byte[] buf = new byte[1024];
+                        int len;
+                        // Copies in 1024-byte blocks until read returns -1; an existing destination is
+                        // truncated by the FileOutputStream.
+                        while ((len = inOrigen.read(buf)) > 0) {
+                            outDestino.write(buf, 0, len);
+                        }
+                	}catch(IOException e){
+                		Utilidades.throwCoreException("Error al copiar "+pathAbsolutoDestino);
+                	}
                 }
 
-            	// Los dos ficheros se cierran al acabar la copia, también si falla.
-            	try (InputStream origenCopia = inOrigen; OutputStream outDestino = new FileOutputStream(fileDestino)) {
-                    if(!fileDestino.exists())
-                    	fileDestino.createNewFile();
-                    
-                    byte[] buf = new byte[1024];
-                    int len;
-                    // Copies in 1024-byte blocks until read returns -1; an existing destination is
-                    // truncated by the FileOutputStream.
-                    while ((len = inOrigen.read(buf)) > 0) {
-                        outDestino.write(buf, 0, len);
-                    }
-            	}catch(IOException e){
-            		Utilidades.throwCoreException("Error al copiar "+pathAbsolutoDestino);
-            	}
+            } finally {
+                // El fichero temporal generado se borra también cuando falla un paso.
+                if (tmp!=null) tmp.delete();
             }
-            
-            // Removes the rendered temporary file; when an exception is thrown above, this line is
-            // not reached and the file stays behind.
-            if (tmp!=null) tmp.delete();
         }
         
     }
