@@ -60,9 +60,10 @@ public class TareaInsertarLicencia extends Task {
 		}
 
 		StringBuffer fileData = new StringBuffer(1024);
-		try {
+		// El fichero se cierra al acabar la lectura, también si falla.
+		try (FileInputStream entrada = new FileInputStream(ficheroLicencia)) {
 			// Se lee con la codificación del proyecto, la de los fuentes donde se escribe.
-			InputStreamReader lector = new InputStreamReader(new FileInputStream(ficheroLicencia),
+			InputStreamReader lector = new InputStreamReader(entrada,
 					recurso.getProject().getDefaultCharset());
 			BufferedReader lectorBuffer = new BufferedReader(lector);
 			char[] buf = new char[1024];
