@@ -2,6 +2,7 @@ package es.synonia.aries.plugin.util;
 
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -454,12 +455,14 @@ public class ManejadorXml
 			}
 
 			Source input = new DOMSource(docDestino);
-			// The file is overwritten in place; if transform fails, the file may be truncated.
+			// Se transforma en memoria: si la transformación falla, el fichero queda como estaba.
+			ByteArrayOutputStream documento = new ByteArrayOutputStream();
+			Result output = new StreamResult(documento);
+			transformador.transform(input, output);
 			FileOutputStream salida = new FileOutputStream(pathDestino);
 			try
 			{
-				Result output = new StreamResult(salida);
-				transformador.transform(input, output);
+				documento.writeTo(salida);
 			}
 			finally
 			{
