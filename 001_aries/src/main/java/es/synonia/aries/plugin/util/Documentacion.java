@@ -79,12 +79,9 @@ public class Documentacion {
 			// Instalar el script para la captura de imagen de la pantalla.
 			pathScriptTemporal = Utilidades.instalarScriptTemporal();
 
-		} catch (IOException e) {
+		} finally {
 			Traza.finMetodo();
-			throw e;
 		}
-
-		Traza.finMetodo();
 	}
 
 	/**
