@@ -16,7 +16,7 @@ public class Activator extends AbstractUIPlugin {
 	public static final String PLUGIN_ID = "es.synonia.aries";
 
 	/** Imagen de las propuestas de la asistencia al contenido. */
-	public static final String IMAGEN_ARIES_ICO = "recursos/img/aries_ico.png";
+	public static final String IMAGEN_ARIES_ICO = Constantes.PATH_IMAGENES + Constantes.ICONO_APLICACION;
 
 	/** Instancia compartida. */
 	private static Activator plugin;

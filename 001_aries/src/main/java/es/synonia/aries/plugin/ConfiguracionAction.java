@@ -83,13 +83,13 @@ public class ConfiguracionAction implements IObjectActionDelegate {
 			ejecutor.hacer(NOMBRE_FICHERO_CONFIGURACION,
 					subdirectorioRecursos, opcionesElegidas, shell, recurso,
 					null);
-		} catch (CoreException jme) {
+		} catch (CoreException e) {
 			// Only CoreException is caught; other runtime failures from the executor propagate to
 			// the workbench.
-			Traza.traza("Error: " + jme.getMessage());
+			Traza.traza("Error: " + e.getMessage());
 			MessageDialog.openError(shell,
 					es.synonia.aries.plugin.asistentes.Messages.ErrorEnPlugin,
-					jme.getMessage());
+					e.getMessage());
 		}
 	}
 

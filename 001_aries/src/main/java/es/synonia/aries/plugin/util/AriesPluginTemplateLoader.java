@@ -1,6 +1,7 @@
 package es.synonia.aries.plugin.util;
 
 import es.synonia.aries.plugin.Activator;
+import es.synonia.aries.plugin.Constantes;
 
 import freemarker.cache.TemplateLoader;
 
@@ -42,7 +43,7 @@ class AriesPluginTemplateLoader implements TemplateLoader {
 		Bundle bundle = Activator.getDefault().getBundle();				
 		// The search is made under the bundle's recursos directory, both in development and in the
 		// exported jar.
-		String pathRelativoPlantilla = "recursos"+ "/" + name;		
+		String pathRelativoPlantilla = Constantes.PATH_RECURSOS + name;		
 				
 		// Pasar al path absoluto.
 		URL url = FileLocator.find(bundle, new Path(pathRelativoPlantilla), null);
@@ -67,7 +68,7 @@ class AriesPluginTemplateLoader implements TemplateLoader {
 	 */
 	public long getLastModified(Object templateSource) {
 		// The templateSource is always the File returned by findTemplateSource.
-		return new Long (((File)templateSource).lastModified());
+		return ((File)templateSource).lastModified();
 	}
 	
 	/**

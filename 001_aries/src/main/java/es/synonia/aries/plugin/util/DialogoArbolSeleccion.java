@@ -34,10 +34,10 @@ public class DialogoArbolSeleccion extends SourceActionDialog {
 		 * Static, so every instance of the validator shares the total; the most recent dialog
 		 * created sets it.
 		 */
-		private static int seleccionados = 0;
+		private static int totalTextos = 0;
 		
 		public DialogoArbolSeleccionValidator(int entries) {
-			seleccionados = entries;
+			totalTextos = entries;
 		}
 		
 		public IStatus validate(Object[] selection) {
@@ -55,7 +55,7 @@ public class DialogoArbolSeleccion extends SourceActionDialog {
 
 			
 			// Example: 2 selected out of 5 texts gives the message with "2" and "5".
-			return new StatusInfo(IStatus.INFO, Messages.format(Mensajes.AccionTexto_Seleccionados, new String[] { String.valueOf(count), String.valueOf(seleccionados) }));
+			return new StatusInfo(IStatus.INFO, Messages.format(Mensajes.AccionTexto_Seleccionados, new String[] { String.valueOf(count), String.valueOf(totalTextos) }));
 			
 		}
 	} 	

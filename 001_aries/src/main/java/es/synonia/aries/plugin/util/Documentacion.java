@@ -109,7 +109,7 @@ public class Documentacion {
 
 		Traza.iniMetodo(tr("generarPantalla pantalla="+pantalla+", recurso="+recurso.getName()));
 
-		boolean exito_documentador;
+		boolean exitoDocumentador;
 
 		// A class name "a.b.Pantalla" gives "/src/recursos/pantallas/a/b/Pantalla.xml".
 		String pathPantalla = pantalla.replace('.', '/');
@@ -118,9 +118,9 @@ public class Documentacion {
 
 		// The disk path is built by concatenating pathProyecto, so pathProyecto must not end in a
 		// separator.
-		exito_documentador = generarDocumentacion(recursoPantalla, pathProyecto+pathRelativoPantalla, ficheroDocumentacion);
+		exitoDocumentador = generarDocumentacion(recursoPantalla, pathProyecto+pathRelativoPantalla, ficheroDocumentacion);
 
-		if (!exito_documentador)  {
+		if (!exitoDocumentador)  {
 			Traza.finMetodo();
 			return;
 		}

@@ -1,5 +1,7 @@
 package es.synonia.aries.plugin.util;
 
+import es.synonia.aries.plugin.Constantes;
+
 import freemarker.core.InvalidReferenceException;
 import freemarker.template.Configuration;
 import freemarker.template.DefaultObjectWrapper;
@@ -145,17 +147,17 @@ public class GestorPlantilla {
 
 					while (nombres.hasMoreElements())
 					{
-						String nombreTmp = (String) nombres.nextElement();
+						String nombrePropiedad = (String) nombres.nextElement();
 						// Both the prefix and the "#j" suffix must match. An index with no keys
 						// still adds an empty map, so the list always has exactly nElementos
 						// entries.
-						if (nombreTmp.startsWith(prefijo) && nombreTmp.endsWith(sufijo))
+						if (nombrePropiedad.startsWith(prefijo) && nombrePropiedad.endsWith(sufijo))
 						{
-							String nombre = nombreTmp.substring(prefijo.length());
+							String nombre = nombrePropiedad.substring(prefijo.length());
 							// Recortemos el sufijo
 							nombre = nombre.substring(0, nombre.length() - sufijo.length());
 
-							String valor = propiedadesGeneracion.getProperty(nombreTmp);
+							String valor = propiedadesGeneracion.getProperty(nombrePropiedad);
 							este.put(nombre, valor);
 
 						} // if
@@ -284,10 +286,10 @@ public class GestorPlantilla {
 
 		String nombrePlantilla = null;
 		
-		if (propiedadesGeneracion.containsKey("Plantilla"))
+		if (propiedadesGeneracion.containsKey(Constantes.PROPIEDAD_NOMBRE_PLANTILLA))
 		{
 			// Hay que añadirle la terminación
-			nombrePlantilla = propiedadesGeneracion.getProperty("Plantilla");
+			nombrePlantilla = propiedadesGeneracion.getProperty(Constantes.PROPIEDAD_NOMBRE_PLANTILLA);
 			nombrePlantilla += EXTENSION_PLANTILLA;
 		} // if
 
@@ -330,9 +332,7 @@ public class GestorPlantilla {
 
 			// Process the data-model, merge it with the template, flush the output:
 			plantilla.process(modeloDatos, salida);
-			StringWriter strWriterTex = (StringWriter) salida;
-			StringBuffer textobuff = strWriterTex.getBuffer();
-			textoCreado = textobuff.toString();
+			textoCreado = salida.toString();
 	
 			salida.close();
 			
@@ -363,10 +363,10 @@ public class GestorPlantilla {
 		
 		String nombrePlantilla = null;
 		
-		if (propiedadesGeneracion.containsKey("Plantilla"))
+		if (propiedadesGeneracion.containsKey(Constantes.PROPIEDAD_NOMBRE_PLANTILLA))
 		{
 			// Hay que añadirle la terminación
-			nombrePlantilla = propiedadesGeneracion.getProperty("Plantilla");
+			nombrePlantilla = propiedadesGeneracion.getProperty(Constantes.PROPIEDAD_NOMBRE_PLANTILLA);
 			nombrePlantilla += EXTENSION_PLANTILLA;
 		} // if
 

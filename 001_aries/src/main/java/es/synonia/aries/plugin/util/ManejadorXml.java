@@ -492,6 +492,6 @@ public class ManejadorXml
 			return msg;
 
 		} // catch
-	} // actualizarDeString
+	} // actualizarDesdeString
 
 } // clase

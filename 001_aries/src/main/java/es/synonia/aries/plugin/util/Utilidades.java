@@ -1,8 +1,10 @@
 package es.synonia.aries.plugin.util;
 
 import es.synonia.aries.plugin.Activator;
+import es.synonia.aries.plugin.Constantes;
 import es.synonia.aries.plugin.ExcepcionPlugin;
 import es.synonia.aries.plugin.asistentes.AsistenteDeRecurso;
+import es.synonia.aries.plugin.preferencias.PreferenceConstants;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -125,7 +127,7 @@ public class Utilidades {
 	public static String instalarScriptTemporal() {
 		String ret = "";
 		Bundle bundle = Activator.getDefault().getBundle();
-		String pathRelativoScript = "recursos/scripts/" + SCRIPT_GENERACION_PANTALLA;
+		String pathRelativoScript = Constantes.PATH_RECURSOS + Constantes.PATH_SCRIPTS + SCRIPT_GENERACION_PANTALLA;
 		URL url = FileLocator.find(bundle, new Path(pathRelativoScript), null);
 		if (url == null) {
 			return ret;  
@@ -231,7 +233,7 @@ public class Utilidades {
 		// The port comes from the "puertoTOMCAT" preference; an empty preference produces
 		// "localhost:/" in the URL.
 		String url = "http://localhost:" +
-			Activator.getDefault().getPreferenceStore().getString("puertoTOMCAT") +
+			Activator.getDefault().getPreferenceStore().getString(PreferenceConstants.P_PUERTO_TOMCAT) +
 			"/" + aplicacion +
 			"/?funcion=" + pathRelativoRecurso +
 			"&parametros=modo=prototipo;ejecutar=ejecutar;dir=" + recurso.getProject().getLocation().toString() + "/src/";
@@ -399,7 +401,7 @@ public class Utilidades {
 			Properties propsBuild = new Properties();
 			propsBuild.load(fisBuild);
 			if (propsBuild.containsKey(propiedad)) {
-				ret = (String) propsBuild.getProperty(propiedad);
+				ret = propsBuild.getProperty(propiedad);
 				}
 			}
 		catch (Exception e) {
@@ -544,11 +546,11 @@ public class Utilidades {
 							Traza.traza(tr("getClavePropiedades"));
 		ArrayList<String> listaPropiedades = new ArrayList<String>();
 		// This stays null only if the enumeration fails; an empty Properties gives an empty array.
-		String [] clavesPropiedades = (String[]) null;
+		String [] clavesPropiedades = null;
 		try {
-			Enumeration clases = propiedades.keys();
-			while (clases.hasMoreElements()) {
-				String propiedad = (String) clases.nextElement();
+			Enumeration claves = propiedades.keys();
+			while (claves.hasMoreElements()) {
+				String propiedad = (String) claves.nextElement();
 				listaPropiedades.add(propiedad);
 				}
 			clavesPropiedades = listaPropiedades.toArray(new String[listaPropiedades.size()]);
@@ -850,10 +852,9 @@ public class Utilidades {
 	 * @return camino al fichero
 	 */
 	public static String getPathAbsolutoRecurso(String nombreFichero) {
-		String ret = "";
 		String pathRelativo = nombreFichero;
-		if (!pathRelativo.startsWith("recursos/")) {
-			pathRelativo = "recursos/" + pathRelativo;
+		if (!pathRelativo.startsWith(Constantes.PATH_RECURSOS)) {
+			pathRelativo = Constantes.PATH_RECURSOS + pathRelativo;
 			}
 		Bundle bundle = Activator.getDefault().getBundle();
 		URL url = FileLocator.find(bundle, new Path(pathRelativo), null);
@@ -866,8 +867,7 @@ public class Utilidades {
 		catch (IOException e) {
 			e.printStackTrace();
 			}
-		ret = pathAbsolutoFichero;
-		return ret;
+		return pathAbsolutoFichero;
 		}
 	
 	
@@ -890,7 +890,7 @@ public class Utilidades {
 	 */
 	public static void throwCoreException(String message) throws CoreException {
 		// The plugin id is fixed as "es.synonia.aries", and IStatus.OK is used as the status code.
-		IStatus status = new Status(IStatus.ERROR, "es.synonia.aries", IStatus.OK, message, null);
+		IStatus status = new Status(IStatus.ERROR, Activator.PLUGIN_ID, IStatus.OK, message, null);
 		throw new CoreException(status);
 		}
 
@@ -1364,14 +1364,14 @@ public class Utilidades {
 	                Object selectedElement = structuredSelection.getFirstElement(); 
 	                if (selectedElement instanceof IAdaptable) {
 	                    IAdaptable adaptable = (IAdaptable) selectedElement; 
-	                    jelem = (IJavaElement) adaptable.getAdapter(IJavaElement.class);
+	                    jelem = adaptable.getAdapter(IJavaElement.class);
 	                    if (jelem == null) {
-	                        IResource resource = (IResource) adaptable.getAdapter(IResource.class); 
+	                        IResource resource = adaptable.getAdapter(IResource.class); 
 	                        if (resource != null && resource.getType() != IResource.ROOT) {
 	                            // Se sube por los padres hasta encontrar un elemento java o llegar al proyecto
 	                            while (jelem == null && resource.getType() != IResource.PROJECT) {
 	                                resource = resource.getParent(); 
-	                                jelem = (IJavaElement) resource.getAdapter(IJavaElement.class); 
+	                                jelem = resource.getAdapter(IJavaElement.class); 
 	                                } 
 	                            if (jelem == null) {
 	                                jelem = JavaCore.create(resource);
