@@ -1,6 +1,7 @@
 package es.synonia.aries.plugin.asistentes;
 
 import es.synonia.aries.plugin.Activator;
+import es.synonia.aries.plugin.Constantes;
 
 import java.util.Properties;
 
@@ -32,7 +33,7 @@ public class AsistenteConfiguracion extends Wizard {
         super();
         setWindowTitle(Messages.Configuracion);
         setDefaultPageImageDescriptor(Activator
-                .getImageDescriptor("recursos/img/aries.png"));
+                .getImageDescriptor(Constantes.PATH_IMAGENES + Constantes.IMAGEN_APLICACION));
         setNeedsProgressMonitor(true);
         this.nombreFicheroConfiguracion = nombreFicheroConfiguracion;
     }

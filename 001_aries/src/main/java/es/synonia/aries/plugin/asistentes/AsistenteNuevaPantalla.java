@@ -330,7 +330,7 @@ public class AsistenteNuevaPantalla extends AsistenteNuevoElemento {
 
 	@Override
 	protected void setInicializaciones() {
-		String nombreFichero = getNombrePropertiesInternacionalizaccion();
+		String nombreFichero = getNombrePropertiesInternacionalizacion();
 		Traza.traza(tr("setInicializaciones " + nombreFichero));
 
 		// Separador de etiquetas según el framework
@@ -540,7 +540,7 @@ public class AsistenteNuevaPantalla extends AsistenteNuevoElemento {
 			try {
 				manejadorDestino.guardar();
 
-				String pathAbsolutoDestino =Utilidades.getPathAbsoluto(recurso, getNombrePropertiesInternacionalizaccion());
+				String pathAbsolutoDestino =Utilidades.getPathAbsoluto(recurso, getNombrePropertiesInternacionalizacion());
 				IFile file = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(
 						new Path(pathAbsolutoDestino));
 				// getFileForLocation gives null for paths outside the workspace. In that case the
@@ -555,11 +555,11 @@ public class AsistenteNuevaPantalla extends AsistenteNuevoElemento {
 			} catch (CoreException e) {
 				Traza.finMetodo();
 				return Messages.bind(Messages.ErrorInternacionalizar,
-						new String[] { getNombrePropertiesInternacionalizaccion() });
+						new String[] { getNombrePropertiesInternacionalizacion() });
 			} catch (IOException e) {
 				Traza.finMetodo();
 				return Messages.bind(Messages.ErrorInternacionalizar,
-						new String[] { getNombrePropertiesInternacionalizaccion() });
+						new String[] { getNombrePropertiesInternacionalizacion() });
 			}
 		}
 		Traza.finMetodo();
@@ -570,7 +570,7 @@ public class AsistenteNuevaPantalla extends AsistenteNuevoElemento {
 	 * Obtiene el nombre del properties con las etiquetas dentro del proyecto
 	 * para internacionalización.
 	 */
-	private String getNombrePropertiesInternacionalizaccion() {
+	private String getNombrePropertiesInternacionalizacion() {
 		// The project property overrides the default labels path, and an empty value falls back to
 		// the default.
 		String ret = Utilidades.getPropiedad(recurso,"plugin.aries.properties");

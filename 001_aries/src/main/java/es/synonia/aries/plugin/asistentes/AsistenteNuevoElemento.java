@@ -1,6 +1,7 @@
 package es.synonia.aries.plugin.asistentes;
 
 import es.synonia.aries.plugin.Activator;
+import es.synonia.aries.plugin.Constantes;
 import es.synonia.aries.plugin.asistentes.datos.ConfiguracionAsistente;
 import es.synonia.aries.plugin.asistentes.datos.ConfiguracionComponente;
 import es.synonia.aries.plugin.asistentes.datos.ConfiguracionGeneracion;
@@ -113,7 +114,7 @@ public abstract class AsistenteNuevoElemento extends Wizard implements INewWizar
 	{
 		super();
 		Traza.iniMetodo(tr("AsistenteNuevoElemento"));
-		setDefaultPageImageDescriptor(Activator.getImageDescriptor("recursos/img/aries.png"));
+		setDefaultPageImageDescriptor(Activator.getImageDescriptor(Constantes.PATH_IMAGENES + Constantes.IMAGEN_APLICACION));
 		setNeedsProgressMonitor(true);
 
 		// Subclasses set TITULO and PATH_RECURSOS_ELEMENTO here. It runs from the base
@@ -198,19 +199,19 @@ public abstract class AsistenteNuevoElemento extends Wizard implements INewWizar
 	 * "eventTable" to null through reflection. The listeners are not told. Reflection errors are
 	 * only printed, so the widget keeps its listeners if the field cannot be reached.
 	 */
-	private void quitarEventTable(Widget btn)
+	private void quitarEventTable(Widget widget)
 	{
-		Class widget = Widget.class;
+		Class claseWidget = Widget.class;
 
 		try
 		{
-			Field fEventTable = widget.getDeclaredField("eventTable");
+			Field fEventTable = claseWidget.getDeclaredField("eventTable");
 			fEventTable.setAccessible(true);
 			
-			Object eventTable = fEventTable.get(btn);
+			Object eventTable = fEventTable.get(widget);
 			if (eventTable != null)
 			{
-				fEventTable.set(btn, null);
+				fEventTable.set(widget, null);
 			}
 
 		}
@@ -280,17 +281,17 @@ public abstract class AsistenteNuevoElemento extends Wizard implements INewWizar
 		Utilidades.verProperties(propiedades);
 
 		final String nombreElemento = paginaAsistente.getNombreElemento(); 
-		String nombre2 = nombreElemento;
+		String nombre = nombreElemento;
 		// An empty page name falls back to the NombreElemento property supplied by
 		// obtenerPropiedades.
-		if (nombre2.equals(""))
+		if (nombre.equals(""))
 		{
-			nombre2 = propiedades.getProperty(VAR_NOMBRE_ELEMENTO);
+			nombre = propiedades.getProperty(VAR_NOMBRE_ELEMENTO);
 		}
 		
 		paqueteAplicacion = Utilidades.buscarPaqueteAplicacion(recurso);
 		
-		final String nombreFinal = nombre2;
+		final String nombreFinal = nombre;
 		
 		final TipoElemento tipoFinal = paginaAsistente.getTipoElemento(); 
 		
@@ -450,7 +451,7 @@ public abstract class AsistenteNuevoElemento extends Wizard implements INewWizar
 			
 			// Extension is set for each element so that templates and later substitutions see the
 			// current element's value.
-			propiedades.setProperty("Extension", elemento.getExtension());
+			propiedades.setProperty(Constantes.PROPIEDAD_EXTENSION_FICHERO, elemento.getExtension());
 
 			String destino = elemento.getDestino();
 
@@ -694,7 +695,7 @@ public abstract class AsistenteNuevoElemento extends Wizard implements INewWizar
 		// the previous element, because propiedades is shared.
 		String nombrePlantilla = subdirRecursos + elemento.getOrigen();
 		
-		propiedades.setProperty("Plantilla", nombrePlantilla);
+		propiedades.setProperty(Constantes.PROPIEDAD_NOMBRE_PLANTILLA, nombrePlantilla);
 		
 		propiedades.setProperty(VAR_NOMBRE_ELEMENTO, nombre);
 		// The name must be non-empty, because its first character is read. For example, "Cliente"
@@ -828,7 +829,7 @@ public abstract class AsistenteNuevoElemento extends Wizard implements INewWizar
 		{
 			// A selection that is not IAdaptable leaves recurso null and is reported below as a
 			// missing project.
-			recurso = (IResource) ((IAdaptable) objetoSeleccionado).getAdapter(IResource.class);	
+			recurso = ((IAdaptable) objetoSeleccionado).getAdapter(IResource.class);	
 		}
 		catch (ClassCastException e)
 		{
@@ -855,7 +856,7 @@ public abstract class AsistenteNuevoElemento extends Wizard implements INewWizar
 		// become prop* template variables.
 		for (int np=0; np<manejador.getContenido().size(); np++)
 		{
-			String propiedad = (String) manejador.getContenido().get(np);
+			String propiedad = manejador.getContenido().get(np);
 
 			if (propiedad.startsWith("plugin.aries."))
 			{
@@ -873,11 +874,11 @@ public abstract class AsistenteNuevoElemento extends Wizard implements INewWizar
 		if (!"".equals( framework ))
 			subdirRecursos = framework +"/" + subdirRecursos;
 
-		nombreFicheroConfiguracion = "recursos/" + subdirRecursos + NOMBRE_FICHERO_CONFIGURACION;
+		nombreFicheroConfiguracion = Constantes.PATH_RECURSOS + subdirRecursos + NOMBRE_FICHERO_CONFIGURACION;
 		
 		Traza.traza(tr("subdirRecursos = " + subdirRecursos + ", nombreFicheroConfiguracion = " + nombreFicheroConfiguracion)); 
 
-		nombreFicheroConfiguracionPaginas = "recursos/" + subdirRecursos + NOMBRE_FICHERO_CONFIGURACION_PAGINAS;
+		nombreFicheroConfiguracionPaginas = Constantes.PATH_RECURSOS + subdirRecursos + NOMBRE_FICHERO_CONFIGURACION_PAGINAS;
 		
 		Traza.traza(tr("nombreFicheroConfiguracionPaginas = " + nombreFicheroConfiguracionPaginas)); 
 

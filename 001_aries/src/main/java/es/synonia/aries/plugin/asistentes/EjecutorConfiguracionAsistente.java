@@ -57,9 +57,9 @@ public class EjecutorConfiguracionAsistente {
      *
      * @throws CoreException
      */
-    public void hacerUna(ConfiguracionAsistente configuracion, String subdirectorioRecursos, Properties props, String Destino, String pathAbsolutoDestino) throws CoreException {
+    public void hacerUna(ConfiguracionAsistente configuracion, String subdirectorioRecursos, Properties props, String destino, String pathAbsolutoDestino) throws CoreException {
     	
-        Traza.iniMetodo("EjecutorConfiguracionAsistente.hacerUna Destino="+Destino+
+        Traza.iniMetodo("EjecutorConfiguracionAsistente.hacerUna Destino="+destino+
         		" pathAbsolutoDestino="+pathAbsolutoDestino);
 
         // Built before branching because both the generation branch and the jar copy branch test
@@ -115,7 +115,7 @@ public class EjecutorConfiguracionAsistente {
             
                 //Tratamiento según la extensión del destino
             
-                if (Destino.endsWith(".properties")) {
+                if (destino.endsWith(".properties")) {
                     // Origin entries are merged into the destination properties file and the
                     // destination is rewritten; the origin file is only read.
                     ManejadorProperties manejadorDestino = new ManejadorProperties(pathAbsolutoDestino);
@@ -129,10 +129,10 @@ public class EjecutorConfiguracionAsistente {
                     }
                 }
             
-                if(Destino.endsWith(".xml")){
+                if(destino.endsWith(".xml")){
                 }
            
-                if(Destino.endsWith(".jar")){
+                if(destino.endsWith(".jar")){
                     File fileOrigen = new File(pathAbsolutoOrigen);
                 	InputStream inOrigen = null;
             	
@@ -232,13 +232,13 @@ public class EjecutorConfiguracionAsistente {
         			ConfiguracionAsistente configuracion = configuraciones.get(indiceConfiguracion);
         			Traza.traza(configuracion.ver());
 				            			
-        			String Destino = configuracion.getDestino();
+        			String destino = configuracion.getDestino();
         			// Variables in the destination are replaced from props before the absolute
         			// path is resolved against the selected resource.
-        			Destino = Utilidades.sustituirVariables(Destino, props);
+        			destino = Utilidades.sustituirVariables(destino, props);
 				            			
-        			String pathAbsolutoDestino = Utilidades.getPathAbsoluto(recurso, Destino);
-        			hacerUna(configuracion, subdirectorioRecursos, props, Destino, pathAbsolutoDestino);
+        			String pathAbsolutoDestino = Utilidades.getPathAbsoluto(recurso, destino);
+        			hacerUna(configuracion, subdirectorioRecursos, props, destino, pathAbsolutoDestino);
 				            			
         			// One unit of work per generated artifact, plus one more at the end of the
         			// method.

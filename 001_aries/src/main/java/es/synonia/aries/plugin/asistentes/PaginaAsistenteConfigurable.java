@@ -146,9 +146,7 @@ protected void configurarComposite(Composite composite, List<ConfiguracionCompon
 		}
 		/*- convertimos el idControl en id de label */
 		id="lbl"+id.substring(0,1).toUpperCase()+id.substring(1);
-		Composite c1=raiz;
-		
-		Control ret=buscarControl(c1, id);
+		Control ret=buscarControl(raiz, id);
 		if ((ret instanceof Label)){
 				return (Label)ret;
 		}

@@ -369,7 +369,7 @@ public class PaginaAsistenteNuevaPantalla extends PaginaAsistenteNuevoElemento {
 			return getSoloNombreEntidad();
 		}
 		for (int i = 0; i < tiposElementos.size(); i++) {
-			TipoElemento tipoi = (TipoElemento) tiposElementos.get(i);
+			TipoElemento tipoi = tiposElementos.get(i);
 			if (tipoi.getTipo().equals(getTipo())) {
 				List<ConfiguracionGeneracion> lcg = tipoi.getElementosGeneracion();
 				if (lcg.size() < 1) {
@@ -406,7 +406,7 @@ public class PaginaAsistenteNuevaPantalla extends PaginaAsistenteNuevoElemento {
 			return "";
 		}
 		for (int i = 0; i < tiposElementos.size(); i++) {
-			TipoElemento tipoi = (TipoElemento) tiposElementos.get(i);
+			TipoElemento tipoi = tiposElementos.get(i);
 			if (tipoi.getTipo().equals(getTipo())) {
 				List<ConfiguracionGeneracion> lcg = tipoi.getElementosGeneracion();
 				for (int j=0; j<lcg.size();j++) {

@@ -52,11 +52,11 @@ public class PaginaAsistenteNuevoComponente extends PaginaAsistenteNuevoElemento
 	@Override
 	protected void createControlesDespuesDeNombre(Composite contenedor) {
 		Traza.traza(tr("createControlesDespuesDeNombre"));
-		Label label2 = new Label(contenedor, ESTILO_ETIQUETAS);
-		label2.setText(EtiquetasAsistenteNuevo.MapearIdentificadores);
+		Label lblMapearIdentificadores = new Label(contenedor, ESTILO_ETIQUETAS);
+		lblMapearIdentificadores.setText(EtiquetasAsistenteNuevo.MapearIdentificadores);
 		chkMapearIdentificadores = new Button(contenedor, SWT.CHECK);
-		Label label3 = new Label(contenedor, ESTILO_ETIQUETAS);
-		label3.setText(EtiquetasAsistenteNuevo.Validable);
+		Label lblValidable = new Label(contenedor, ESTILO_ETIQUETAS);
+		lblValidable.setText(EtiquetasAsistenteNuevo.Validable);
 		chkValidable = new Button(contenedor, SWT.CHECK);
 	}
 

@@ -18,6 +18,7 @@ import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.search.IJavaSearchScope;
 import org.eclipse.jdt.core.search.SearchEngine;
 import org.eclipse.jdt.internal.core.JavaProject;
+import org.eclipse.jdt.ui.IJavaElementSearchConstants;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.viewers.ISelection;
@@ -335,9 +336,9 @@ public abstract class PaginaAsistenteNuevoElemento extends PaginaAsistenteConfig
 				List<IJavaElement> elementosScope = new ArrayList<IJavaElement>();
 				elementosScope.add((IJavaElement) proyectoJava);
 
-				IJavaSearchScope scope = SearchEngine.createJavaSearchScope(elementosScope.toArray(new IJavaElement[elementosScope.size()]), 1);
+				IJavaSearchScope scope = SearchEngine.createJavaSearchScope(elementosScope.toArray(new IJavaElement[elementosScope.size()]), IJavaSearchScope.SOURCES);
 
-				SelectionDialog dialogoTipo = JavaUI.createTypeDialog(ventana.getShell(), new ProgressMonitorDialog(ventana.getShell()), scope, 2, false);
+				SelectionDialog dialogoTipo = JavaUI.createTypeDialog(ventana.getShell(), new ProgressMonitorDialog(ventana.getShell()), scope, IJavaElementSearchConstants.CONSIDER_CLASSES, false);
 				dialogoTipo.setTitle(Messages.SeleccionEntidad_Titulo);
 				dialogoTipo.setMessage(Messages.SeleccionEntidad_Mensaje);
 

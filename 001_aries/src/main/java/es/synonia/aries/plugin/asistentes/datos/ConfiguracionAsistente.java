@@ -38,7 +38,7 @@ public abstract class ConfiguracionAsistente {
      * Constructor
      * 
      * @param attOrigen atributo origen de tipo de elemento de origen del asistente
-     * @param attDestino atributo origen de tipo de elemento de generación o modificación del asistente
+     * @param attDestino atributo destino de tipo de elemento de generación o modificación del asistente
      * @param attProyectoDestino atributo proyectoDestino de generación o modificación del asistente
      * @param attCondicion atributo condicion de aparición del asistente
      * @param attConfigurable atributo configurable de un asistente de modificación

@@ -20,7 +20,7 @@ public class ConfiguracionGeneracion extends ConfiguracionAsistente {
 	 * Constructor
 	 * 
 	 * @param attOrigen atributo origen de tipo de elemento de origen de generacion
-	 * @param attDestino atributo origen de tipo de elemento de generación
+	 * @param attDestino atributo destino de tipo de elemento de generación
 	 * @param attProyectoDestino atributo proyectoDestino de generación
 	 * @param attCondicion atributo condicion de aparición del asistente
 	 * @param attConfigurable atributo configurable de un asistente de modificación

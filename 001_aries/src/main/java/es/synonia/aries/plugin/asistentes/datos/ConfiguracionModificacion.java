@@ -15,7 +15,7 @@ public class ConfiguracionModificacion extends ConfiguracionAsistente {
 	 * Constructor
 	 * 
 	 * @param attOrigen atributo origen de tipo de elemento de origen del asistente
-	 * @param attDestino atributo origen de tipo de elemento de modificación
+	 * @param attDestino atributo destino de tipo de elemento de modificación
 	 * @param attProyectoDestino atributo proyectoDestino de modificación
 	 * @param attCondicion atributo condicion de aparición del asistente
 	 * @param attConfigurable atributo configurable de un asistente de modificación
