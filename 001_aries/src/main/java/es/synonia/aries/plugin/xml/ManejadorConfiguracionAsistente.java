@@ -1,6 +1,7 @@
 package es.synonia.aries.plugin.xml;
 
 import es.synonia.aries.plugin.Activator;
+import es.synonia.aries.plugin.Constantes;
 import es.synonia.aries.plugin.asistentes.datos.ConfiguracionGeneracion;
 import es.synonia.aries.plugin.asistentes.datos.ConfiguracionModificacion;
 import es.synonia.aries.plugin.asistentes.datos.TipoElemento;
@@ -161,21 +162,21 @@ public class ManejadorConfiguracionAsistente extends DefaultHandler implements
 
 		if (qName.equals(ETIQUETA_RAIZ)) {
 
-			procesarRaiz(true, attributes);
+			procesarRaiz(Constantes.COMIENZO_ETIQUETA, attributes);
 
 		} else if (qName.equals(ETIQUETA_ELEMENTO)) {
 
 			// Each Elemento opens a new TipoElemento that collects the Fuente and Add children
 			// until it closes.
-			procesarEtiquetaElemento(true, attributes);
+			procesarEtiquetaElemento(Constantes.COMIENZO_ETIQUETA, attributes);
 
 		} else if (qName.equals(ETIQUETA_FICHERO_A_GENERAR)) {
 
-			procesarEtiquetaFicheroAGenerar(true, attributes);
+			procesarEtiquetaFicheroAGenerar(Constantes.COMIENZO_ETIQUETA, attributes);
 
 		} else if (qName.equals(ETIQUETA_FICHERO_A_MODIFICAR)) {
 
-			procesarEtiquetaFicheroAModificar(true, attributes);
+			procesarEtiquetaFicheroAModificar(Constantes.COMIENZO_ETIQUETA, attributes);
 
 		}
 	}
@@ -192,21 +193,21 @@ public class ManejadorConfiguracionAsistente extends DefaultHandler implements
 
 		if (qName.equals(ETIQUETA_RAIZ)) {
 
-			procesarRaiz(false, null);
+			procesarRaiz(Constantes.FIN_ETIQUETA, null);
 
 		} else if (qName.equals(ETIQUETA_ELEMENTO)) {
 
 			// The TipoElemento is added to the list only on the closing tag; an Elemento left
 			// unclosed is never stored.
-			procesarEtiquetaElemento(false, null);
+			procesarEtiquetaElemento(Constantes.FIN_ETIQUETA, null);
 
 		} else if (qName.equals(ETIQUETA_FICHERO_A_GENERAR)) {
 
-			procesarEtiquetaFicheroAGenerar(false, null);
+			procesarEtiquetaFicheroAGenerar(Constantes.FIN_ETIQUETA, null);
 
 		} else if (qName.equals(ETIQUETA_FICHERO_A_MODIFICAR)) {
 
-			procesarEtiquetaFicheroAModificar(false, null);
+			procesarEtiquetaFicheroAModificar(Constantes.FIN_ETIQUETA, null);
 
 		}
 

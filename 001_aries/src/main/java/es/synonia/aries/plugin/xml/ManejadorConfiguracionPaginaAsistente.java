@@ -1,6 +1,7 @@
 package es.synonia.aries.plugin.xml;
 
 import es.synonia.aries.plugin.Activator;
+import es.synonia.aries.plugin.Constantes;
 import es.synonia.aries.plugin.asistentes.datos.ConfiguracionComponente;
 import es.synonia.aries.plugin.util.Traza;
 
@@ -136,19 +137,19 @@ public class ManejadorConfiguracionPaginaAsistente extends DefaultHandler
 
 		if (qName.equals(ETIQUETA_RAIZ)) {
 
-			procesarRaiz(true, attributes);
+			procesarRaiz(Constantes.COMIENZO_ETIQUETA, attributes);
 
 		}
 		else if (qName.equals(ETIQUETA_PAGINA)) {
 
 			// Pagina tags carry no data; every component ends up in a single flat list whatever
 			// page it belongs to.
-			procesarEtiquetaPagina(true, attributes);
+			procesarEtiquetaPagina(Constantes.COMIENZO_ETIQUETA, attributes);
 
 		}
 		else if (qName.equals(ETIQUETA_COMPONENTE)) {
 
-			procesarEtiquetaComponente(true, attributes);
+			procesarEtiquetaComponente(Constantes.COMIENZO_ETIQUETA, attributes);
 
 		} 
 	}
@@ -165,17 +166,17 @@ public class ManejadorConfiguracionPaginaAsistente extends DefaultHandler
 
 		if (qName.equals(ETIQUETA_RAIZ)) {
 
-			procesarRaiz(false, null);
+			procesarRaiz(Constantes.FIN_ETIQUETA, null);
 
 		}
 		else if (qName.equals(ETIQUETA_PAGINA)) {
 
-			procesarEtiquetaPagina(false, null);
+			procesarEtiquetaPagina(Constantes.FIN_ETIQUETA, null);
 
 		}
 		else if (qName.equals(ETIQUETA_COMPONENTE)) {
 
-			procesarEtiquetaComponente(false, null);
+			procesarEtiquetaComponente(Constantes.FIN_ETIQUETA, null);
 
 		} 
 

@@ -1,5 +1,7 @@
 package es.synonia.aries.plugin.xml;
 
+import es.synonia.aries.plugin.Constantes;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.ext.LexicalHandler;
@@ -71,19 +73,19 @@ public class ManejadorFicheroConfiguracion extends DefaultHandler implements Lex
 
 		if (qName.equals(ETIQUETA_RAIZ)) {
 
-			procesarRaiz(true, attributes);
+			procesarRaiz(Constantes.COMIENZO_ETIQUETA, attributes);
 
 		} else if (qName.equals(ETIQUETA_PARAMETRO)) {
 
-			procesarEtiquetaParametro(true, attributes);
+			procesarEtiquetaParametro(Constantes.COMIENZO_ETIQUETA, attributes);
 
 		} else if (qName.equals(ETIQUETA_NOMBRE_PARAMETRO)) {
 
-			procesarEtiquetaNombreParametro(true, attributes);
+			procesarEtiquetaNombreParametro(Constantes.COMIENZO_ETIQUETA, attributes);
 
 		} else if (qName.equals(ETIQUETA_VALOR_PARAMETRO)) {
 
-			procesarEtiquetaValorParametro(true, attributes);
+			procesarEtiquetaValorParametro(Constantes.COMIENZO_ETIQUETA, attributes);
 
 		}
 	}
@@ -94,19 +96,19 @@ public class ManejadorFicheroConfiguracion extends DefaultHandler implements Lex
 
 		if (qName.equals(ETIQUETA_RAIZ)) {
 
-			procesarRaiz(false, null);
+			procesarRaiz(Constantes.FIN_ETIQUETA, null);
 
 		} else if (qName.equals(ETIQUETA_PARAMETRO)) {
 
-			procesarEtiquetaParametro(false, null);
+			procesarEtiquetaParametro(Constantes.FIN_ETIQUETA, null);
 
 		} else if (qName.equals(ETIQUETA_NOMBRE_PARAMETRO)) {
 
-			procesarEtiquetaNombreParametro(false, null);
+			procesarEtiquetaNombreParametro(Constantes.FIN_ETIQUETA, null);
 
 		} else if (qName.equals(ETIQUETA_VALOR_PARAMETRO)) {
 
-			procesarEtiquetaValorParametro(false, null);
+			procesarEtiquetaValorParametro(Constantes.FIN_ETIQUETA, null);
 
 		}
 

@@ -1,5 +1,6 @@
 package es.synonia.aries.plugin.xml;
 
+import es.synonia.aries.plugin.Constantes;
 import es.synonia.aries.plugin.util.Documentacion;
 
 import org.eclipse.core.resources.IResource;
@@ -85,11 +86,11 @@ public class ManejadorMenu extends DefaultHandler {
 
 		if (qName.equals(ETIQUETA_RAIZ)) {
 
-			procesarRaiz(true, attributes);
+			procesarRaiz(Constantes.COMIENZO_ETIQUETA, attributes);
 
 		} else if (qName.equals(ETIQUETA_OPCION)) {
 
-			procesarEtiquetaOpcion(true, attributes);
+			procesarEtiquetaOpcion(Constantes.COMIENZO_ETIQUETA, attributes);
 
 		}
 	}
@@ -109,11 +110,11 @@ public class ManejadorMenu extends DefaultHandler {
 
 		if (qName.equals(ETIQUETA_RAIZ)) {
 
-			procesarRaiz(false, null);
+			procesarRaiz(Constantes.FIN_ETIQUETA, null);
 
 		} else if (qName.equals(ETIQUETA_OPCION)) {
 
-			procesarEtiquetaOpcion(false, null);
+			procesarEtiquetaOpcion(Constantes.FIN_ETIQUETA, null);
 
 		}
 

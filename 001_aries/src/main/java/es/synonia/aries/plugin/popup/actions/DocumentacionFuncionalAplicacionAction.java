@@ -109,8 +109,8 @@ public class DocumentacionFuncionalAplicacionAction implements IObjectActionDele
 		Job job = new Job("Generar documentación") {
 			protected IStatus run(IProgressMonitor monitor) {
 				try {
-					// -1 makes the total work unknown, so the progress bar is indeterminate.
-					monitor.beginTask("Generar documentación de la aplicacion " + aplicacion, -1);
+					// The total work is unknown, so the progress bar is indeterminate.
+					monitor.beginTask("Generar documentación de la aplicacion " + aplicacion, IProgressMonitor.UNKNOWN);
 
 					monitor.subTask("Crear la documentación en " + ficheroSalida);
 					if (monitor.isCanceled()) {

@@ -71,7 +71,7 @@ public class DocumentacionFuncionalCarpetaAction implements IObjectActionDelegat
 			}
 
 			// Obtener el recurso que se usara para buscar el proyecto
-			IResource recurso = (IResource) carpeta.getAdapter(IResource.class);
+			IResource recurso = carpeta.getAdapter(IResource.class);
 
 			if (recurso == null) {
 				return;
@@ -102,7 +102,7 @@ public class DocumentacionFuncionalCarpetaAction implements IObjectActionDelegat
 			Job job = new Job("Generar documentación") {
 				protected IStatus run(IProgressMonitor monitor) {
 					try {
-						monitor.beginTask("Generar documentación de la carpeta " + nombreCarpeta, -1);
+						monitor.beginTask("Generar documentación de la carpeta " + nombreCarpeta, IProgressMonitor.UNKNOWN);
 
 						monitor.subTask("Crear la documentación en " + ficheroSalida);
 						if (monitor.isCanceled()) {
@@ -198,7 +198,7 @@ public class DocumentacionFuncionalCarpetaAction implements IObjectActionDelegat
 			final IResource recurso = elementosCarpeta[i];
 			// Si es una carpeta, generar la documentación de sus documentos
 			if (recurso instanceof IFolder) {
-				monitor.subTask("Generar documentacion de la carpeta " + ((IFolder) recurso).getName());
+				monitor.subTask("Generar documentacion de la carpeta " + recurso.getName());
 				generarDocumentacionCarpeta((IFolder) recurso, documentacion, monitor);
 				//Si es un fichero, comprobar si es "xml"
 			} else if (recurso instanceof IFile) {

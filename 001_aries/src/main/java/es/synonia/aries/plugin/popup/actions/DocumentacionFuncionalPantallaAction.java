@@ -72,7 +72,7 @@ public class DocumentacionFuncionalPantallaAction implements IObjectActionDelega
 
 			// Adapting to IResource leaves the rest of the method tied to the resource API rather
 			// than to the file type; a null adapter ends the action after closing the trace.
-			IResource recurso = (IResource) pantalla.getAdapter(IResource.class);
+			IResource recurso = pantalla.getAdapter(IResource.class);
 			if (recurso == null) {
 				Traza.traza("recurso null -> termino");
 				Traza.finMetodo();

@@ -1,5 +1,6 @@
 package es.synonia.aries.plugin.popup.actions;
 
+import es.synonia.aries.plugin.Constantes;
 import es.synonia.aries.plugin.util.Traza;
 import es.synonia.aries.plugin.util.Utilidades;
 
@@ -93,7 +94,7 @@ public abstract class EditarFicheroDeJavaPantallaAction implements IObjectAction
 	/**
 	 * This is the Java editor by default; subclasses may replace it inside fijarFicheroAEditar.
 	 */
-	protected String m_editor = "org.eclipse.jdt.ui.CompilationUnitEditor";
+	protected String m_editor = Constantes.EDITOR_JAVA;
 	protected String m_pathFuente;
 	protected String m_pathOrigenFuentes;
 }

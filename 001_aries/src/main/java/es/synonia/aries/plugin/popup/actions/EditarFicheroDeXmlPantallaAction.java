@@ -1,5 +1,6 @@
 package es.synonia.aries.plugin.popup.actions;
 
+import es.synonia.aries.plugin.Constantes;
 import es.synonia.aries.plugin.util.Traza;
 import es.synonia.aries.plugin.util.Utilidades;
 
@@ -86,7 +87,7 @@ public abstract class EditarFicheroDeXmlPantallaAction implements IObjectActionD
 	}
 
 	protected String m_ficheroAEditar;
-	protected String m_editor = "org.eclipse.jdt.ui.CompilationUnitEditor";
+	protected String m_editor = Constantes.EDITOR_JAVA;
 	protected String m_pathPantalla;
 	protected String m_pathOrigenPantallas;
 }

@@ -11,7 +11,7 @@ import org.eclipse.core.resources.IResource;
  */
 public class EditarJavaDeXmlPantallaAction extends EditarFicheroDeXmlPantallaAction {
 	
-	private static String tr(String t) { return "EditarFicheroJavaDeXmlPantallaAction " + t;}	 
+	private static String tr(String t) { return "EditarJavaDeXmlPantallaAction " + t;}	 
 	protected void fijarFicheroAEditar(IResource recurso) {
 		Traza.iniMetodo(tr("fijarFicheroAEditar " + recurso.getName()));
 		String paqueteDefectoPantalla = Utilidades.buscarPaquetePantalla(recurso);

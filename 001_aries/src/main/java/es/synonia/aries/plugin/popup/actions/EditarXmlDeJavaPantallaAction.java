@@ -1,5 +1,6 @@
 package es.synonia.aries.plugin.popup.actions;
 
+import es.synonia.aries.plugin.Constantes;
 import es.synonia.aries.plugin.util.Traza;
 
 import org.eclipse.core.resources.IResource;
@@ -20,7 +21,7 @@ public class EditarXmlDeJavaPantallaAction extends EditarFicheroDeJavaPantallaAc
 		m_ficheroAEditar = recurso.getProject().getName()
 				+ "/" + "src/" + "recursos/pantallas/" + m_pathFuente.substring(m_pathOrigenFuentes.length()) + ".xml";
 		// Overrides the base class's Java editor so the file opens in the XML editor.
-		m_editor = "org.eclipse.wst.xml.ui.internal.tabletree.XMLMultiPageEditorPart";
+		m_editor = Constantes.EDITOR_XML;
 		Traza.finMetodo();
 	}
 }

@@ -70,7 +70,7 @@ public class GenerarAyudaDeXmlPantallaAction implements IObjectActionDelegate {
 				return;
 			}
 
-			IResource recurso = (IResource) pantalla.getAdapter(IResource.class);
+			IResource recurso = pantalla.getAdapter(IResource.class);
 			if (recurso == null) {
 				Traza.traza("recurso null -> termino");
 				Traza.finMetodo();

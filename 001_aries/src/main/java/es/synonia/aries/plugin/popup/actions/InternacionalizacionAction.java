@@ -1,5 +1,6 @@
 package es.synonia.aries.plugin.popup.actions;
 
+import es.synonia.aries.plugin.Constantes;
 import es.synonia.aries.plugin.ExcepcionPlugin;
 import es.synonia.aries.plugin.util.Traza;
 import es.synonia.aries.plugin.util.Utilidades;
@@ -159,7 +160,7 @@ public class InternacionalizacionAction implements IObjectActionDelegate {
 				protected IStatus run(IProgressMonitor monitor) {
 				
 				    try {
-				    	monitor.beginTask("Extraer literales de la aplicacion "+aplicacion+" para internacionalización", -1);
+				    	monitor.beginTask("Extraer literales de la aplicacion "+aplicacion+" para internacionalización", IProgressMonitor.UNKNOWN);
 					    monitor.subTask("Cargar literales actuales");
 					    
 					    HashMap<String, String> mapaOriginal = null;
@@ -190,14 +191,14 @@ public class InternacionalizacionAction implements IObjectActionDelegate {
 						// Cancellation is checked only before the screens; once started, screens,
 						// menus and the file write all run.
 						if (monitor.isCanceled()) return Status.CANCEL_STATUS;
-					    IFolder carpeta = recurso.getProject().getFolder("src/recursos/pantallas");
+					    IFolder carpeta = recurso.getProject().getFolder(Constantes.PATH_RELATIVO_PANTALLAS);
 					    // Screens are processed before menus; when both produce the same key, the
 					    // first value stored wins.
 					    externalizar(carpeta, ATRIBUTOS_PANTALLA, mapaLiterales, mapaOriginal, estilo);
 					    
 					    // Procesar los menus de la aplicación
 					    monitor.subTask("Extrayendo literales de menús...");
-					    carpeta = recurso.getProject().getFolder("src/recursos/menus");
+					    carpeta = recurso.getProject().getFolder(Constantes.PATH_RELATIVO_MENUS);
 					    externalizar(carpeta, ATRIBUTOS_MENU, mapaLiterales, mapaOriginal, estilo);
 					    
 					    // Generar los fichero de internacionalización con los literales hallados
@@ -271,11 +272,11 @@ public class InternacionalizacionAction implements IObjectActionDelegate {
 		TreeMap<String, String> mapaLiterales = new TreeMap<>();
 		
 		// Procesar las pantallas de la aplicación
-	    IFolder carpeta = recurso.getProject().getFolder("src/recursos/pantallas");
+	    IFolder carpeta = recurso.getProject().getFolder(Constantes.PATH_RELATIVO_PANTALLAS);
 	    externalizar(carpeta, ATRIBUTOS_PANTALLA, mapaLiterales, mapaOriginal, estilo);
 	    
 	    // Procesar los menus de la aplicación
-	    carpeta = recurso.getProject().getFolder("src/recursos/menus");
+	    carpeta = recurso.getProject().getFolder(Constantes.PATH_RELATIVO_MENUS);
 	    externalizar(carpeta, ATRIBUTOS_MENU, mapaLiterales, mapaOriginal, estilo);
 	    
 	    // Generar los fichero de internacionalización con los literales hallados
@@ -355,7 +356,7 @@ public class InternacionalizacionAction implements IObjectActionDelegate {
 				IPath path = (new Path(pathXML)).removeFileExtension();
 				// Example: src/recursos/pantallas/alta/cliente.xml gives the prefix
 				// "pantallas.alta.cliente.".
-				IPath pathRecursos = new Path( recurso.getProject().getLocation().toString() + "/" + "src/recursos");
+				IPath pathRecursos = new Path( recurso.getProject().getLocation().toString() + "/" + Constantes.PATH_RELATIVO_RECURSOS);
 				for( int segmento = path.matchingFirstSegments(pathRecursos); segmento<path.segmentCount(); segmento++) {
 					prefijoClave += path.segment(segmento)+".";
 				}
@@ -468,11 +469,11 @@ public class InternacionalizacionAction implements IObjectActionDelegate {
 						else {
 							// Obtener el valor del atributo (la clave)
 							// Eliminar el carácter $ del atributo
-							String claveSinEscape = valorLiteral.substring(PREFIJO_CLAVE_LITERAL.length());
+							String claveSinPrefijo = valorLiteral.substring(PREFIJO_CLAVE_LITERAL.length());
 							// Existing keys are copied to the new map only if they exist in the
 							// original file; otherwise they are dropped from the regenerated file.
-							if( !mapaLiterales.containsKey(claveSinEscape) && mapaOriginal.containsKey(claveSinEscape) )
-							  mapaLiterales.put(claveSinEscape, (String) mapaOriginal.get(claveSinEscape));
+							if( !mapaLiterales.containsKey(claveSinPrefijo) && mapaOriginal.containsKey(claveSinPrefijo) )
+							  mapaLiterales.put(claveSinPrefijo, (String) mapaOriginal.get(claveSinPrefijo));
 						}
 			        }
 				}
@@ -510,7 +511,7 @@ public class InternacionalizacionAction implements IObjectActionDelegate {
 	 */
 	private String escaparLiteral(String literal) {
 
-		// Example: "Nombre: Ñu" gives "Nombre_dospuntos_NYu".
+		// Example: "Nombre: Ñu" gives "Nombredospuntos_NYu".
 		String literalEscapado = literal.replace(PREFIJO_CLAVE_LITERAL, SEPARADOR_CLAVE_LITERAL);
 		// Spaces become "_" because a space would end the key in a properties file.
 		literalEscapado = literalEscapado.replaceAll(" ", "_");
@@ -551,7 +552,7 @@ public class InternacionalizacionAction implements IObjectActionDelegate {
 		String aplicacion = recurso.getProject().getName();
 		String ficheroLiterales = aplicacion.equals(PROYECTO_ARIES) ? RECURSO_LITERALES_ARIES : RECURSO_LITERALES; 
 		
-		String pathPropiedades = recurso.getProject().getLocation().toString() + "/" + "src/recursos" + "/" + ficheroLiterales;
+		String pathPropiedades = recurso.getProject().getLocation().toString() + "/" + Constantes.PATH_RELATIVO_RECURSOS + "/" + ficheroLiterales;
 		
 		Traza.traza(tr("pathPropiedades = " )+ pathPropiedades);		
 		

@@ -2,6 +2,8 @@ package es.synonia.aries.plugin.xml.ui;
 
 import org.eclipse.jface.text.contentassist.IContentAssistProcessor;
 import org.eclipse.jface.text.source.ISourceViewer;
+import org.eclipse.wst.sse.core.text.IStructuredPartitions;
+import org.eclipse.wst.xml.core.text.IXMLPartitions;
 import org.eclipse.wst.xml.ui.StructuredTextViewerConfigurationXML;
 
 /**
@@ -23,8 +25,8 @@ public class ConfiguracionEditorPantallaXML extends StructuredTextViewerConfigur
 		// one there. Other partitions such as comments or CDATA keep the stock processors. The
 		// test is a reference comparison, so a partition type string equal in text but not
 		// interned falls through to the inherited branch.
-		if (partitionType != "org.eclipse.wst.sse.ST_DEFAULT" // XML, JSP, etc
-				&& partitionType != "org.eclipse.wst.xml.XML_DEFAULT" ) // XML only 
+		if (partitionType != IStructuredPartitions.DEFAULT_PARTITION // XML, JSP, etc
+				&& partitionType != IXMLPartitions.XML_DEFAULT ) // XML only 
 			procesadores = super.getContentAssistProcessors(sourceViewer,partitionType);
 		else
 			procesadores = new IContentAssistProcessor[] {new ProcesadorAsistenteContenidoPantallaXML()};

@@ -14,7 +14,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jdt.core.Flags;
@@ -35,6 +34,7 @@ import org.eclipse.wst.sse.core.internal.provisional.text.ITextRegion;
 import org.eclipse.wst.sse.core.internal.provisional.text.ITextRegionList;
 import org.eclipse.wst.sse.ui.internal.contentassist.CustomCompletionProposal;
 import org.eclipse.wst.xml.core.internal.provisional.document.IDOMNode;
+import org.eclipse.wst.xml.core.internal.regions.DOMRegionContext;
 import org.eclipse.wst.xml.ui.internal.contentassist.ContentAssistRequest;
 import org.eclipse.wst.xml.ui.internal.contentassist.XMLContentAssistProcessor;
 import org.w3c.dom.Document;
@@ -129,7 +129,7 @@ public class ProcesadorAsistenteContenidoPantallaXML extends XMLContentAssistPro
 	      // Walks backwards from the value region to the nearest attribute name. If none is found,
 	      // nameRegion ends up as the first region of the tag rather than null. The type test
 	      // compares references, not text.
-	      if (nameRegion.getType() == "XML_TAG_ATTRIBUTE_NAME") {
+	      if (nameRegion.getType() == DOMRegionContext.XML_TAG_ATTRIBUTE_NAME) {
 	       break;
 	      }
 	    }
@@ -385,7 +385,7 @@ public class ProcesadorAsistenteContenidoPantallaXML extends XMLContentAssistPro
 		    // The resource adapter is tried first. JavaCore.create is only the fallback when the
 		    // adapter yields nothing.
 		    unidadCompilacion = (ICompilationUnit) 
-				((IAdaptable) ficheroRecurso).getAdapter(IJavaElement.class);
+				ficheroRecurso.getAdapter(IJavaElement.class);
 		    if (unidadCompilacion == null) {
 				IJavaElement elementoJava = JavaCore.create( (IResource) ficheroRecurso );
 				if (elementoJava != null) {
@@ -416,10 +416,10 @@ public class ProcesadorAsistenteContenidoPantallaXML extends XMLContentAssistPro
 			nombreCompletoClase = nombreCompletoClase.replace('.', '/');
 		} else {
 			// Primera en mayúsculas
-			String textoAsistencia = nombreClase.substring(0, 1).toUpperCase()
+			String nombreClaseMayuscula = nombreClase.substring(0, 1).toUpperCase()
 					+ nombreClase.substring(1, nombreClase.length());
 			// Inlcuir "/" entre paquete y clase
-			nombreCompletoClase = paqueteEntidad+"/"+textoAsistencia;
+			nombreCompletoClase = paqueteEntidad+"/"+nombreClaseMayuscula;
 		}
 		// Añadir nombre proyecto y prefijo src
 		String pathRelativoEntidad = proyecto.getName()
@@ -428,7 +428,7 @@ public class ProcesadorAsistenteContenidoPantallaXML extends XMLContentAssistPro
 		IFile ficheroRecurso = ResourcesPlugin.getWorkspace().getRoot().getFile(new Path(pathRelativoEntidad));
 		if(ficheroRecurso.exists()) {
 		      ICompilationUnit unidadCompilacion = (ICompilationUnit) 
-					((IAdaptable) ficheroRecurso).getAdapter(IJavaElement.class);
+					ficheroRecurso.getAdapter(IJavaElement.class);
 		      if (unidadCompilacion == null) {
 					IJavaElement elementoJava = JavaCore.create( (IResource) ficheroRecurso );
 					if (elementoJava != null) 

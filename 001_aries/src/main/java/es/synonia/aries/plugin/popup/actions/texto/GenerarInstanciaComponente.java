@@ -15,6 +15,7 @@ import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.ToolFactory;
 import org.eclipse.jdt.core.compiler.IScanner;
+import org.eclipse.jdt.core.compiler.ITerminalSymbols;
 import org.eclipse.jdt.core.compiler.InvalidInputException;
 import org.eclipse.jdt.core.search.IJavaSearchConstants;
 import org.eclipse.jdt.core.search.IJavaSearchScope;
@@ -71,11 +72,11 @@ public class GenerarInstanciaComponente extends GenerarCodigoSeleccionados {
 	        while( true) {
 	            int token = scanner.getNextToken();
 	            // llave de cierre
-	            if( token == 95) {
+	            if( token == ITerminalSymbols.TokenNameRBRACE) {
 	            	posLlave = scanner.getCurrentTokenStartPosition(); 
 	            }
 	            // fin del codigo
-	            if (token == 158) {
+	            if (token == ITerminalSymbols.TokenNameEOF) {
 	                break;
 	            }
 	        }
@@ -162,15 +163,15 @@ public class GenerarInstanciaComponente extends GenerarCodigoSeleccionados {
     		// The method is looked up again on every pass because each pass edits its source and
     		// moves its closing brace.
     		IMethod metodoInicializar = getMetodoInicializar( type);
-    		LocalizadorFinMetodo lic = new LocalizadorFinMetodo( metodoInicializar.getSource());
-    		if( lic.getPos() == null) {
+    		LocalizadorFinMetodo localizador = new LocalizadorFinMetodo( metodoInicializar.getSource());
+    		if( localizador.getPos() == null) {
        			mostrarError( Mensajes.AccionTexto_NoCompletarOperacion);
        			break;
     		}
     		// The document offset is the method's start plus the brace position within its source.
     		// Replacing that one brace with the assignment and a new brace appends the statement
     		// as the last line of inicializar.
-    		int off = metodoInicializar.getSourceRange().getOffset()+lic.getPos();
+    		int off = metodoInicializar.getSourceRange().getOffset()+localizador.getPos();
     		String nuevoCodigo = "\t"+nombreComponente+" = ("+tipo+") getComponent(Constantes."+Utilidades.getNombreConstanteDeComponente(seleccionados[nc])+");\r\n\t}";
         	getEditor().getDocument().replace( off, 1, nuevoCodigo);
     	}

@@ -63,7 +63,6 @@ public class ProcesadorXml {
 		
 		// Only the direct element children of tables already seen are compared, so a table must be
 		// processed before its children; procesarNodo registers it before descending.
-		Integer ret = null;
 		// Buscar si existe en las tablas.
 		String nombre = ((Element)pNodo).getAttribute("id");
 		for (int i=0; i<tablas.size(); i++) {
@@ -83,7 +82,7 @@ public class ProcesadorXml {
 				}
 			}
 		}
-		return ret;
+		return null;
 	}
 	
 	
