@@ -9,7 +9,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import nextapp.echo2.app.ApplicationInstance;
-import nextapp.echo2.app.ContentPane;
 import nextapp.echo2.app.Window;
 import nextapp.echo2.app.componentxml.ComponentXmlException;
 import nextapp.echo2.app.componentxml.StyleSheetLoader;
@@ -89,7 +88,7 @@ public abstract class AplicacionAries extends ApplicationInstance {
 		Window ventana = new Window();
 		ventana.setTitle(Recursos.getInstancia().get("titulo.aplicacion"));
 		escritorio = getEscritorioInicial();
-		ventana.setContent((ContentPane) escritorio.getComponente());
+		ventana.setContent(escritorio.getComponente());
 		return ventana;
 	}
 

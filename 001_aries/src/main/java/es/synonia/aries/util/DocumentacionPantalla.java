@@ -204,7 +204,7 @@ public class DocumentacionPantalla {
 	 * It does not close the writer. Any failure is logged at debug level and nothing is rethrown.
 	 */
 	public void generarDocumentacion(BufferedWriter ficheroDocumentacion) {
-		// En el StringBuffer "salidaDocumentacion" se genera la salida
+		// En el StringBuffer "documentacion" se genera la salida
 		StringBuffer documentacion = new StringBuffer("");
 
 		// Se crea el manejador de eventos

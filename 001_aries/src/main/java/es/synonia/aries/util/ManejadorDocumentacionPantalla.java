@@ -47,7 +47,7 @@ class ManejadorDocumentacionPantalla extends DefaultHandler {
 	/** Atributo de la etiqueta que ir&aacute; en el markup de html */
 	private static final String ATRIBUTO_ETIQUETA = "etiqueta";
 
-	/** Atributo text de la etiqueta que ir&aacute; en el markup de html */
+	/** Atributo headerValue de la etiqueta que ir&aacute; en el markup de html */
 	private static final String ATRIBUTO_CABECERA = "headerValue";
 
 	/** Atributo text de la etiqueta que ir&aacute; en el markup de html */
@@ -322,8 +322,8 @@ class ManejadorDocumentacionPantalla extends DefaultHandler {
 							String pathInclude = this.ficheroPantalla
 									.getParent()
 									+ "/" + include;
-							File ficheroPantalla = new File(pathInclude);
-							analizador.parse(ficheroPantalla, manejador);
+							File ficheroIncluido = new File(pathInclude);
+							analizador.parse(ficheroIncluido, manejador);
 						} else {
 							include = "pantallas/" + include;
 							try (InputStream is = Recursos.getInstancia()

@@ -17,7 +17,7 @@ public final class ManejadoresDocumentacionUtil {
 	/** Atributo de la etiqueta que ir&aacute; en el markup de html */
 	public static final String ATRIBUTO_ETIQUETA = "etiqueta";
 
-	/** Atributo text de la etiqueta que ir&aacute; en el markup de html */
+	/** Atributo headerValue de la etiqueta que ir&aacute; en el markup de html */
 	public static final String ATRIBUTO_CABECERA = "headerValue";
 
 	/** Atributo text de la etiqueta que ir&aacute; en el markup de html */

@@ -210,9 +210,9 @@ public final class Recursos {
 	public String get(String clave) {
 		// Bundles are searched in load order, and the first bundle that has the key wins. A
 		// missing key gives null, not an exception.
-		Iterator i = bundles.iterator();
+		Iterator<ResourceBundle> i = bundles.iterator();
 		while (i.hasNext()) {
-			ResourceBundle rb = (ResourceBundle) i.next();
+			ResourceBundle rb = i.next();
 			try {
 				String literal = rb.getString(clave);
 				if (literal == null)
@@ -274,7 +274,7 @@ public final class Recursos {
 	 */
 	public static Locale getLocaleParaEdicion() {
 		// The first call sets the editing locale to es_ES. Since it is never cleared, the fallback
-		// to getLocale() is not reached by the code shown.
+		// to getLocale() is never reached.
 		if (!vistoLocaleEdicionGlobal) {
 			vistoLocaleEdicionGlobal = true;
 			
