@@ -57,9 +57,9 @@ public class GraficoJfcBase implements GraficoJfc {
 	private Grafico grafico;
 	
 	// tipo (S=sectores, B=barras, L=lineas, V=velocimetro)
-	private String tipo = "B";			
+	private String tipo = TIPO_BARRAS;			
 	// orientacion (V/H)
-	private String orientacion  = "V";
+	private String orientacion  = ORIENTACION_VERTICAL;
 	// leyenda categorias horizontal
 	private String leyendaCategorias;
 	// leyenda valores vertical
@@ -86,7 +86,7 @@ public class GraficoJfcBase implements GraficoJfc {
 	
 	private static final class Serie {
 		private String texto;
-		private String color = "0,0,255";
+		private String color = Grafico.RGB_COLOR_DEFECTO;
 		private ArrayList<BigDecimal> valores = new ArrayList<BigDecimal>();
 	}
 	
@@ -242,7 +242,7 @@ public class GraficoJfcBase implements GraficoJfc {
 	}
 
 	public void addSerie(String texto) {
-		addSerie(texto, "0,0,255");
+		addSerie(texto, Grafico.RGB_COLOR_DEFECTO);
 	}
 	public void addSerie(String texto, String colorRgb) {
 		Serie serie = new Serie();
@@ -307,16 +307,16 @@ public class GraficoJfcBase implements GraficoJfc {
 		}
 		
 		JFreeChart chart = null;
-		if (tipo.equals("S")) {
+		if (tipo.equals(TIPO_SECTORES)) {
 			chart = getGraficoSectores();
 		}
-		if (tipo.equals("B")) {
+		if (tipo.equals(TIPO_BARRAS)) {
 			chart = getGraficoBarras();
 		}
-		if (tipo.equals("L")) {
+		if (tipo.equals(TIPO_LINEAS)) {
 			chart = getGraficoLineas();
 		}
-		if (tipo.equals("V")) {
+		if (tipo.equals(TIPO_VELOCIMETRO)) {
 			chart = getGraficoVelocimetro();
 		}
 		
@@ -368,7 +368,7 @@ public class GraficoJfcBase implements GraficoJfc {
 	}
 	
 	private PlotOrientation getPlotOrientation() {
-		if (orientacion.equals("V")) {
+		if (orientacion.equals(ORIENTACION_VERTICAL)) {
 			return PlotOrientation.VERTICAL;
 		}
 		else {
@@ -530,7 +530,7 @@ public class GraficoJfcBase implements GraficoJfc {
 	 */
 	private void ajustarPlot(CategoryPlot categoryPlot) {
 		if (sinEjeX.equals("1")) {
-			CategoryAxis ejeX = (CategoryAxis) categoryPlot.getDomainAxis();
+			CategoryAxis ejeX = categoryPlot.getDomainAxis();
 			ejeX.setAxisLineVisible(false);
 			// Quitar los labels
 			ejeX.setTickLabelsVisible(false);
@@ -538,7 +538,7 @@ public class GraficoJfcBase implements GraficoJfc {
 			ejeX.setTickMarksVisible(false);
 		}
 		if (sinEjeY.equals("1")) {
-			ValueAxis ejeY = (ValueAxis) categoryPlot.getRangeAxis();
+			ValueAxis ejeY = categoryPlot.getRangeAxis();
 			ejeY.setAxisLineVisible(false);
 			// Quitar los labels
 			ejeY.setTickLabelsVisible(false);
@@ -593,16 +593,16 @@ public class GraficoJfcBase implements GraficoJfc {
 		rangeAxis.setTickLabelFont(verFuenteGrafico());
         
 		CategoryItemRenderer renderer = categoryPlot.getRenderer();
-		if (tipo.equals("B")) {
+		if (tipo.equals(TIPO_BARRAS)) {
 			BarRenderer barRenderer = (BarRenderer) categoryPlot.getRenderer();
 			barRenderer.setItemMargin(0.0D);
 		}		
 		
 		CategoryAxis domainAxis = categoryPlot.getDomainAxis();
-		if (getAlineacion().equals("V")) {
+		if (getAlineacion().equals(ALINEACION_VERTICAL)) {
 			domainAxis.setCategoryLabelPositions(CategoryLabelPositions.DOWN_90);			
 		}
-		if (getAlineacion().equals("D")) {
+		if (getAlineacion().equals(ALINEACION_DIAGONAL)) {
 			domainAxis.setCategoryLabelPositions(CategoryLabelPositions.DOWN_45);			
 		}
 		domainAxis.setLabelFont(verFuenteGrafico());
@@ -635,7 +635,7 @@ public class GraficoJfcBase implements GraficoJfc {
 								format);
 				renderer.setSeriesItemLabelGenerator(i, generator);
 				renderer.setSeriesItemLabelsVisible(i, true);
-				if (tipo.equals("B") && orientacion.equals("H")) {
+				if (tipo.equals(TIPO_BARRAS) && orientacion.equals(ORIENTACION_HORIZONTAL)) {
 					ItemLabelPosition ilp = new ItemLabelPosition(ItemLabelAnchor.OUTSIDE2, TextAnchor.BOTTOM_CENTER);
 					renderer.setBasePositiveItemLabelPosition(ilp);
 				}
@@ -723,7 +723,7 @@ public class GraficoJfcBase implements GraficoJfc {
 	 */
 	public int getWidth() {
 		if (grafico.getWidth() == 0) {
-			if (tipo.equals("V")) {
+			if (tipo.equals(TIPO_VELOCIMETRO)) {
 				return 300;
 			}
 			else {

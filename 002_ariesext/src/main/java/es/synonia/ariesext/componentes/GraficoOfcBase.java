@@ -14,7 +14,7 @@ public class GraficoOfcBase implements GraficoOfc {
 	public GraficoOfcBase() {
 		// Default template name; OpenFlashChart turns it into the resource path
 		// "plantillas/barras.txt".
-		plantilla = "barras";
+		plantilla = TIPO_BARRAS;
 		grafico = new GraficoBase();
 	}
 	

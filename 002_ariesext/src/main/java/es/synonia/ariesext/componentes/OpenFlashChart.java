@@ -228,8 +228,8 @@ public class OpenFlashChart extends Composite implements ComponenteComplejo {
 			String alineacion = "360";			
 			// getAlineacion must not be null here. "V" gives 90, "D" gives 45, and any other value
 			// gives 360.
-			if (getAlineacion().equals("V")) alineacion = "90";
-			if (getAlineacion().equals("D")) alineacion = "45";
+			if (getAlineacion().equals(Grafico.ALINEACION_VERTICAL)) alineacion = "90";
+			if (getAlineacion().equals(Grafico.ALINEACION_DIAGONAL)) alineacion = "45";
 			parametros.put("alineacion", alineacion);
 			parametros.put("sinValores", getSinValores());
 			parametros.put("colorFondo", Utilidades

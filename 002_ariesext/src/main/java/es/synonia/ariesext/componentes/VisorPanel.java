@@ -197,7 +197,7 @@ public class VisorPanel extends Composite implements ComponenteComplejo {
 				ColumnLayoutData colLayout = new ColumnLayoutData();
 				colLayout.setAlignment(new Alignment(Alignment.CENTER, Alignment.DEFAULT));
 				componenteElemento.setLayoutData(colLayout);
-				columna.add((Component) componenteElemento);
+				columna.add(componenteElemento);
 				
 				// Ancho y alto
 				Component componenteFinal = columna;
@@ -221,8 +221,8 @@ public class VisorPanel extends Composite implements ComponenteComplejo {
 						if(elemento.getAlto() != null){
 							ce.setHeight(new ExtentEx(elemento.getAlto()));
 						}
-						ce.setScrollBarPolicy(4);
-						ce.add((Component) columna);
+						ce.setScrollBarPolicy(ContainerEx.SCROLLBARS_AUTO);
+						ce.add(columna);
 						componenteFinal = ce; 
 					}
 					if (width == null && elemento.getAncho() != null) {
@@ -247,7 +247,7 @@ public class VisorPanel extends Composite implements ComponenteComplejo {
 					contenedorElemento = new Column();
 					contenedorElemento.setStyleName("ElementoPanelSinBorde");
 				}
-				contenedorElemento.add((Component) componenteFinal);
+				contenedorElemento.add(componenteFinal);
 				if (componenteSalida instanceof TabbedPane) {
 					String titulo = elemento.getTitulo();
 					if(titulo == null){
@@ -260,7 +260,7 @@ public class VisorPanel extends Composite implements ComponenteComplejo {
 					GridLayoutData gl = new GridLayoutData();
 					if(elemento.getExpandir() != null && elemento.getExpandir().equals(1)){
 						// A span of -1 makes an expanded element fill the rest of the grid row.
-						gl.setColumnSpan(-1);
+						gl.setColumnSpan(GridLayoutData.SPAN_FILL);
 					}else{
 						gl.setAlignment(Alignment.ALIGN_TOP);
 					}

@@ -3,6 +3,7 @@ package es.synonia.ariesext.componentes.configuradores;
 import es.synonia.aries.aplicacion.estructura.ClaveValor;
 import es.synonia.aries.aplicacion.estructura.DiccionarioLiterales;
 import es.synonia.aries.sistema.componente.ManejadorComponentes;
+import es.synonia.ariesext.componentes.GraficoOfc;
 
 import nextapp.echo2.app.Label;
 import nextapp.echo2.app.SelectField;
@@ -45,12 +46,12 @@ public class OpenFlashChartCfg extends GraficoIndicadorBaseCfg implements
 	protected Boolean isGraficoBarras() {
 		// The "plantilla" selector decides the chart type.
 		String tipo = (String)ManejadorComponentes.get(getComponenteTipo());
-		return "barras".equals(tipo);
+		return GraficoOfc.TIPO_BARRAS.equals(tipo);
 	}
 
 	@Override
 	protected Boolean isGraficoLineas() {
 		String tipo = (String)ManejadorComponentes.get(getComponenteTipo());
-		return "lineas".equals(tipo);
+		return GraficoOfc.TIPO_LINEAS.equals(tipo);
 	}
 }

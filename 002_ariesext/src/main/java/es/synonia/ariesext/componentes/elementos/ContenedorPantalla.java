@@ -31,14 +31,11 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * Permite añadir una pantalla Aries a cualquier pantalla.
- *
+ * Embeds another Aries screen by name, optionally loading it with preset values and running
+ * its search.
  */
 public class ContenedorPantalla extends ContainerEx implements ComponenteComplejo, Dimensionable {
 
-	/**
-	 * Embeds another Aries screen by name, optionally loading it with preset values and running
-	 * its search.
-	 */
 	private static final long serialVersionUID = 1L;
 	private static Log log = LogFactory.getLog(ContenedorPantalla.class);
 	private static final int MARGEN = 2;
@@ -190,7 +187,7 @@ public class ContenedorPantalla extends ContainerEx implements ComponenteComplej
 			setWidth(new ExtentEx(ancho));
 		}
 		setOutsets(new Insets(MARGEN));
-		setScrollBarPolicy(4);
+		setScrollBarPolicy(SCROLLBARS_AUTO);
 		DisplayLayoutData layoutData =  new DisplayLayoutData();
 		layoutData.setLeft(new ExtentEx(MARGEN));
 		layoutData.setTop(new ExtentEx(MARGEN));
@@ -205,9 +202,9 @@ public class ContenedorPantalla extends ContainerEx implements ComponenteComplej
 		layoutData.setAlignment(Alignment.ALIGN_LEFT);
 		if (compInicial instanceof Pane){
 			// Pane content uses layout position 2; everything else uses position 1.
-			layoutData.setPosition(2);
+			layoutData.setPosition(DisplayLayoutData.POSITIONING_ABSOLUTE);
 		} else {
-			layoutData.setPosition(1);
+			layoutData.setPosition(DisplayLayoutData.POSITIONING_STATIC);
 		}
 		compInicial.setLayoutData(layoutData);
 		add(compInicial);

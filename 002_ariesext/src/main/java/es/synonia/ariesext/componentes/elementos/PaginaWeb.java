@@ -99,7 +99,7 @@ public class PaginaWeb extends Composite implements ComponenteComplejo, Dimensio
 		layoutData.setAlignment(Alignment.ALIGN_LEFT);
 		layoutData.setLeft(new ExtentEx(2));
 		layoutData.setTop(new ExtentEx(2));
-		layoutData.setPosition(1);
+		layoutData.setPosition(DisplayLayoutData.POSITIONING_STATIC);
 		panel.setLayoutData(layoutData);
 		panel.setURI(Utilidades.verConVariablesSustituidas(uri));  
 	}

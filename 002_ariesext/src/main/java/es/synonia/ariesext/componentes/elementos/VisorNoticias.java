@@ -278,7 +278,7 @@ public class VisorNoticias extends Composite implements ComponenteComplejo,
 			visor.setId(NOMBRE_VISOR + String.valueOf(noticia.getCodNoticia()));
 			bloque.add(visor);
 			ColumnLayoutData cld = new ColumnLayoutData();
-			cld.setAlignment(new Alignment(3, 0));
+			cld.setAlignment(new Alignment(Alignment.LEFT, Alignment.DEFAULT));
 			bloque.setLayoutData(cld);
 			// preparamos el contenido
 			String contenido = prepararContenido(noticia.getContenido());

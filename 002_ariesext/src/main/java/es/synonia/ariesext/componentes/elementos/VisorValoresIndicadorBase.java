@@ -43,9 +43,9 @@ public class VisorValoresIndicadorBase implements
 	public void setCodIndicador(String codIndicador) {
 		log.debug("setCodIndicador " + codIndicador);
 		this.codIndicador = codIndicador;
-		Indicador tmp = new Indicador();
-		tmp.setCodIndicador(codIndicador);
-		indicador = (Indicador) DAOUtils.leer(tmp);
+		Indicador ejemplo = new Indicador();
+		ejemplo.setCodIndicador(codIndicador);
+		indicador = (Indicador) DAOUtils.leer(ejemplo);
 		if (indicador == null) {
 			// no se encuentra el indicador
 		}

@@ -309,22 +309,22 @@ public class VisorValoresIndicadorJfc extends Composite implements
 		this.tipoGrafico = tipoGrafico;
 
 		if (tipoGrafico.equals("X")) {
-			grafico.setTipo("V");
+			grafico.setTipo(GraficoJfc.TIPO_VELOCIMETRO);
 		}
 		if (tipoGrafico.equals("L")) {
-			grafico.setTipo("L");
-			grafico.setOrientacion("V");
+			grafico.setTipo(GraficoJfc.TIPO_LINEAS);
+			grafico.setOrientacion(GraficoJfc.ORIENTACION_VERTICAL);
 		}
 		if (tipoGrafico.equals("H")) {
-			grafico.setTipo("B");
-			grafico.setOrientacion("H");
+			grafico.setTipo(GraficoJfc.TIPO_BARRAS);
+			grafico.setOrientacion(GraficoJfc.ORIENTACION_HORIZONTAL);
 		}
 		if (tipoGrafico.equals("V")) {
-			grafico.setTipo("B");
-			grafico.setOrientacion("V");
+			grafico.setTipo(GraficoJfc.TIPO_BARRAS);
+			grafico.setOrientacion(GraficoJfc.ORIENTACION_VERTICAL);
 		}
 		if (tipoGrafico.equals("S")) {
-			grafico.setTipo("S");
+			grafico.setTipo(GraficoJfc.TIPO_SECTORES);
 		}
 
 	}

@@ -38,14 +38,14 @@ public class VisorValoresIndicadorOfc extends Composite implements
 		if (colorFondo != null && !colorFondo.equals("")) {
 			componenteGraficoOfc.setColorFondo(colorFondo);
 		} else {
-			componenteGraficoOfc.setColorFondo("248,236,224");
+			componenteGraficoOfc.setColorFondo(VisorValoresIndicador.COLOR_FONDO);
 		}
 		String colorGrafico = Configuracion.getInstancia().getPropiedad(
 				"indicadores.color.grafico");
 		if (colorGrafico != null && !colorGrafico.equals("")) {
 			componenteGraficoOfc.setColorGrafico(colorGrafico);
 		} else {
-			componenteGraficoOfc.setColorGrafico("223,116,1");
+			componenteGraficoOfc.setColorGrafico(VisorValoresIndicador.COLOR_GRAFICO);
 		}
 		visorValoresIndicador = new VisorValoresIndicadorBase();
 	}
@@ -210,11 +210,11 @@ public class VisorValoresIndicadorOfc extends Composite implements
 			// "null".
 			datos += "%26parametro=" + getCodIndicador();
 			if (getFiltro() != null) {
-				String tmp = getFiltro();
+				String filtro = getFiltro();
 				// Every literal % in the filter becomes ~^~, so "a%b" is sent as "a~^~b" and
 				// cannot mix with the %26 escapes.
-				tmp = tmp.replace("%", "~^~");
-				datos += "%26filtro=" + tmp;
+				filtro = filtro.replace("%", "~^~");
+				datos += "%26filtro=" + filtro;
 			}
 			componenteGraficoOfc.setDatos(datos);
 			// The chart's own finCarga runs after setDatos so it sees the data string, and the

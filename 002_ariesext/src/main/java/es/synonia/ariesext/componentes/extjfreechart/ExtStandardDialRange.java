@@ -39,8 +39,8 @@ public class ExtStandardDialRange extends StandardDialRange {
 		for (double d = getInnerRadius(); d <= getOuterRadius(); d += 0.01) {
 			Rectangle2D arcRect = DialPlot.rectangleByRadius(frame, d, d);
 			// The extent is the angle difference, so the arc spans from the lower bound's angle to
-			// the upper bound's. Type 0 is Arc2D.OPEN.
-			Arc2D arc = new Arc2D.Double(arcRect, angleMin, angleMax - angleMin, 0);
+			// the upper bound's.
+			Arc2D arc = new Arc2D.Double(arcRect, angleMin, angleMax - angleMin, Arc2D.OPEN);
 			g2.setStroke(new BasicStroke(12));
 			g2.setStroke(new BasicStroke(2));
 			g2.draw(arc);
