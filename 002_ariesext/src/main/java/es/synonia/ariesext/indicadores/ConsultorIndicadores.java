@@ -41,7 +41,7 @@ public final class ConsultorIndicadores {
 		if (result == null) return null;
 		if (result.size()==0) return null;
 		// Devolver el primer valor de los resultados
-		return (IndValor)result.get(0);
+		return result.get(0);
 		
 	}
 	
@@ -84,7 +84,7 @@ public final class ConsultorIndicadores {
 		Vector<IndValor> lista = new Vector<IndValor>();
 		Iterator<IndValor> iterator = result.iterator();
 		while (iterator.hasNext()){
-			IndValor registro = (IndValor)iterator.next();
+			IndValor registro = iterator.next();
 		    log.debug("ValorCadena = "+registro.getValorCadena()+" Valor = "+registro.getValor());
 			// Si valorCadena = null, sustituir por Recursos("indicador.valorVacio") 
 			if (registro.getValorCadena()==null) {

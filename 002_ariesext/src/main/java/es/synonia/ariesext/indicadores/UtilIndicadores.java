@@ -105,7 +105,7 @@ public final class UtilIndicadores {
 
     /**
      * Returns at least nSeries colours, or more if more were given. If any given colour is not
-     * RGB, all are returned in hex. Example: "#FF0000" with nSeries 3 gives the red plus two
+     * RGB, all are returned in hex. Example: "FF0000" with nSeries 3 gives the red plus two
      * successive variations of it.
      */
     public static List<String>getColoresGrafico(int nSeries, String colorGrafico){

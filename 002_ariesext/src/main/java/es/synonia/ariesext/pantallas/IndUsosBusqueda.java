@@ -117,7 +117,7 @@ public class IndUsosBusqueda extends Busqueda<PControl> {
 		List<PControlElem> lista = getPaginasResultados().getPagina(getNumeroPagina());
 		
 		for (int i = 0; i < lista.size(); i++) {
-			PControlElem pControlElem = (PControlElem) lista.get(i);
+			PControlElem pControlElem = lista.get(i);
 			String codPanel = pControlElem.getPControl().getCodPanel();		
 			// Several elements can belong to the same panel; each panel is kept once, in order of
 			// first appearance.
@@ -130,15 +130,15 @@ public class IndUsosBusqueda extends Busqueda<PControl> {
 			}
 		}
 		// Convertir los códigos a PControl
-		List<PControl> list = new ArrayList<PControl>(); 
+		List<PControl> paneles = new ArrayList<PControl>(); 
         for (int i = 0; i < codigos.size(); i++) {
 			PControl pControl = new PControl();
-			pControl.setCodPanel((String)codigos.get(i));
-			list.add(pControl);
+			pControl.setCodPanel(codigos.get(i));
+			paneles.add(pControl);
         }
         // The result list is replaced by distinct PControl objects holding only codPanel, so the
         // detail screen loads them itself.
-        getRetorno().setContenido(list);
+        getRetorno().setContenido(paneles);
         // Indicar el panel seleccionado
         getRetorno().setPosicion(posSeleccionado);
 		super.irAGestion(getRetorno().getRegistro(), pOperacion);

@@ -106,7 +106,7 @@ public class IndValorConsulta extends GestionLineasConCriterio<IndValor> {
 	        if (tipoResultado!=null && tipoResultado.length()>0) {
 	        	Integer nResultadosNumericos = UtilIndicadores.getNResultadosNumericos(tipoResultado);
 	        	for (int nColsValor = 1; nColsValor<=9; nColsValor++) {
-		            int indCol = tTabla.getIndiceColumna("indvalor.valor"+String.valueOf(nColsValor));
+		            int indCol = tTabla.getIndiceColumna(Constantes.INDVALOR_VALOR+String.valueOf(nColsValor));
 		            // Column valorN is visible only when there are at least N+1 numeric results,
 		            // since valor holds the first one. With tipoResultado "1;3", valor1 and valor2
 		            // show and valor3 to valor9 are hidden.

@@ -58,9 +58,8 @@ public class IndicadorBusqueda extends Busqueda<Indicador> {
 	public void inicializar() {
 		log.debug("inicializar");
 		setEntidad(Indicador.class);
-		// The double cast through Object lets the component be cast to TablaSeleccionYOrdenacion;
-		// the results can then be sorted by the columns chosen in this table.
-		Tabla tablaOrdenacion = ((TablaSeleccionYOrdenacion)(Object)getComponent(Constantes.ORDENACION)).getTabla();
+		// The results can be sorted by the columns chosen in this table.
+		Tabla tablaOrdenacion = ((TablaSeleccionYOrdenacion) getComponent(Constantes.ORDENACION)).getTabla();
 		setOrdenarPorColumnas(tablaOrdenacion);	
     }
 

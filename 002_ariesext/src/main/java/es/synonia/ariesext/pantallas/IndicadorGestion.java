@@ -135,14 +135,14 @@ public class IndicadorGestion extends Gestion<Indicador> {
         // statement is rejected first.
         log.debug("doProbarSql");
 
-        String sentencia = ((Indicador) getEntidad()).getSentSql();
+        String sentencia = getEntidad().getSentSql();
         if (sentencia == null || "".equals(sentencia)) {
             VentanaMensaje.mostrarAviso(Recursos.getInstancia().get("error.indicador.no.sql"));
             return;
         }
         // The data source name is derived from the indicator, and the Spring bean must exist
         // before the results window is opened.
-        String nombreDataSource = CalculadorIndicadores.getNombreDataSource((Indicador) getEntidad());
+        String nombreDataSource = CalculadorIndicadores.getNombreDataSource(getEntidad());
 
         // Miramos si en el applicationContext de Spring existe
         // el beam correspondiente al nombre del datasource
@@ -157,7 +157,7 @@ public class IndicadorGestion extends Gestion<Indicador> {
         }
 
         // Si no hay excepciones lanzamos la ventana Sql y hacemos una consulta
-        CopiaSqlResultados sqlResultados = (CopiaSqlResultados) (Object) LlamadasUtil.llamarPantalla(
+        CopiaSqlResultados sqlResultados = (CopiaSqlResultados) LlamadasUtil.llamarPantalla(
                 "utilidades.CopiaSqlResultados");
         sqlResultados.setSql(sentencia);
         sqlResultados.setNombreBeanDataSource(nombreDataSource);
@@ -178,7 +178,7 @@ public class IndicadorGestion extends Gestion<Indicador> {
             VentanaMensaje.mostrarAviso(Recursos.getInstancia().get("mensaje.ver.is.modificado"));
             return;
         }
-        Indicador indicador = (Indicador) getEntidad();
+        Indicador indicador = getEntidad();
         String sentencia = indicador.getSentSql();
         if (sentencia == null || "".equals(sentencia)) {
             VentanaMensaje.mostrarAviso(Recursos.getInstancia().get("error.indicador.no.sql"));
@@ -220,7 +220,7 @@ public class IndicadorGestion extends Gestion<Indicador> {
         // range start and end.
         Escritorio escritorio = AplicacionAries.getAplicacion().getEscritorio();
         FactoriaPantalla factoriaPantalla = new FactoriaPantalla();
-        Indicador indicador = (Indicador) getEntidad();
+        Indicador indicador = getEntidad();
 
         // When the screen cannot be created the current one stays and only a debug line is logged.
         Pantalla pantalla = factoriaPantalla.crearPantalla("IndValorConsulta"); //$NON-NLS-1$
@@ -244,7 +244,7 @@ public class IndicadorGestion extends Gestion<Indicador> {
         // Opens the usage search for this indicator, passing its code and description.
         Escritorio escritorio = AplicacionAries.getAplicacion().getEscritorio();
         FactoriaPantalla factoriaPantalla = new FactoriaPantalla();
-        Indicador indicador = (Indicador) getEntidad();
+        Indicador indicador = getEntidad();
 
         Pantalla pantalla = factoriaPantalla.crearPantalla("IndUsosBusqueda"); //$NON-NLS-1$
         if (pantalla == null) {
@@ -271,7 +271,7 @@ public class IndicadorGestion extends Gestion<Indicador> {
             if (this.getPermisos().isCorreccion()) {
                 ManejadorComponentes.habilitar(bCalcular);
             }
-            if (((Indicador) getEntidad()).getFechaCalculo() == null) {
+            if (getEntidad().getFechaCalculo() == null) {
                 ManejadorComponentes.deshabilitar(bVer);
             } else {
                 ManejadorComponentes.habilitar(bVer);
@@ -294,7 +294,7 @@ public class IndicadorGestion extends Gestion<Indicador> {
         IndValor indValor = new IndValor();
         // An example id with only the indicator code set, the other two parts null, so deletion by
         // example matches all values of that code.
-        indValor.setId(new IndValorId(((Indicador) getEntidad()).getCodIndicador(), null, null));
+        indValor.setId(new IndValorId(getEntidad().getCodIndicador(), null, null));
 
         dao.borrarPorEjemplo(indValor);
     }
@@ -304,10 +304,10 @@ public class IndicadorGestion extends Gestion<Indicador> {
      */
     protected void procesarRegistroLeido() {
         // Rejoins the SQL stored in two columns; nothing changes when the extension is null.
-        if (((Indicador) getEntidad()).getSentExt() != null) {
-            String trozo1 = ((Indicador) getEntidad()).getSentSql();
-            String trozo2 = ((Indicador) getEntidad()).getSentExt();
-            ((Indicador) getEntidad()).setSentSql(trozo1 + trozo2);
+        if (getEntidad().getSentExt() != null) {
+            String trozo1 = getEntidad().getSentSql();
+            String trozo2 = getEntidad().getSentExt();
+            getEntidad().setSentSql(trozo1 + trozo2);
             ManejadorComponentes.set(taIndicadorSentSql, (trozo1 + trozo2));
         }
     }
@@ -324,11 +324,11 @@ public class IndicadorGestion extends Gestion<Indicador> {
                     taIndicadorSentSql);
         }
         if (sent.length() > 4000) {
-            ((Indicador) getEntidad()).setSentSql(sent.substring(0, 4000));
-            ((Indicador) getEntidad()).setSentExt(sent.substring(4000));
+            getEntidad().setSentSql(sent.substring(0, 4000));
+            getEntidad().setSentExt(sent.substring(4000));
         } else {
-            ((Indicador) getEntidad()).setSentSql(sent);
-            ((Indicador) getEntidad()).setSentExt(null);
+            getEntidad().setSentSql(sent);
+            getEntidad().setSentExt(null);
         }
     }
 

@@ -141,12 +141,12 @@ public class NoticiaGestion extends Gestion<Noticia> {
     protected void grabar() {
         // When the plain-text view is showing, its text is the one saved.
         if (!htNoticiaContenido.isVisible()) {
-            ((Noticia) getEntidad()).setContenido(taTextoPlano.getText());
+            getEntidad().setContenido(taTextoPlano.getText());
         }
 
         // Decodifica el contenido con la codificación del sistema; el del editor HTML llega
         // codificado, el del texto plano se graba tal cual se escribió.
-        String contenido = ((Noticia) getEntidad()).getContenido();
+        String contenido = getEntidad().getContenido();
         if (contenido != null && htNoticiaContenido.isVisible()) {
             try {
                 // The content is URL-decoded with the JVM default encoding; if that encoding is
@@ -155,7 +155,7 @@ public class NoticiaGestion extends Gestion<Noticia> {
             } catch (UnsupportedEncodingException e) {
                 log.error("Excepción", e);
             }
-            ((Noticia) getEntidad()).setContenido(contenido);
+            getEntidad().setContenido(contenido);
         }
         super.grabar();
     }
@@ -168,7 +168,7 @@ public class NoticiaGestion extends Gestion<Noticia> {
     protected void setValoresIniciales() {
         // A new news item starts with importance 5 and a start date of now, and is not counted as
         // a user modification.
-        Noticia reg = (Noticia) getEntidad();
+        Noticia reg = getEntidad();
         reg.setImportancia(IMPORTANCIA_MEDIA);
         reg.setFechaInicio(new Date());
         setEntidad(reg);

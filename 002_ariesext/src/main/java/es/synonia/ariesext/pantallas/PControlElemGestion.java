@@ -91,7 +91,7 @@ public class PControlElemGestion extends Gestion<PControlElem> implements Proper
         if (!super.isGrabarOk()) {
             return false;
         }
-        if (((PControlElem) getEntidad()).getTipoElemento() == null) {
+        if (getEntidad().getTipoElemento() == null) {
             VentanaMensaje.mostrarError(Recursos.getInstancia().get("error.tipo.elemento"));
             return false;
         }
@@ -105,10 +105,10 @@ public class PControlElemGestion extends Gestion<PControlElem> implements Proper
     protected void preGrabar() throws ExcepcionValorIncorrecto, ExcepcionIntegridad {
         // Parameters come only from the loaded configurator; without one they are cleared.
         if (componentePropiedades != null) {
-            ((PControlElem) getEntidad())
+            getEntidad()
                     .setParametros(((ConfiguradorElementoPanelControl) componentePropiedades).getPropiedades());
         } else {
-            ((PControlElem) getEntidad()).setParametros(null);
+            getEntidad().setParametros(null);
         }
     }
 
@@ -154,7 +154,7 @@ public class PControlElemGestion extends Gestion<PControlElem> implements Proper
 
                     AplicacionAries.getAplicacionAries().getEstilizador().estilizar(componente);
                     ce.inicializar();
-                    ce.setPropiedades(((PControlElem) this.getEntidad()).getParametros());
+                    ce.setPropiedades(this.getEntidad().getParametros());
                     bPropiedadesElemento.add(componente);
                     bPropiedadesElemento.setVisible(true);
                     componentePropiedades = componente;

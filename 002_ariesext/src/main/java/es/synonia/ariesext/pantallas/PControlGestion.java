@@ -15,7 +15,6 @@ import es.synonia.aries.util.Recursos;
 import es.synonia.ariesext.datos.PControl;
 
 import nextapp.echo2.app.Button;
-import nextapp.echo2.app.Component;
 import nextapp.echo2.app.Row;
 import nextapp.echo2.app.TextField;
 
@@ -80,8 +79,8 @@ public class PControlGestion extends Gestion<PControl> {
     public void inicializar() {
         log.debug("inicializar");
 
-        // The entity class is set first so that getEntidad() returns a PControl for the casts in
-        // the validation and view methods.
+        // The entity class is set first so that getEntidad() returns a PControl in the validation
+        // and view methods.
         setEntidad(PControl.class);
 
         rNumColumnas = (Row) getComponent(Constantes.NUMCOLUMNAS);
@@ -104,10 +103,10 @@ public class PControlGestion extends Gestion<PControl> {
         // Only the "Cuadricula" style uses a column count. For any other style, including a null
         // style, the count is cleared in both the entity and the text field, so a stale value is
         // not saved.
-        if ("Cuadricula".equals(((PControl) getEntidad()).getEstilo())) {
+        if ("Cuadricula".equals(getEntidad().getEstilo())) {
             rNumColumnas.setVisible(true);
         } else {
-            ((PControl) getEntidad()).setColumnas(null);
+            getEntidad().setColumnas(null);
             tfPControlColumnas.setText(null);
             rNumColumnas.setVisible(false);
         }
@@ -132,7 +131,7 @@ public class PControlGestion extends Gestion<PControl> {
         // into the form. The record is then marked unmodified, which enables the view button and
         // lets doVer proceed.
         setEstado(EstadoGestion.CARGADO);
-        RegistroUtil.copiar((Object) getEntidad(), (Component) getContenido());
+        RegistroUtil.copiar(getEntidad(), getContenido());
         setModificado(Boolean.FALSE);
 
         VentanaMensaje.mostrarAviso(Recursos.getInstancia().get("mensaje.actualizacion.finalizada"));
@@ -169,7 +168,7 @@ public class PControlGestion extends Gestion<PControl> {
         // afterwards. The panel code is passed only after the dialog has been set as the screen.
         escritorio.pushPantalla();
         escritorio.setPantalla(pantalla);
-        ((PControlVer) pantalla).visualizarPanel(((PControl) getEntidad()).getCodPanel());
+        ((PControlVer) pantalla).visualizarPanel(getEntidad().getCodPanel());
     }
 
     /**

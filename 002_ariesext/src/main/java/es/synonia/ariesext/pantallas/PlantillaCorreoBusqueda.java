@@ -39,7 +39,7 @@ public class PlantillaCorreoBusqueda extends Busqueda<PlantillaCorreo> {
         setEntidad(PlantillaCorreo.class);
 
         // Ordenación por columnas de la tabla
-        Tabla tablaOrdenacion = ((TablaSeleccionYOrdenacion) (Object) getComponent("ordenacion")).getTabla();
+        Tabla tablaOrdenacion = ((TablaSeleccionYOrdenacion) getComponent("ordenacion")).getTabla();
         setOrdenarPorColumnas(tablaOrdenacion);
     }
 

@@ -79,8 +79,8 @@ public class PlantillaCorreoGestion extends Gestion<PlantillaCorreo> {
 
         // The radio buttons and the two editors are looked up before the listeners are attached,
         // because the listeners use these fields.
-        rbVerTextoPlano = (RadioButton) (Object) getComponent(Constantes.VERTEXTOPLANO);
-        rbVerTextoHtml = (RadioButton) (Object) getComponent(Constantes.VERTEXTOHTML);
+        rbVerTextoPlano = (RadioButton) getComponent(Constantes.VERTEXTOPLANO);
+        rbVerTextoHtml = (RadioButton) getComponent(Constantes.VERTEXTOHTML);
         htPlantillaCorreo_texto = (HtmlText) getComponent(Constantes.PLANTILLACORREO_TEXTO);
         taTextoPlano = (TextArea) getComponent(Constantes.TEXTOPLANO);
 
@@ -94,7 +94,7 @@ public class PlantillaCorreoGestion extends Gestion<PlantillaCorreo> {
                         String texto = null;
                         try {
                             htPlantillaCorreo_texto.setVisible(true);
-                            texto = (String) ManejadorComponentes.get((TextArea) taTextoPlano);
+                            texto = (String) ManejadorComponentes.get(taTextoPlano);
                             htPlantillaCorreo_texto.setText(texto);
                             taTextoPlano.setVisible(false);
                         } catch (ExcepcionValorIncorrecto e) {
@@ -117,7 +117,7 @@ public class PlantillaCorreoGestion extends Gestion<PlantillaCorreo> {
                     if (!taTextoPlano.isVisible()) {
                         try {
                             taTextoPlano.setVisible(true);
-                            String texto = (String) ManejadorComponentes.get((HtmlText) htPlantillaCorreo_texto);
+                            String texto = (String) ManejadorComponentes.get(htPlantillaCorreo_texto);
                             taTextoPlano.setText(texto);
                             htPlantillaCorreo_texto.setVisible(false);
                         } catch (ExcepcionValorIncorrecto e) {
@@ -142,12 +142,12 @@ public class PlantillaCorreoGestion extends Gestion<PlantillaCorreo> {
         // When the plain text area is the visible editor, its text goes into the entity. The HTML
         // editor's value is not used, because it may be out of date.
         if (!htPlantillaCorreo_texto.isVisible()) {
-            String texto = (String) taTextoPlano.getText();
-            ((PlantillaCorreo) getEntidad()).setTexto(texto);
+            String texto = taTextoPlano.getText();
+            getEntidad().setTexto(texto);
         }
 
         // Se decodifica el texto en formato application/x-www-form-urlencoded antes de grabar
-        String texto = (String) ((PlantillaCorreo) getEntidad()).getTexto();
+        String texto = getEntidad().getTexto();
         try {
             // The text is decoded as application/x-www-form-urlencoded using the platform default
             // encoding, so "%20" or "+" become spaces. If the encoding is unsupported, the error
@@ -158,7 +158,7 @@ public class PlantillaCorreoGestion extends Gestion<PlantillaCorreo> {
         } catch (UnsupportedEncodingException e) {
             log.error("Excepción", e);
         }
-        ((PlantillaCorreo) getEntidad()).setTexto(texto);
+        getEntidad().setTexto(texto);
         super.doGrabar();
     }
 

@@ -16,6 +16,7 @@ import es.synonia.aries.util.PropiedadesUtil;
 import es.synonia.aries.util.Recursos;
 import es.synonia.ariesext.TratarTexto;
 import es.synonia.ariesext.componentes.configuradores.BasicoCfg;
+import es.synonia.ariesext.componentes.elementos.VisorNoticias;
 
 import java.awt.Font;
 import java.lang.reflect.Method;
@@ -359,7 +360,7 @@ public final class Utilidades {
 	 * @return
 	 */
 	public static String verConVariablesSustituidas(String s) {
-		Object obj = AplicacionAries.getAplicacionAries().getAtributo("ATRIBUTO_VARIABLES_NOTICIAS");
+		Object obj = AplicacionAries.getAplicacionAries().getAtributo(VisorNoticias.ATRIBUTO_VARIABLES_NOTICIAS);
 	  if(obj instanceof Map<?, ?>) {
 			@SuppressWarnings("unchecked")
 			Map<String, Object> atributos = (Map<String, Object>) obj;

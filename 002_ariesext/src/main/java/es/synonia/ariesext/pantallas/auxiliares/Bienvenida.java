@@ -5,6 +5,7 @@ import es.synonia.aries.aplicacion.PantallaGeneral;
 import es.synonia.aries.aplicacion.componente.persiana.EjemploListModel;
 import es.synonia.aries.sistema.componente.ManejadorComponentes;
 import es.synonia.ariesext.componentes.VisorPanel;
+import es.synonia.ariesext.componentes.elementos.VisorNoticias;
 import es.synonia.ariesext.datos.PControl;
 
 import java.util.HashMap;
@@ -56,13 +57,13 @@ public class Bienvenida extends PantallaGeneral {
 
         // Seeds the map only when no value is stored yet, so a map already stored, for example one
         // updated by NoticiasContexto, is kept and not overwritten.
-        if (AplicacionAries.getAplicacionAries().getAtributo("ATRIBUTO_VARIABLES_NOTICIAS") == null) {
+        if (AplicacionAries.getAplicacionAries().getAtributo(VisorNoticias.ATRIBUTO_VARIABLES_NOTICIAS) == null) {
             Map<String, String> atributos = new HashMap<String, String>();
             atributos.put("clave1", "valor1");
             atributos.put("clave2", "valor2");
             atributos.put("dir", "google");
             atributos.put("categoria", "pruebas");
-            AplicacionAries.getAplicacionAries().addAtributo("ATRIBUTO_VARIABLES_NOTICIAS", atributos);
+            AplicacionAries.getAplicacionAries().addAtributo(VisorNoticias.ATRIBUTO_VARIABLES_NOTICIAS, atributos);
         }
     }
 

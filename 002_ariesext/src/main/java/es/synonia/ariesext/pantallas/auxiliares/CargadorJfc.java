@@ -187,12 +187,12 @@ public class CargadorJfc extends Dialogo {
             String tipo = (String) ((ClaveValor) sfTipo.getSelectedItem()).getClave();
             grafico.setTipo(tipo);
         }
-        JFreeChart grafico1 = grafico.getGrafico();
+        JFreeChart chart = grafico.getGrafico();
         // A null chart leaves the current image unchanged.
-        if (grafico1 != null) {
+        if (chart != null) {
             // Renders a fixed 400 by 300 pixel image.
-            BufferedImage resultado = grafico1.createBufferedImage(400, 300);
-            iiImagen.setIcon(new AwtImageReference(resultado));
+            BufferedImage imagen = chart.createBufferedImage(400, 300);
+            iiImagen.setIcon(new AwtImageReference(imagen));
         }
     }
 

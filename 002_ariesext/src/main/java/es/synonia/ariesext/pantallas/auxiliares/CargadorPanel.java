@@ -17,13 +17,10 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * Cargador Panel
- *
+ * Screen that loads the panel chosen from the list into the panel viewer.
  */
 public class CargadorPanel extends Dialogo {
 
-    /**
-     * Screen that loads the panel chosen from the list into the panel viewer.
-     */
     private static Log log = LogFactory.getLog(CargadorPanel.class);
 
     private SelectField sfCodPanel;

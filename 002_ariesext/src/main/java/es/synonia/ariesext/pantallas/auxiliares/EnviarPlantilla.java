@@ -5,6 +5,7 @@ import es.synonia.aries.aplicacion.Dialogo;
 import es.synonia.aries.sistema.componente.ExcepcionValorIncorrecto;
 import es.synonia.aries.sistema.componente.ManejadorComponentes;
 import es.synonia.ariesext.Mensajero;
+import es.synonia.ariesext.componentes.elementos.VisorNoticias;
 import es.synonia.ariesext.datos.PlantillaCorreo;
 
 import java.util.Map;
@@ -47,7 +48,7 @@ public class EnviarPlantilla extends Dialogo<PlantillaCorreo> {
 
             // variables para la plantilla, si las hay
             Map<String, Object> atributos = null;
-            Object obj = AplicacionAries.getAplicacionAries().getAtributo("ATRIBUTO_VARIABLES_NOTICIAS");
+            Object obj = AplicacionAries.getAplicacionAries().getAtributo(VisorNoticias.ATRIBUTO_VARIABLES_NOTICIAS);
             // Anything that is not a Map, including null, is passed on as null atributos.
             if (obj instanceof Map) {
                 atributos = (Map<String, Object>) obj;

@@ -48,16 +48,16 @@ public class NoticiasContexto extends Dialogo {
         AplicacionAries apAries = AplicacionAries.getAplicacionAries();
         // If the map was never seeded, for example by Bienvenida, nothing is stored, but the
         // viewer is still refreshed.
-        if (apAries.getAtributo("ATRIBUTO_VARIABLES_NOTICIAS") != null) {
+        if (apAries.getAtributo(VisorNoticias.ATRIBUTO_VARIABLES_NOTICIAS) != null) {
             Map<String, Object> atributos = null;
-            Object obj = AplicacionAries.getAplicacionAries().getAtributo("ATRIBUTO_VARIABLES_NOTICIAS");
+            Object obj = AplicacionAries.getAplicacionAries().getAtributo(VisorNoticias.ATRIBUTO_VARIABLES_NOTICIAS);
             if (obj instanceof Map) {
                 atributos = (Map<String, Object>) obj;
                 // actualizar datos
                 atributos.put("idioma", tfIdioma.getText());
                 atributos.put("casa", tfCasa.getText());
 
-                apAries.addAtributo("ATRIBUTO_VARIABLES_NOTICIAS", atributos);
+                apAries.addAtributo(VisorNoticias.ATRIBUTO_VARIABLES_NOTICIAS, atributos);
             }
         }
 

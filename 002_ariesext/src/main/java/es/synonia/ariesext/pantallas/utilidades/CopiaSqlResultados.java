@@ -142,7 +142,7 @@ public class CopiaSqlResultados extends Lanzador {
 	// sustituye los resultados anteriores
 	c.removeAll();
 	c.add(t);
-	t.setBorder(new Border(new Extent(1), Color.BLACK, 1));
+	t.setBorder(new Border(new Extent(1), Color.BLACK, Border.STYLE_SOLID));
 	// crear el modelo de la tabla
 	int cols = prs.get(0).size();
 	// la primera fila de prs es la cabecera
