@@ -21,6 +21,7 @@ import nextapp.echo2.app.ApplicationInstance;
 import nextapp.echo2.app.Button;
 import nextapp.echo2.app.Component;
 import nextapp.echo2.app.Label;
+import nextapp.echo2.app.Table;
 import nextapp.echo2.app.text.TextComponent;
 
 /**
@@ -75,8 +76,8 @@ public class SesionPrueba {
 
 	/** Pulsa una fila de los resultados. */
 	public PantallaGeneral<?> abrir(PantallaGeneral<?> busqueda, int fila) {
-		tabla(busqueda).processInput("selection", new int[] { fila });
-		tabla(busqueda).processInput("action", null);
+		tabla(busqueda).processInput(Table.SELECTION_CHANGED_PROPERTY, new int[] { fila });
+		tabla(busqueda).processInput(Table.INPUT_ACTION, null);
 		return actual();
 	}
 

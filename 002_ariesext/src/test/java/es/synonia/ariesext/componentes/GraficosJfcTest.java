@@ -78,7 +78,7 @@ public class GraficosJfcTest {
 
 		// sectores: una sola serie, colores por categoría
 		g = new GraficoJfcBase();
-		g.setTipo("S");
+		g.setTipo(GraficoJfc.TIPO_SECTORES);
 		g.addCategoria("A", "0,255,0");
 		g.setValor(Integer.valueOf(3));
 		PiePlot tarta = (PiePlot) g.getGrafico().getPlot();
@@ -89,7 +89,7 @@ public class GraficosJfcTest {
 	@Test
 	public void velocimetroEnMediaEsfera() {
 		GraficoJfcBase g = new GraficoJfcBase();
-		g.setTipo("V");
+		g.setTipo(GraficoJfc.TIPO_VELOCIMETRO);
 		g.setColor3Fin(200.0);
 		g.setValor(Integer.valueOf(50));
 		JFreeChart chart = g.getGrafico();

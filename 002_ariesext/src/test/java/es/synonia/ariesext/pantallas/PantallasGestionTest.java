@@ -29,6 +29,7 @@ import java.util.TreeSet;
 
 import nextapp.echo2.app.Component;
 import nextapp.echo2.app.RadioButton;
+import nextapp.echo2.app.Table;
 import nextapp.echo2.app.TextField;
 import nextapp.echo2.app.WindowPane;
 import nextapp.echo2.app.text.TextComponent;
@@ -178,8 +179,8 @@ public class PantallasGestionTest {
 		((TextField) ventana.getComponent("noticia.categoria")).setText("ocio");
 		((OpcionMenu) ventana.getComponent("aceptar")).doAction();
 		Tabla tabla = (Tabla) ventana.getComponent("tabla");
-		tabla.processInput("selection", new int[] { 0 });
-		tabla.processInput("action", null);
+		tabla.processInput(Table.SELECTION_CHANGED_PROPERTY, new int[] { 0 });
+		tabla.processInput(Table.INPUT_ACTION, null);
 		assertEquals("ocio", campo.getText());
 		assertNull(ventana.getParent());
 	}

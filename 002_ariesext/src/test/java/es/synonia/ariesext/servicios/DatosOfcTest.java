@@ -109,7 +109,7 @@ public class DatosOfcTest {
 		Map<String, Object> r = new HashMap<String, Object>();
 		r.put("getWriter", new PrintWriter(salida));
 		r.put("sendError", (java.util.function.Function<Object[], Object>) a -> estado = (Integer) a[0]);
-		estado = 200;
+		estado = HttpServletResponse.SC_OK;
 		HttpServletRequest request = falso(HttpServletRequest.class, q);
 		HttpServletResponse response = falso(HttpServletResponse.class, r);
 		if (url.startsWith("ofcIndicador?")) {
@@ -124,7 +124,7 @@ public class DatosOfcTest {
 			WebRenderServlet.getServiceRegistry().get(parametros.get("serviceId")).service(
 					c.newInstance(servlet, request, response));
 		}
-		assertEquals(url, 200, estado);
+		assertEquals(url, HttpServletResponse.SC_OK, estado);
 		return salida.toString();
 	}
 
